@@ -1,0 +1,310 @@
+package com.calridex.cultivatemasses.main.mine.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.calridex.cultivatemasses.R;
+import com.calridex.cultivatemasses.application.MyApplication;
+import com.calridex.cultivatemasses.application.UserInfo;
+import com.calridex.cultivatemasses.base.BaseActivity;
+import com.calridex.cultivatemasses.base.TitleStyle;
+import com.calridex.cultivatemasses.common.Http.HttpClient;
+import com.calridex.cultivatemasses.common.Http.NetConfig;
+import com.calridex.cultivatemasses.common.Http.OkHttpClientManager;
+import com.calridex.cultivatemasses.common.Http.ResponseParser;
+import com.calridex.cultivatemasses.common.handler.MyHandler;
+import com.calridex.cultivatemasses.common.utils.GlideCircleTransform;
+import com.calridex.cultivatemasses.common.utils.MyLog;
+import com.calridex.cultivatemasses.common.utils.Utils;
+import com.calridex.cultivatemasses.common.utils.camera.FileUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 修改头像
+ */
+public class ChangePhotoActivity extends BaseActivity {
+    private UserInfo userInfo;
+
+    private ImageView photoRIV;  // 图片
+    private Button takeBtn;// 拍摄、重新拍摄
+    private Button updateBtn;// 保存,上传头像
+
+    private MyApplication application;
+
+    private OkHttpClientManager okManager = new OkHttpClientManager();
+    private Dialog dialog;
+    private String path = "";  // 图片存储路径
+    private String type = ""; // 判断是头像，还是人脸
+    private String photoUrl = "";  // 上传头像返回URL
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_photo);
+        application = MyApplication.getsInstance();
+        application.addActivity(this);
+
+        if (getIntent().hasExtra("type")) {
+            type = getIntent().getStringExtra("type");
+        }
+        userInfo = new UserInfo(mContext);
+        initView();
+
+        Intent intent = new Intent(this,ChangePhotoExampleActivity.class);
+        intent.putExtra("username",userInfo.getUserName());
+        startActivityForResult(intent,101);
+    }
+
+    /**
+     * 控件初始化
+     */
+    private void initView() {
+        initTitle(TitleStyle.LEFT, "修改头像");
+
+        photoRIV = (ImageView) findViewById(R.id.riv_photo);
+        takeBtn = (Button) findViewById(R.id.btn_take);
+        updateBtn = (Button) findViewById(R.id.btn_update);
+
+        if (!"null".equals(userInfo.getUserPhoto()) && userInfo.getUserPhoto() != null && !TextUtils.isEmpty(userInfo.getUserPhoto())) {
+            Glide.with(this)
+                    .load(userInfo.getUserPhoto().replace("pic","200x200"))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new GlideCircleTransform(this))
+                    .into(photoRIV);
+        } else {
+            Glide.with(this)
+                    .load(R.mipmap.ic_default_photo)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new GlideCircleTransform(this))
+                    .into(photoRIV);
+        }
+
+        titleLeftLayout.setOnClickListener(this);
+        takeBtn.setOnClickListener(this);
+        updateBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.btn_take:
+                Intent intent = new Intent(this, TakePhotoActivity.class);
+                startActivityForResult(intent, 202);
+                break;
+            case R.id.btn_update:
+                if (!TextUtils.isEmpty(path)) {
+                    dialog = Utils.createLoadingDialog(this, "正在上传...");
+                    dialog.show();
+                    uploadPhoto();
+                } else {
+                    if (!"null".equals(userInfo.getUserPhoto()) && userInfo.getUserPhoto() != null && !TextUtils.isEmpty(userInfo.getUserPhoto())) {
+                        Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
+                        finish();
+                    } else {
+                        Toast.makeText(mContext, "请先拍摄头像", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.v("luo", "onActivityResult");
+        if (resultCode == RESULT_OK) {
+
+            if (requestCode == 202) {
+
+                Glide.get(mContext).clearMemory();
+
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Glide.get(mContext).clearDiskCache();
+                    }
+                }).start();
+
+
+                path = data.getStringExtra("path");
+                MyLog.d("图片路径", path);
+                if (!TextUtils.isEmpty(path)) {
+                    Glide.with(this)
+                            .load(path)
+                            .skipMemoryCache(true)
+                            .transform(new GlideCircleTransform(this))
+                            .into(photoRIV);
+                    takeBtn.setText("重新拍照");
+                } else {
+                    Toast.makeText(mContext,"照片获取失败，请重新拍照",Toast.LENGTH_SHORT).show();
+                }
+            }
+        } else if (resultCode == 101){
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    private void uploadPhoto() {
+        String url = "http://203.0.113.10:8097/api/Doc/Upload/UserPost/" + userInfo.getUserCode() + "/0";
+        MyLog.d("上传路径 == ", url);
+
+        File file = new File(path);
+        MyLog.d("照片路径 == ", FileUtil.jpegName);
+        MyLog.d("照片名称 == ", file.getName());
+
+        //创建OkHttpClient对象
+        OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)//设置连接超时时间
+                .readTimeout(20, TimeUnit.SECONDS)//设置读取超时时间
+                .build();
+
+        //创建RequestBody
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+        //创建RequestBody
+        RequestBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addPart(Headers.of("Content-Disposition", "form-data; name=\"mFile\"; filename =\"" + file.getName() + "\""), fileBody)
+                .build();
+
+        //创建Request
+        Request request = new Request.Builder().url(url).post(requestBody).build();
+
+        //执行Request
+        Call call = mOkHttpClient.newCall(request);
+
+        call.enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+                dialog.cancel();
+                mHandler.sendEmptyMessage(1);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                dialog.cancel();
+                String htmlStr = response.body().string();
+                MyLog.d("upload photo response ==== ", htmlStr);
+
+                try {
+                    JSONObject resultJson = new JSONObject(htmlStr);
+
+                    Boolean status = resultJson.getBoolean("Status");
+                    String message = resultJson.getString("Message");
+
+                    String url = resultJson.getString("URL");
+
+                    if (status) {
+                        photoUrl = url;
+                        changePhoto();
+                    } else {
+                        Message msg = new Message();
+                        msg.what = 0;
+                        msg.obj = message;
+                        mHandler.sendMessage(msg);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    // 提交头像地址
+    private void changePhoto() {
+        HashMap paramMap = new HashMap<>();
+        paramMap.put("UserCode", userInfo.getUserCode());
+        paramMap.put("UserPhoto", photoUrl);
+
+        String jsonParam = Utils.hashMapToJson(paramMap);
+        MyLog.d("参数 ==", jsonParam);
+
+        new HttpClient(mContext, photoHandler, NetConfig.RequestType.CHANGE_PHOTO, jsonParam, true).getRequestToArrayNew();
+    }
+
+    private Handler photoHandler = new MyHandler(this) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg == null || "".equals(msg.obj)) {
+                return;
+            }
+
+            ResponseParser parser = null;
+            try {
+                parser = (ResponseParser) msg.obj;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            switch (msg.what) {
+                case 0:
+                    MyLog.d("type====",type);
+                    userInfo.setUserPhoto(photoUrl);
+                    if (type.equals("face")){
+                        //需要返回activity
+                        setResult(RESULT_OK,new Intent());
+                    }
+                    finish();
+                    break;
+
+                case -1:
+                    Toast.makeText(mContext,parser.getMsg(),Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    };
+
+    Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                // 消息  "" + msg.obj
+                case 0:
+                    Toast.makeText(ChangePhotoActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
+                    break;
+                // 网络异常
+                case 1:
+                    Toast.makeText(ChangePhotoActivity.this, "当前网络状态不佳，请切换到更好的网络环境下重试！", Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    };
+
+}

@@ -1,0 +1,170 @@
+package com.calridex.cultivatemasses.main.statistics.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calridex.cultivatemasses.R;
+import com.calridex.cultivatemasses.application.FragmentAction;
+import com.calridex.cultivatemasses.application.MyApplication;
+import com.calridex.cultivatemasses.base.TitleStyle;
+import com.calridex.cultivatemasses.base.ViewPagerActivity;
+import com.calridex.cultivatemasses.common.interfaces.IDialogClickListener;
+import com.calridex.cultivatemasses.common.interfaces.IFragmentClickListener;
+import com.calridex.cultivatemasses.common.ui.dialog.SearchDialog;
+import com.calridex.cultivatemasses.main.statistics.fragment.ExamPassFragment;
+import com.calridex.cultivatemasses.main.statistics.model.CompanyDataResult;
+import com.calridex.cultivatemasses.main.statistics.model.CompanyResult;
+
+/**
+ * Exam statistics for students who passed: page 0 lists those who passed on the first attempt,
+ * page 1 those who passed on the second or a later attempt.
+ */
+public class ExamPassStatisticsActivity extends ViewPagerActivity implements IFragmentClickListener,
+        IDialogClickListener{
+
+	/**
+	 * These defaults are overwritten in onCreate by the intent extras, which are null for any
+	 * extra the caller leaves out.
+	 */
+	private String flag = "";//标记是从哪个页面进入该页面
+	private String period = "";//期别
+	private String examId = "";
+	private String FCompanyName = "";//公司名称
+	private CompanyResult company = new CompanyResult();//公司信息
+	private CompanyDataResult companyData = new CompanyDataResult();//考试完成、考试通过、考试未完成等数量
+	
+	private MyApplication application;
+
+	private TextView totalTV;
+	private TextView periodTV;//期别
+	private TextView companyNameTV;//公司名称
+	private TextView scaleTV;//通过率
+	private ImageView searchIV;//搜索
+	
+	//一次考试通过
+	private ExamPassFragment onePassFragment;
+	//二次以上考试通过
+    private ExamPassFragment twoPassFragment;
+	
+	/* (non-Javadoc)
+	 * @see com.calridex.cultivatemasses.base.ViewPagerActivity#onCreate(android.os.Bundle)
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_exam_pass_statistics);
+		application = MyApplication.getsInstance();
+		application.addActivity(this);
+		// The caller must pass flag and companyCode, which are dereferenced below, and
+		// companyData, which is read whenever a page's figures are shown.
+		flag = getIntent().getStringExtra("flag");
+		period = getIntent().getStringExtra("period");
+		examId = getIntent().getStringExtra("examId");
+		FCompanyName = getIntent().getStringExtra("FName");
+		// These fields must be set before initFragment runs, since it hands period, company and
+		// examId to both fragments.
+		company = (CompanyResult)getIntent().getSerializableExtra("companyCode");
+		companyData = (CompanyDataResult)getIntent().getSerializableExtra("companyData");
+
+		initTitle(TitleStyle.LEFT,"统计分析");
+		titleLeftLayout.setOnClickListener(this);
+		
+		totalTV = (TextView) findViewById(R.id.tv_total);
+		periodTV = (TextView) findViewById(R.id.tv_periods);
+		companyNameTV = (TextView) findViewById(R.id.tv_company_name);
+		scaleTV = (TextView) findViewById(R.id.tv_scale);
+		searchIV = (ImageView) findViewById(R.id.iv_search);
+		searchIV.setOnClickListener(this);
+		
+		// layoutWidth holds the full display width in pixels; both values are set before
+		// init(true,true).
+		dx = 30;
+		layoutWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
+		init(true,true);
+		
+		// A flag of "two" opens on the second page. totalTV, scaleTV and companyData must already
+		// be set because doWhenCheckedChange writes both.
+		if(flag.equals("two")){//二次以上考试通过
+			doWhenCheckedChange(1);
+		}
+		periodTV.setText(period);
+		// Shows FName followed by the company name in brackets, e.g. "A" and "B" give "A(B)".
+		companyNameTV.setText(FCompanyName + "(" + company.getCompanyName() + ")");
+	}
+	
+	@Override
+	protected void initFragment() {
+		onePassFragment = new ExamPassFragment();//考试通过(一次)的
+        twoPassFragment = new ExamPassFragment();//考试通过(二次以上)的
+		
+		onePassFragment.setFlag("one");
+        twoPassFragment.setFlag("two");
+		
+		onePassFragment.setData(period, company, examId);
+        twoPassFragment.setData(period, company, examId);
+		
+		// Position in list is the page index: 0 is first-attempt passes, 1 is later passes.
+		// doWhenCheckedChange and onDialogClick depend on this order.
+		list.add(onePassFragment);
+        list.add(twoPassFragment);
+		
+		super.initFragment();
+	}
+	
+	@Override
+	protected void doWhenCheckedChange(int page) {
+		super.doWhenCheckedChange(page);
+		// The count and the pass rate are switched together so they always describe the same page;
+		// other page values change neither.
+		switch (page) {
+            case 0://一次考试合格
+                totalTV.setText(companyData.getYchgrs());
+                scaleTV.setText(companyData.getYchglPercent());
+                break;
+            case 1://二次考试合格
+                totalTV.setText(companyData.getLchgrs());
+                scaleTV.setText(companyData.getLchglPercent());
+                break;
+            default:
+                break;
+        }
+	}
+
+	@Override
+	public void onFragmentClick(FragmentAction action, Object data) {
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		// Other clicks, including titleLeftLayout, are handled only by super.onClick.
+		switch (v.getId()) {
+			case R.id.iv_search://搜索
+				SearchDialog searchDialog = new SearchDialog(this);
+				searchDialog.show();
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public void onDialogClick(Object obj) {
+		// Only the fragment on the current page gets the search text; the other keeps its earlier
+		// results. obj must be a String or the cast throws.
+		switch (currIndex) {
+		    case 0://一次考试合格
+		    	onePassFragment.refreshData((String) obj);
+		        break;
+            case 1://二次以上考试合格
+            	twoPassFragment.refreshData((String) obj);
+                break;
+            default:
+                break;
+		}
+	}
+}

@@ -1,0 +1,162 @@
+package com.calridex.cultivatemasses.main.statistics.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calridex.cultivatemasses.R;
+import com.calridex.cultivatemasses.application.FragmentAction;
+import com.calridex.cultivatemasses.application.MyApplication;
+import com.calridex.cultivatemasses.base.TitleStyle;
+import com.calridex.cultivatemasses.base.ViewPagerActivity;
+import com.calridex.cultivatemasses.common.interfaces.IDialogClickListener;
+import com.calridex.cultivatemasses.common.interfaces.IFragmentClickListener;
+import com.calridex.cultivatemasses.common.ui.dialog.SearchDialog;
+import com.calridex.cultivatemasses.main.statistics.fragment.ExamFragment;
+import com.calridex.cultivatemasses.main.statistics.model.CompanyDataResult;
+import com.calridex.cultivatemasses.main.statistics.model.CompanyResult;
+
+/**
+ * 考试统计,已考试和未考试的学员
+ * @tag ExamStatisticsNewActivity
+ */
+public class ExamStatisticsNewActivity extends ViewPagerActivity implements IFragmentClickListener,
+		IDialogClickListener{
+
+	/**
+	 * These defaults are overwritten in onCreate by the intent extras, which are null for any
+	 * extra the caller leaves out.
+	 */
+	private String flag = "";//标记是从哪个页面进入该页面
+	private String period = "";//期别
+	private String examId = "";
+	private String FCompanyName = "";//公司名称
+	private CompanyResult company = new CompanyResult();//公司信息
+	private CompanyDataResult companyData = new CompanyDataResult();//考试未完成，完成等数量
+	
+	private MyApplication application;
+
+	private TextView totalTV;
+	private TextView periodTV;//期别
+	private TextView companyNameTV;//公司名称
+	private ImageView searchIV;//搜索
+	
+	//所有已考试的学员listview
+	private ExamFragment examFragment;
+	//所有未完成考试的学员listview
+	private ExamFragment noExamFragment;
+	 
+	
+	/* (non-Javadoc)
+	 * @see com.calridex.cultivatemasses.base.ViewPagerActivity#onCreate(android.os.Bundle)
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_exam_statistics_new);
+		application = MyApplication.getsInstance();
+		application.addActivity(this);
+		// The caller must pass flag and companyCode, which are dereferenced below, and
+		// companyData, which is read whenever a page's total is shown.
+		flag = getIntent().getStringExtra("flag");
+		period = getIntent().getStringExtra("period");
+		examId = getIntent().getStringExtra("examId");
+		FCompanyName = getIntent().getStringExtra("FName");
+		// These fields must be set before initFragment runs, since it hands period, company and
+		// examId to both fragments.
+		company = (CompanyResult)getIntent().getSerializableExtra("companyCode");
+		companyData = (CompanyDataResult)getIntent().getSerializableExtra("companyData");
+
+		initTitle(TitleStyle.LEFT,"统计分析");
+		titleLeftLayout.setOnClickListener(this);
+		
+		totalTV = (TextView) findViewById(R.id.tv_total);
+		periodTV = (TextView) findViewById(R.id.tv_periods);
+		companyNameTV = (TextView) findViewById(R.id.tv_company_name);
+		searchIV = (ImageView) findViewById(R.id.iv_search);
+		searchIV.setOnClickListener(this);
+		
+		// layoutWidth holds the full display width in pixels; both values are set before
+		// init(true,true).
+		dx = 30;
+		layoutWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
+		init(true,true);
+		
+		// A flag of "noExam" opens on the second page. totalTV and companyData must already be set
+		// because doWhenCheckedChange writes the total.
+		if(flag.equals("noExam")){//所有未完成考试的学员
+			doWhenCheckedChange(1);
+		}
+		periodTV.setText(period);
+		// Shows FName followed by the company name in brackets, e.g. "A" and "B" give "A(B)".
+		companyNameTV.setText(FCompanyName + "(" + company.getCompanyName() + ")");
+	}
+	
+	@Override
+	protected void initFragment() {
+		examFragment = new ExamFragment();//已考试的
+		noExamFragment = new ExamFragment();//未考试的
+		
+		examFragment.setFlag("exam");
+		noExamFragment.setFlag("noExam");
+		
+		examFragment.setData(period, company, examId);
+		noExamFragment.setData(period, company, examId);
+		
+		// Position in list is the page index: 0 is students who sat the exam, 1 those who did not.
+		// doWhenCheckedChange and onDialogClick depend on this order.
+		list.add(examFragment);
+		list.add(noExamFragment);
+		
+		super.initFragment();
+	}
+	
+	@Override
+	protected void doWhenCheckedChange(int page) {
+		super.doWhenCheckedChange(page);
+		// Any page other than 0 shows the count of students who have not sat the exam.
+		if(page == 0){//已考试总人数
+			totalTV.setText(companyData.getSkrs());
+		}else{//未考试总人数
+			totalTV.setText(companyData.getWkrs());
+		}
+	}
+
+	@Override
+	public void onFragmentClick(FragmentAction action, Object data) {
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		// Other clicks, including titleLeftLayout, are handled only by super.onClick.
+		switch (v.getId()) {
+			case R.id.iv_search://搜索
+				SearchDialog searchDialog = new SearchDialog(this);
+				searchDialog.show();
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public void onDialogClick(Object obj) {
+		// Only the fragment on the current page gets the search text; the other keeps its earlier
+		// results. obj must be a String or the cast throws.
+		switch (currIndex) {
+			case 0://所有考试的学员
+				examFragment.refreshData((String) obj);
+				break;
+			case 1://考试所有未完成考试的学员
+				noExamFragment.refreshData((String) obj);
+				break;
+			default:
+				break;
+		}
+		
+	}
+}

@@ -1,0 +1,49 @@
+package com.calridex.cultivatemasses.profession.main.mine.activity;
+
+import android.os.Bundle;
+
+import com.calridex.cultivatemasses.R;
+import com.calridex.cultivatemasses.application.FragmentAction;
+import com.calridex.cultivatemasses.application.MyApplication;
+import com.calridex.cultivatemasses.base.TitleStyle;
+import com.calridex.cultivatemasses.base.ViewPagerActivity;
+import com.calridex.cultivatemasses.common.interfaces.IFragmentClickListener;
+import com.calridex.cultivatemasses.profession.main.mine.fragment.StudyHelpFragment;
+
+public class HelpCenterActivity extends ViewPagerActivity implements IFragmentClickListener {
+
+    private StudyHelpFragment studyHelpFragment;
+    private MyApplication application;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_help_center);
+
+        application = MyApplication.getsInstance();
+        application.addActivity(HelpCenterActivity.this);
+
+        initView();
+    }
+
+    private void initView(){
+        initTitle(TitleStyle.LEFT, "帮助中心");
+        init(true, true);
+        titleLeftLayout.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initFragment() {
+        studyHelpFragment = new StudyHelpFragment();
+        list.add(studyHelpFragment);
+
+        super.initFragment();
+    }
+
+    @Override
+    public void onFragmentClick(FragmentAction action, Object obj) {
+
+    }
+
+
+}

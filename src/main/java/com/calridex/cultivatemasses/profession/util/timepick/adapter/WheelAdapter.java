@@ -1,0 +1,14 @@
+package com.calridex.cultivatemasses.profession.util.timepick.adapter;
+
+/**
+ * Supplies wheel items by position; indexOf maps an item back to its position.
+ */
+public interface WheelAdapter<T> {
+
+    T getItem (int index);
+
+    int getItemsCount();
+
+    int indexOf(T o);
+
+}
