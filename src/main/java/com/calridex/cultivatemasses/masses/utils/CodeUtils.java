@@ -1,0 +1,24 @@
+package com.calridex.cultivatemasses.masses.utils;
+
+/**
+ * 身份证号校验
+ */
+public class CodeUtils {
+
+    private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String CHECKS = "10X98765432";
+
+    /**
+     * 18 位身份证号：前 17 位数字，最后一位为校验码（数字或 X）
+     */
+    public static boolean personIdValidation(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * WEIGHTS[i];
+        }
+        return Character.toUpperCase(id.charAt(17)) == CHECKS.charAt(sum % 11);
+    }
+}

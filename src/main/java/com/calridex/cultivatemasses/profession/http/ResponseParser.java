@@ -1,0 +1,54 @@
+package com.calridex.cultivatemasses.profession.http;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 服务器返回：{"code": true|false, "Message": "...", "ResultJson": ...}
+ */
+public class ResponseParser {
+
+    /**
+     * 最近一次返回的 ResultJson（文本）
+     */
+    private static String lastResultJson = "";
+
+    private final JSONObject json;
+    private final boolean code;
+    private final String msg;
+
+    public ResponseParser(String body) throws JSONException {
+        json = new JSONObject(body);
+        code = json.optBoolean("code");
+        msg = json.optString("Message");
+        lastResultJson = getJsonString("ResultJson");
+    }
+
+    public boolean getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    /**
+     * 字段的文本；对象和数组是 JSON 文本，没有时为 ""
+     */
+    public String getJsonString(String key) {
+        return json.isNull(key) ? "" : json.optString(key);
+    }
+
+    public static JSONObject getResultJson(ResponseParser parser) throws JSONException {
+        return new JSONObject(parser.getJsonString("ResultJson"));
+    }
+
+    public static JSONArray getResultJsonArray(ResponseParser parser) throws JSONException {
+        return new JSONArray(parser.getJsonString("ResultJson"));
+    }
+
+    public static String getResultJson() {
+        return lastResultJson;
+    }
+}
