@@ -1,0 +1,26 @@
+// Stand-in for the AChartEngine library: the view that shows a chart.
+package org.achartengine;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import org.achartengine.chart.BarChart;
+
+public class GraphicalView extends View {
+
+    private final BarChart chart;
+    private final Paint paint = new Paint();
+
+    public GraphicalView(Context context, BarChart chart) {
+        super(context);
+        this.chart = chart;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        chart.draw(canvas, getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingLeft() - getPaddingRight(),
+                getHeight() - getPaddingTop() - getPaddingBottom(), paint);
+    }
+}
