@@ -1,0 +1,8 @@
+// Stand-in backend: endpoints of the area "prof-home".
+package stubserver;
+
+final class ProfHomeApi {
+
+    static void register(Api api) {
+    }
+}
