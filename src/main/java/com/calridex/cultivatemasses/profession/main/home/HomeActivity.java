@@ -17,7 +17,7 @@ import com.calridex.cultivatemasses.common.handler.MyHandler;
 import com.calridex.cultivatemasses.common.interfaces.IFaceDialogClickListener;
 import com.calridex.cultivatemasses.common.interfaces.IInfoDialogClickListener;
 import com.calridex.cultivatemasses.common.tasks.TaskDownLoadApk;
-import com.calridex.cultivatemasses.common.ui.dialog.UpdateDialog;
+import com.calridex.cultivatemasses.profession.common.dialog.UpdateDialog;
 import com.calridex.cultivatemasses.common.utils.MyLog;
 import com.calridex.cultivatemasses.common.utils.Utils;
 import com.calridex.cultivatemasses.masses.service.UpdateIntentService;

@@ -1,0 +1,23 @@
+package com.calridex.cultivatemasses.common.ui;
+
+/**
+ * A drawn chart point, in view pixels.
+ */
+public class Point {
+
+    private final float x;
+    private final float y;
+
+    public Point(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
