@@ -1,0 +1,55 @@
+package com.calridex.cultivatemasses;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.calridex.cultivatemasses.profession.application.PUserInfo;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+/**
+ * Starts the server stand-in in-process (once, on a free port), points the app's server_url
+ * setting at it and reloads its seed before each test. Use: {@code @Rule public ServerRule server = new ServerRule();}
+ */
+public class ServerRule extends ExternalResource {
+
+    private static StubServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        if (server == null) {
+            server = StubServer.start(0, StubServer.defaultSeed());
+        }
+        server.store.reset();
+        PUserInfo.mPUserInfo = null;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("server_url", server.url()).commit();
+    }
+
+    public Store store() {
+        return server.store;
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on it); fails after 10 s. */
+    public void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
