@@ -18,8 +18,8 @@ public class BarChart {
         DEFAULT
     }
 
-    private final XYMultipleSeriesDataset dataset;
-    private final XYMultipleSeriesRenderer renderer;
+    protected final XYMultipleSeriesDataset dataset;
+    protected final XYMultipleSeriesRenderer renderer;
 
     public BarChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, Type type) {
         this.dataset = dataset;
@@ -82,13 +82,25 @@ public class BarChart {
             }
         }
 
-        // bars
+        canvas.save();
+        canvas.clipRect(left, y, right, bottom);
+        drawSeries(canvas, paint, left, bottom, minX, minY, maxY, xScale, yScale, textSize);
+        canvas.restore();
+
+        if (renderer.isShowAxes()) {
+            paint.setColor(renderer.getAxesColor());
+            canvas.drawLine(left, top, left, bottom, paint);
+            canvas.drawLine(left, bottom, right, bottom, paint);
+        }
+    }
+
+    /** Draws the series inside the plot area (clipped to it): here as bars. */
+    protected void drawSeries(Canvas canvas, Paint paint, float left, float bottom, double minX, double minY,
+                              double maxY, float xScale, float yScale, float textSize) {
         int seriesCount = Math.min(dataset.getSeriesCount(), renderer.getSeriesRendererCount());
         float slot = xScale / (1 + renderer.getBarSpacing());
         float barWidth = seriesCount == 0 ? 0 : slot / seriesCount;
         float base = bottom - (float) ((Math.max(minY, Math.min(0, maxY)) - minY) * yScale);
-        canvas.save();
-        canvas.clipRect(left, y, right, bottom);
         for (int s = 0; s < seriesCount; s++) {
             XYSeries series = dataset.getSeriesAt(s);
             SimpleSeriesRenderer seriesRenderer = renderer.getSeriesRendererAt(s);
@@ -107,13 +119,6 @@ public class BarChart {
                     paint.setTextSize(textSize);
                 }
             }
-        }
-        canvas.restore();
-
-        if (renderer.isShowAxes()) {
-            paint.setColor(renderer.getAxesColor());
-            canvas.drawLine(left, top, left, bottom, paint);
-            canvas.drawLine(left, bottom, right, bottom, paint);
         }
     }
 
@@ -154,7 +159,7 @@ public class BarChart {
         return new double[]{minX - 0.5, maxX + 0.5, minY, maxY > minY ? maxY : minY + 1};
     }
 
-    private static String format(double value) {
+    protected static String format(double value) {
         return value == Math.rint(value) && Math.abs(value) < 1e15 ? String.valueOf((long) value)
                 : String.valueOf(Math.round(value * 100) / 100.0);
     }

@@ -31,6 +31,7 @@ public class XYMultipleSeriesRenderer {
     private int marginsColor = Color.TRANSPARENT;
     private double[] range;
     private int barSpacing;
+    private String yTitle = "";
 
     public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
         renderers.add(renderer);
@@ -162,6 +163,14 @@ public class XYMultipleSeriesRenderer {
     }
 
     /** The gap between bars, in bar widths. */
+    public void setYTitle(String title) {
+        yTitle = title;
+    }
+
+    public String getYTitle() {
+        return yTitle;
+    }
+
     public void setBarSpacing(int spacing) {
         barSpacing = spacing;
     }

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
-import org.achartengine.chart.PointStyle;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
@@ -46,7 +45,6 @@ public class AChartEngineUtil {
             dataset.addSeries(series);
             XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
             seriesRenderer.setColor(i < colors.length ? colors[i] : Color.GRAY);
-            seriesRenderer.setPointStyle(PointStyle.CIRCLE);
             renderer.addSeriesRenderer(seriesRenderer);
         }
         renderer.setXLabels(0);
