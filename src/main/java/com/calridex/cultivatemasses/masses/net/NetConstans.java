@@ -34,5 +34,8 @@ public class NetConstans {
         public static final String statistical_list_url = HOST + "api/App/Statistics/get_statisticalList" + KEY;
         public static final String every_studynums_url = HOST + "api/Training/TrainStatistics/get_everyStudyNums" + KEY;
         public static final String lesson_user_detail_list_url = HOST + "api/Training/TrainStatistics/get_lesson_userDetail_list" + KEY;
+        public static final String every_study_detail_url = HOST + "api/Training/TrainStatistics/get_everyStudy_userDetail_list" + KEY;
+        public static final String statistics_company_list_url = HOST + "api/Training/TrainStatistics/get_compInfoListByFCode" + KEY;
+        public static final String statistics_analy_list_url = HOST + "api/Training/TrainStatistics/get_statisticsAnalyList" + KEY;
     }
 }
