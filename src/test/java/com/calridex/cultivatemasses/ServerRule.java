@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.calridex.cultivatemasses.application.MyApplication;
 import com.calridex.cultivatemasses.profession.application.PUserInfo;
 
 import org.junit.rules.ExternalResource;
@@ -29,7 +30,12 @@ public class ServerRule extends ExternalResource {
             server = StubServer.start(0, StubServer.defaultSeed());
         }
         server.store.reset();
+        // app-wide statics that outlive one test's Application
         PUserInfo.mPUserInfo = null;
+        MyApplication.setIsZiti("");
+        MyApplication.setIsJifenShop("");
+        MyApplication.setPostage("");
+        MyApplication.setWeiPayGotoActivity("");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("server_url", server.url()).commit();
     }
