@@ -26,11 +26,11 @@ import com.calridex.cultivatemasses.common.interfaces.CameraInterface;
 import com.calridex.cultivatemasses.common.interfaces.IFaceDialogClickListener;
 import com.calridex.cultivatemasses.common.ui.CameraSurfaceView;
 import com.calridex.cultivatemasses.common.ui.MaskView;
-import com.calridex.cultivatemasses.common.ui.dialog.FaceDialog;
 import com.calridex.cultivatemasses.common.utils.MyLog;
 import com.calridex.cultivatemasses.common.utils.camera.DisplayUtil;
 import com.calridex.cultivatemasses.common.utils.camera.FileUtil;
 import com.calridex.cultivatemasses.main.mine.activity.ChangePhotoActivity;
+import com.calridex.cultivatemasses.profession.common.dialog.FaceDialog;
 import com.calridex.cultivatemasses.profession.entity.CrousEntity;
 
 import java.io.File;
