@@ -1,8 +1,34 @@
-// Stand-in backend: endpoints of the area "prof-statistics".
+// Stand-in backend: endpoints of the area "prof-statistics": one person's statistics.
 package stubserver;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 final class ProfStatisticsApi {
 
     static void register(Api api) {
+        // Courses studied and exams taken between StartTime and EndTime (days, inclusive), and the
+        // person's collects and likes (collects rows with IsCollect / IsVote "1").
+        api.post("/api/Training/EducationTranin/get_user_statistics", call -> {
+            String user = call.str("UserCode");
+            String from = call.str("StartTime");
+            String to = call.str("EndTime") + "\uffff";
+            Set<String> courses = new LinkedHashSet<>();
+            for (JSONObject r : call.store.find("studyRecords", "UserCode", user)) {
+                if (r.getString("StudyDate").compareTo(from) >= 0 && r.getString("StudyDate").compareTo(to) <= 0) {
+                    courses.add(r.getString("CourseID"));
+                }
+            }
+            int exams = call.store.where("examRecords", r -> user.equals(r.getString("UserCode"))
+                    && r.getString("ExamTime").compareTo(from) >= 0 && r.getString("ExamTime").compareTo(to) <= 0).size();
+            JSONObject out = new JSONObject(true);
+            out.put("course_num", String.valueOf(courses.size()));
+            out.put("totalNum", String.valueOf(exams));
+            out.put("Collects", String.valueOf(call.store.find("collects", "UserCode", user, "IsCollect", "1").size()));
+            out.put("Votes", String.valueOf(call.store.find("collects", "UserCode", user, "IsVote", "1").size()));
+            return Api.Reply.ok(out);
+        });
     }
 }

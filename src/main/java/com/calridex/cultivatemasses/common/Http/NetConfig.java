@@ -95,7 +95,7 @@ public class NetConfig {
         public static final String GET_ORDER = HOST + "api/Order/QueryOrder/getGoodsOrderList" + KEY;
         public static final String GET_POSTAGE = HOST + "api/Order/Postage/get_postage" + KEY;
         public static final String GET_QUESTION_LIST = HOST + "api/User/Help/get_feedbackList" + KEY;
-        public static final String GET_STATISTICS_LIST = HOST + "api/Training/TrainStatistics/get_statisticsAnalyList" + KEY;
+        public static final String GET_STATISTICS_LIST = HOST + "api/Training/TrainStatistics/get_statisticsAnalyDataList" + KEY;
         public static final String GET_STUDY_OR_EXAM = HOST + "api/Training/TrainStatistics/get_lesson_userDetail_list" + KEY;
         public static final String GOODS_ADD_COMMENT = HOST + "api/Goods/Comment/add_goodsComment" + KEY;
         public static final String GOODS_GET_COMMENT_LIST = HOST + "api/Goods/Comment/get_goodsCommentList" + KEY;

@@ -241,8 +241,7 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
         post(NetConstans.URL_CONFIG.statistics_analy_list_url, data, new Result() {
             @Override
             public void onResult(Object resultJson) {
-                List<CompanyDataResult> dataList = JSON.parseArray(
-                        ((JSONObject) resultJson).getJSONArray("data").toJSONString(), CompanyDataResult.class);
+                List<CompanyDataResult> dataList = JSON.parseArray(resultJson.toString(), CompanyDataResult.class);
                 if (!dataList.isEmpty()) {
                     showCompanyData(dataList);
                 }
