@@ -411,7 +411,7 @@ public class HomeManagerFragment extends HomeFragment {
                     ColumnResult mColumnResult=new ColumnResult();
                     mColumnResult.setID("safe"+data.getID());
                     mColumnResult.setVideoUrl(data.getAttachUrl());
-                    intent.putExtra("data", data);
+                    intent.putExtra("data", mColumnResult);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getContext(), WebActivity.class);

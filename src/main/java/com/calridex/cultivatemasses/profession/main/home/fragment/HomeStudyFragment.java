@@ -341,7 +341,7 @@ public class HomeStudyFragment extends HomeFragment {
                     ColumnResult mColumnResult = new ColumnResult();
                     mColumnResult.setID("safe" + data.getID());
                     mColumnResult.setVideoUrl(data.getAttachUrl());
-                    intent.putExtra("data", data);
+                    intent.putExtra("data", mColumnResult);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getContext(), WebActivity.class);

@@ -205,7 +205,7 @@ public class SafetyFragment extends PullToRefreshFragment {
                             mColumnResult.setID("safe" + data.getID());
                             mColumnResult.setVideoUrl(data.getAttachUrl());
 
-                            intent.putExtra("data", data);
+                            intent.putExtra("data", mColumnResult);
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(getContext(), WebActivity.class);
