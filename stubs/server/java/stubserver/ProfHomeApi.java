@@ -9,13 +9,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
  * The professional variant's home: companies below a company, the user's role, the current lesson's
- * courses and exams (p_lessons, p_courses, p_exams with each user's p_course_users / p_exam_users),
- * the lesson comparisons of the manager home, the safety teaser and its visits.
- * Company codes nest: a company's code begins with its parent's ("100" > "100001").
+ * courses and exams (prof-train's courses and exams with the user's state), the manager home's lesson
+ * comparisons (the training periods "lessons" and their figures as statistics-main counts them), the
+ * safety teaser and its visits.
  */
 final class ProfHomeApi {
 
@@ -46,16 +47,13 @@ final class ProfHomeApi {
         // Red dots of the home: courses not studied, exams not taken, plans, in the user's lessons.
         api.post("/api/Client/MessageCenter/get_user_lesson_exam_num", call -> {
             String user = call.str("UserCode");
-            String code = call.str("CompanyCode");
             int lessons = 0;
             int exams = 0;
-            for (JSONObject l : lessonsFor(call.store, code)) {
-                for (JSONObject c : call.store.find("p_courses", "LessonID", l.getString("ID"))) {
-                    lessons += "0".equals(course(call.store, c, user).getString("IsStudy")) ? 1 : 0;
-                }
-                for (JSONObject e : call.store.find("p_exams", "LessonID", l.getString("ID"))) {
-                    exams += "0".equals(exam(call.store, e, user).getString("IsExam")) ? 1 : 0;
-                }
+            for (JSONObject c : call.store.rows("courses")) {
+                lessons += "0".equals(ProfTrainApi.course(call.store, c, user).getString("IsStudy")) ? 1 : 0;
+            }
+            for (JSONObject e : call.store.rows("exams")) {
+                exams += "0".equals(ProfTrainApi.exam(call.store, e, user).getString("IsExam")) ? 1 : 0;
             }
             JSONObject out = new JSONObject(true);
             out.put("LessonNum", String.valueOf(lessons));
@@ -65,26 +63,27 @@ final class ProfHomeApi {
         });
 
         // One lesson's courses and exams for the user: the lesson named LessonName, else the newest one
-        // of the user's company that has started. {ListCourse, ListExam}.
+        // that has started. {ListCourse, ListExam}.
         api.post("/api/Training/EducationTranin/get_courseList3", call -> {
             String name = call.str("LessonName");
             String now = now();
             JSONObject lesson = null;
-            for (JSONObject l : lessonsFor(call.store, call.str("CompanyCode"))) {
-                if (name.isEmpty() ? l.getString("StartTime").compareTo(now) <= 0 : name.equals(l.getString("LessonName"))) {
-                    lesson = l;
-                    break;
+            for (JSONObject c : call.store.rows("courses")) {
+                boolean fits = name.isEmpty() ? c.getString("StartTime").compareTo(now) <= 0 : name.equals(c.getString("LessonName"));
+                if (fits && (lesson == null || (c.getString("StartTime") + c.getString("LessonName"))
+                        .compareTo(lesson.getString("StartTime") + lesson.getString("LessonName")) > 0)) {
+                    lesson = c;
                 }
             }
             JSONObject out = new JSONObject(true);
             List<JSONObject> courses = new ArrayList<>();
             List<JSONObject> exams = new ArrayList<>();
             if (lesson != null) {
-                for (JSONObject c : call.store.find("p_courses", "LessonID", lesson.getString("ID"))) {
-                    courses.add(course(call.store, c, call.str("UserCode")));
+                for (JSONObject c : call.store.find("courses", "LessonID", lesson.getString("LessonID"))) {
+                    courses.add(ProfTrainApi.course(call.store, c, call.str("UserCode")));
                 }
-                for (JSONObject e : call.store.find("p_exams", "LessonID", lesson.getString("ID"))) {
-                    exams.add(exam(call.store, e, call.str("UserCode")));
+                for (JSONObject e : call.store.find("exams", "LessonID", lesson.getString("LessonID"))) {
+                    exams.add(ProfTrainApi.exam(call.store, e, call.str("UserCode")));
                 }
             }
             out.put("ListCourse", courses);
@@ -92,23 +91,23 @@ final class ProfHomeApi {
             return Api.Reply.ok(out);
         });
 
-        // Lessons of the company (manager home, chart map): newest first.
-        api.post("/api/LessonCompare/LessonCompare/get_lessonList", call -> Api.Reply.ok(call.page(lessonsFor(call.store, call.str("CompanyCode")))));
+        // The training periods (manager home, chart map): newest first.
+        api.post("/api/LessonCompare/LessonCompare/get_lessonList", call -> Api.Reply.ok(call.page(lessons(call.store))));
 
         // One lesson's summary table: a header row and one row per company directly below CompanyCode,
         // each as str1..str6.
         api.post("/api/LessonCompare/LessonCompare/get_joinCompanyData", call -> {
-            JSONObject lesson = call.store.first("p_lessons", "ID", call.str("LessonId"));
+            JSONObject lesson = call.store.first("lessons", "LessonID", call.str("LessonId"));
             if (lesson == null) {
                 return Api.Reply.fail("没有该期");
             }
             List<JSONObject> rows = new ArrayList<>();
             rows.add(row("公司", "总人数", "参学人数", "合格人数", "参学率", "合格率"));
             for (JSONObject c : children(call.store, call.str("CompanyCode"))) {
-                if (!joined(lesson, c.getString("CompanyCode"))) {
+                JSONObject f = figures(call.store, lesson, c.getString("CompanyCode"));
+                if ("0".equals(f.getString("CanxueNum"))) {
                     continue;
                 }
-                JSONObject f = figures(call.store, lesson, c.getString("CompanyCode"));
                 rows.add(row(c.getString("CompanyName"), f.getString("UserTotalNum"), f.getString("CanxueNum"),
                         f.getString("PassNum"), percent(f.getString("CanxuePercent")), percent(f.getString("PassPercent"))));
             }
@@ -117,7 +116,7 @@ final class ProfHomeApi {
 
         // The figures of one company over the lessons from StartLessonId to EndLessonId (either order).
         api.post("/api/LessonCompare/LessonCompare/get_lessonCompareData", call -> {
-            List<JSONObject> all = lessonsFor(call.store, call.str("CompanyCode"));
+            List<JSONObject> all = lessons(call.store);
             List<String> ids = all.stream().map(l -> l.getString("ID")).collect(Collectors.toList());
             int a = ids.indexOf(call.str("StartLessonId"));
             int b = ids.indexOf(call.str("EndLessonId"));
@@ -126,7 +125,7 @@ final class ProfHomeApi {
             }
             List<JSONObject> out = new ArrayList<>();
             for (int i = Math.max(a, b); i >= Math.min(a, b); i--) {
-                JSONObject f = figures(call.store, all.get(i), call.str("CompanyCode"));
+                JSONObject f = figures(call.store, call.store.first("lessons", "LessonID", all.get(i).getString("ID")), call.str("CompanyCode"));
                 f.put("ID", all.get(i).getString("ID"));
                 f.put("LessonName", all.get(i).getString("LessonName"));
                 out.add(f);
@@ -139,7 +138,7 @@ final class ProfHomeApi {
 
         // The figures of one lesson (LessonId) for each company of CompanyCodeStr ("code,code").
         api.post("/api/LessonCompare/LessonCompare/get_companyCompareData", call -> {
-            JSONObject lesson = call.store.first("p_lessons", "ID", call.str("LessonId"));
+            JSONObject lesson = call.store.first("lessons", "LessonID", call.str("LessonId"));
             if (lesson == null) {
                 return Api.Reply.fail("没有该期");
             }
@@ -157,22 +156,6 @@ final class ProfHomeApi {
             page.put("total", out.size());
             page.put("data", out);
             return Api.Reply.ok(page);
-        });
-
-        // Companies directly below CompanyCodeStr with IsJoinLesson for the lesson given in LessonName (its
-        // name, or its ID as the profession manager home sends).
-        api.post("/api/Training/TrainStatistics/get_compInfoListByFCode", call -> {
-            String key = call.str("LessonName");
-            List<JSONObject> found = call.store.where("p_lessons", l -> key.equals(l.getString("ID")) || key.equals(l.getString("LessonName")));
-            JSONArray out = new JSONArray();
-            for (JSONObject c : children(call.store, call.str("CompanyCodeStr"))) {
-                JSONObject e = company(call.store, c);
-                e.put("FID", c.getString("FId"));
-                e.put("Level", c.getString("CompLevel"));
-                e.put("IsJoinLesson", !found.isEmpty() && joined(found.get(0), c.getString("CompanyCode")) ? "1" : "0");
-                out.add(e);
-            }
-            return Api.Reply.ok(out);
         });
 
         // Safety teaser of the home: the newest profession safety items (kinds of TypeCode EducationTraninType).
@@ -217,61 +200,27 @@ final class ProfHomeApi {
         return parent == null ? new ArrayList<>() : store.find("companies", "FId", parent.getString("CompanyID"));
     }
 
-    /** Lessons given by the company or a company above it, newest first. */
-    static List<JSONObject> lessonsFor(Store store, String code) {
-        List<JSONObject> rows = store.where("p_lessons", l -> code.startsWith(l.getString("CompanyCode")));
-        rows.sort(Comparator.comparing((JSONObject l) -> l.getString("StartTime")).reversed());
-        return rows;
-    }
-
-    /** Whether the company (or a company above it) joined the lesson. */
-    static boolean joined(JSONObject lesson, String code) {
-        for (String c : lesson.getString("JoinCodes").split(",")) {
-            if (!c.isEmpty() && code.startsWith(c)) {
-                return true;
-            }
+    /** The training periods as LessonEntity reads them, newest first. */
+    static List<JSONObject> lessons(Store store) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject l : store.rows("lessons")) {
+            JSONObject e = (JSONObject) l.clone();
+            e.put("ID", l.getString("LessonID"));
+            out.add(e);
         }
-        return false;
-    }
-
-    /** A course as the user sees it: IsStudy and StudyTimeCount from the user's p_course_users row. */
-    static JSONObject course(Store store, JSONObject c, String user) {
-        JSONObject out = (JSONObject) c.clone();
-        JSONObject mine = store.first("p_course_users", "UserCode", user, "CourseID", c.getString("CourseID"));
-        out.put("IsStudy", mine == null ? "0" : mine.getString("IsStudy"));
-        out.put("StudyTimeCount", mine == null ? "0" : mine.getString("StudyTimeCount"));
+        out.sort(Comparator.comparing((JSONObject l) -> l.getString("StartTime")).reversed());
         return out;
     }
 
-    /** An exam as the user sees it: IsExam and UserScore from the user's p_exam_users row. */
-    static JSONObject exam(Store store, JSONObject e, String user) {
-        JSONObject out = (JSONObject) e.clone();
-        JSONObject mine = store.first("p_exam_users", "UserCode", user, "ExamID", e.getString("ID"));
-        out.put("IsExam", mine == null ? "0" : "1");
-        out.put("UserScore", mine == null ? "0" : mine.getString("UserScore"));
-        return out;
-    }
-
-    /** A lesson's figures in a company and the companies below it: users, those who studied, those who passed. */
+    /** A period's figures in a company and those below it: its people, those who studied, those who passed. */
     static JSONObject figures(Store store, JSONObject lesson, String code) {
-        List<String> users = store.where("users", u -> u.getString("CompanyCode").startsWith(code)
-                && "2".equals(u.getString("JumpType"))).stream().map(u -> u.getString("UserCode")).collect(Collectors.toList());
-        List<String> courses = store.find("p_courses", "LessonID", lesson.getString("ID")).stream()
-                .map(c -> c.getString("CourseID")).collect(Collectors.toList());
-        List<JSONObject> exams = store.find("p_exams", "LessonID", lesson.getString("ID"));
+        List<JSONObject> users = StatisticsMainApi.users(store, code);
         int studied = 0;
         int passed = 0;
-        for (String u : users) {
-            if (!store.where("p_course_users", r -> u.equals(r.getString("UserCode")) && courses.contains(r.getString("CourseID"))).isEmpty()) {
-                studied++;
-            }
-            for (JSONObject e : exams) {
-                JSONObject mine = store.first("p_exam_users", "UserCode", u, "ExamID", e.getString("ID"));
-                if (mine != null && mine.getIntValue("UserScore") >= e.getIntValue("PassMark")) {
-                    passed++;
-                    break;
-                }
-            }
+        for (JSONObject u : users) {
+            Set<String> flags = StatisticsMainApi.flags(store, u, lesson);
+            studied += flags.contains("cxry") ? 1 : 0;
+            passed += flags.contains("zhgry") ? 1 : 0;
         }
         JSONObject out = new JSONObject(true);
         out.put("UserTotalNum", String.valueOf(users.size()));

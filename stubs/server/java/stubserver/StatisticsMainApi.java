@@ -122,8 +122,10 @@ final class StatisticsMainApi {
         return out;
     }
 
+    /** The period named LessonName (the profession manager home sends the period's LessonID there). */
     static JSONObject lesson(Api.Call call) {
-        return call.store.first("lessons", "LessonName", call.str("LessonName"));
+        JSONObject byName = call.store.first("lessons", "LessonName", call.str("LessonName"));
+        return byName != null ? byName : call.store.first("lessons", "LessonID", call.str("LessonName"));
     }
 
     static JSONObject company(Store store, String code) {

@@ -37,11 +37,11 @@ public class HomeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(home.homeFragment instanceof HomeStudyFragment);
         LinearLayout courses = (LinearLayout) home.findViewById(R.id.home_study_crous_ll);
-        server.waitUntil(() -> courses.getChildCount() == 2
+        server.waitUntil(() -> courses.getChildCount() == 1
                 && "安全带的正确使用".equals(text(home, R.id.tv_safety_title)));
         assertEquals("吴学员", text(home, R.id.tv_user_name));
         assertEquals("第一分公司", text(home, R.id.tv_company));
-        assertEquals("2019年06月第1期", text(home, R.id.home_study_lesson_name));
+        assertEquals("2017年02月第1期", text(home, R.id.home_study_lesson_name));
         home.findViewById(R.id.tv_user_info).performClick();
         assertEquals(MineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -53,6 +53,6 @@ public class HomeActivityTest {
         assertTrue(home.homeFragment instanceof HomeManagerFragment);
         assertEquals("切换机构", text(home, R.id.tv_user_info));
         server.waitUntil(() -> "第二分公司".equals(text(home, R.id.tv_not_join_company)));
-        assertEquals("2019年06月第1期", text(home, R.id.home_lesson_name));
+        assertEquals("2019年04月第1期", text(home, R.id.home_lesson_name));
     }
 }
