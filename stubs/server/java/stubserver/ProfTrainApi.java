@@ -110,36 +110,11 @@ final class ProfTrainApi {
 
         // Collect (CourseType 1) toggles; like (CourseType 0) only adds. IsStudy "1" adds, "0" removes.
         api.post("/api/Training/CollectManage/edit_user_collect", call -> {
-            String courseId = first(call, "CourseId", "CourseID");
-            String type = call.str("CourseType");
-            String user = call.str("UserCode");
-            JSONObject c = call.store.first("courses", "CourseID", courseId);
-            JSONObject have = call.store.first("collects", "UserCode", user, "CourseID", courseId, "CourseType", type);
-            String counter = "1".equals(type) ? "Collects" : "Votes";
-            if ("1".equals(call.str("IsStudy"))) {
-                if (have != null) {
-                    return Api.Reply.fail("1".equals(type) ? "已收藏" : "已点赞");
-                }
-                JSONObject row = new JSONObject(true);
-                row.put("UserCode", user);
-                row.put("CourseID", courseId);
-                row.put("CourseType", type);
-                row.put("FunType", call.str("FunType"));
-                row.put("CreationTime", now());
-                call.store.insert("collects", row);
-                if (c != null) {
-                    c.put(counter, String.valueOf(c.getIntValue(counter) + 1));
-                }
-                return Api.Reply.ok("", "1".equals(type) ? "收藏成功" : "点赞成功");
+            if (call.params.containsKey("PageIndex")) {
+                return CourseMassesApi.collectList(call); // the masses stack's user_collect_url lists on this path
             }
-            if (have == null) {
-                return Api.Reply.fail("尚未收藏");
-            }
-            call.store.delete("collects", Store.matches("UserCode", user, "CourseID", courseId, "CourseType", type));
-            if (c != null) {
-                c.put(counter, String.valueOf(Math.max(0, c.getIntValue(counter) - 1)));
-            }
-            return Api.Reply.ok("", "已取消收藏");
+            return collect(call.store, call.str("UserCode"), first(call, "CourseId", "CourseID"), call.str("CourseType"),
+                    "1".equals(call.str("IsStudy")), call.str("FunType"));
         });
 
         // Comments of a course, newest first.
@@ -344,6 +319,37 @@ final class ProfTrainApi {
             }
             return Api.Reply.ok(call.page(out));
         });
+    }
+
+    /** Collect (type "1") or like (type "0") of a course by the user: add sets it, otherwise it is removed. */
+    static Api.Reply collect(Store store, String user, String courseId, String type, boolean add, String funType) {
+        JSONObject c = store.first("courses", "CourseID", courseId);
+        JSONObject have = store.first("collects", "UserCode", user, "CourseID", courseId, "CourseType", type);
+        String counter = "1".equals(type) ? "Collects" : "Votes";
+        if (add) {
+            if (have != null) {
+                return Api.Reply.fail("1".equals(type) ? "已收藏" : "已点赞");
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("UserCode", user);
+            row.put("CourseID", courseId);
+            row.put("CourseType", type);
+            row.put("FunType", funType);
+            row.put("CreationTime", now());
+            store.insert("collects", row);
+            if (c != null) {
+                c.put(counter, String.valueOf(c.getIntValue(counter) + 1));
+            }
+            return Api.Reply.ok("", "1".equals(type) ? "收藏成功" : "点赞成功");
+        }
+        if (have == null) {
+            return Api.Reply.fail("尚未收藏");
+        }
+        store.delete("collects", Store.matches("UserCode", user, "CourseID", courseId, "CourseType", type));
+        if (c != null) {
+            c.put(counter, String.valueOf(Math.max(0, c.getIntValue(counter) - 1)));
+        }
+        return Api.Reply.ok("", "已取消收藏");
     }
 
     /** A copy of the course with the user's state: studied, watched seconds, paid, collected, liked, commented. */

@@ -57,7 +57,7 @@ public class Tab1FragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialItemActivity.class).putExtra("data", lesson);
         SpecialItemActivity activity = Robolectric.buildActivity(SpecialItemActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_list_rv);
-        server.waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        server.waitUntil(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty() && list.getChildCount() > 0);
         return list;
     }
 
