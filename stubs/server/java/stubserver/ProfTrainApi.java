@@ -25,6 +25,9 @@ final class ProfTrainApi {
             String user = call.str("UserCode");
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject c : call.store.rows("courses")) {
+                if (c.getString("CompanyID") == null) {
+                    continue; // a masses course (no company): the masses stack lists those (CourseMassesApi)
+                }
                 if (!contains(c, "LessonName", call.str("LessonName")) || !contains(c, "CourseTitle", call.str("CourseTitle"))
                         || !contains(c, "Teacher", call.str("Teacher"))) {
                     continue;
