@@ -10,7 +10,8 @@ final class ProfStatisticsApi {
 
     static void register(Api api) {
         // Courses studied and exams taken between StartTime and EndTime (days, inclusive), and the
-        // person's collects and likes (collects rows with IsCollect / IsVote "1").
+        // person's collects and likes (collects rows of CourseType "1" / "0"), with what the course
+        // and exam screens keep (study_records, exam_records).
         api.post("/api/Training/EducationTranin/get_user_statistics", call -> {
             String user = call.str("UserCode");
             String from = call.str("StartTime");
@@ -21,13 +22,20 @@ final class ProfStatisticsApi {
                     courses.add(r.getString("CourseID"));
                 }
             }
+            for (JSONObject r : call.store.find("study_records", "UserCode", user)) {
+                if (r.getString("StartTime").compareTo(from) >= 0 && r.getString("StartTime").compareTo(to) <= 0) {
+                    courses.add(r.getString("CourseID"));
+                }
+            }
             int exams = call.store.where("examRecords", r -> user.equals(r.getString("UserCode"))
-                    && r.getString("ExamTime").compareTo(from) >= 0 && r.getString("ExamTime").compareTo(to) <= 0).size();
+                    && r.getString("ExamTime").compareTo(from) >= 0 && r.getString("ExamTime").compareTo(to) <= 0).size()
+                    + call.store.where("exam_records", r -> user.equals(r.getString("UserCode")) && "1".equals(r.getString("IsExam"))
+                    && r.getString("CompleteTime").compareTo(from) >= 0 && r.getString("CompleteTime").compareTo(to) <= 0).size();
             JSONObject out = new JSONObject(true);
             out.put("course_num", String.valueOf(courses.size()));
             out.put("totalNum", String.valueOf(exams));
-            out.put("Collects", String.valueOf(call.store.find("collects", "UserCode", user, "IsCollect", "1").size()));
-            out.put("Votes", String.valueOf(call.store.find("collects", "UserCode", user, "IsVote", "1").size()));
+            out.put("Collects", String.valueOf(call.store.find("collects", "UserCode", user, "CourseType", "1").size()));
+            out.put("Votes", String.valueOf(call.store.find("collects", "UserCode", user, "CourseType", "0").size()));
             return Api.Reply.ok(out);
         });
     }

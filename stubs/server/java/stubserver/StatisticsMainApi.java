@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * companies (FId = parent CompanyID), lessons (one training period: LessonName, StartTime, EndTime,
  * ExamID, ExamName, CourseCount), studyRecords (UserCode, LessonID, CourseID, CourseTitle, StudyDate,
  * IsFinish, Active) and examRecords (UserCode, ExamID, Times, Score, IsPass, ErrorCount, Accuracy,
- * ExamTime). A unit's figures count the users of the unit and of every unit below it.
+ * ExamTime); and what the course and exam screens keep: courses, exams, study_records, exam_records. A unit's figures count the users of the unit and of every unit below it.
  */
 final class StatisticsMainApi {
 
@@ -122,10 +122,32 @@ final class StatisticsMainApi {
         return out;
     }
 
-    /** The period named LessonName (the profession manager home sends the period's LessonID there). */
+    /**
+     * The period named LessonName (the profession manager home sends the period's LessonID there): a lessons
+     * row, else one made from the courses and exams of that period.
+     */
     static JSONObject lesson(Api.Call call) {
-        JSONObject byName = call.store.first("lessons", "LessonName", call.str("LessonName"));
-        return byName != null ? byName : call.store.first("lessons", "LessonID", call.str("LessonName"));
+        JSONObject lesson = call.store.first("lessons", "LessonName", call.str("LessonName"));
+        lesson = lesson != null ? lesson : call.store.first("lessons", "LessonID", call.str("LessonName"));
+        if (lesson != null) {
+            return lesson;
+        }
+        JSONObject course = call.store.first("courses", "LessonName", call.str("LessonName"));
+        course = course != null ? course : call.store.first("courses", "LessonID", call.str("LessonName"));
+        JSONObject exam = course != null ? call.store.first("exams", "LessonID", course.getString("LessonID"))
+                : call.store.first("exams", "LessonName", call.str("LessonName"));
+        if (course == null && exam == null) {
+            return null;
+        }
+        lesson = new JSONObject(true);
+        lesson.put("LessonID", course != null ? course.getString("LessonID") : exam.getString("LessonID"));
+        lesson.put("LessonName", course != null ? course.getString("LessonName") : call.str("LessonName"));
+        lesson.put("StartTime", "");
+        lesson.put("EndTime", "");
+        lesson.put("ExamID", exam == null ? "" : exam.getString("ID"));
+        lesson.put("ExamName", exam == null ? "" : exam.getString("ExamName"));
+        lesson.put("CourseCount", call.store.find("courses", "LessonID", lesson.getString("LessonID")).size());
+        return lesson;
     }
 
     static JSONObject company(Store store, String code) {
@@ -160,11 +182,22 @@ final class StatisticsMainApi {
         return store.where("users", u -> all.contains(u.getString("CompanyCode")) || all.contains(u.getString("OrganizationID")));
     }
 
+    /** The person's study records of the period, with those the course screens keep (study_records). */
     static List<JSONObject> records(Store store, JSONObject user, JSONObject lesson) {
         if (lesson == null) {
             return new ArrayList<>();
         }
-        return store.find("studyRecords", "UserCode", user.getString("UserCode"), "LessonID", lesson.getString("LessonID"));
+        List<JSONObject> out = store.find("studyRecords", "UserCode", user.getString("UserCode"), "LessonID", lesson.getString("LessonID"));
+        for (JSONObject r : store.find("study_records", "UserCode", user.getString("UserCode"), "LessonID", lesson.getString("LessonID"))) {
+            JSONObject course = store.first("courses", "CourseID", r.getString("CourseID"));
+            JSONObject row = new JSONObject(true);
+            row.put("CourseID", r.getString("CourseID"));
+            row.put("CourseTitle", course == null ? "" : course.getString("CourseTitle"));
+            row.put("StudyDate", r.getString("StartTime"));
+            row.put("IsFinish", r.getString("IsStudy"));
+            out.add(row);
+        }
+        return out;
     }
 
     private static String day(JSONObject record) {
@@ -177,6 +210,17 @@ final class StatisticsMainApi {
             return new ArrayList<>();
         }
         List<JSONObject> out = store.find("examRecords", "UserCode", user.getString("UserCode"), "ExamID", lesson.getString("ExamID"));
+        JSONObject exam = store.first("exams", "ID", lesson.getString("ExamID"));
+        for (JSONObject r : store.find("exam_records", "UserCode", user.getString("UserCode"), "ExamID", lesson.getString("ExamID"), "IsExam", "1")) {
+            JSONObject row = new JSONObject(true);
+            row.put("Times", 1);
+            row.put("Score", r.getString("Score"));
+            row.put("IsPass", r.getDoubleValue("Score") >= exam.getDoubleValue("PassMark") ? "1" : "0");
+            row.put("ErrorCount", Math.round((1 - r.getDoubleValue("Accuracy")) * exam.getIntValue("TotalSubjectNum")));
+            row.put("Accuracy", r.getString("Accuracy"));
+            row.put("ExamTime", r.getString("CompleteTime"));
+            out.add(row);
+        }
         out.sort((a, b) -> a.getIntValue("Times") - b.getIntValue("Times"));
         return out;
     }

@@ -255,7 +255,6 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
             tabNames.remove(tabNames.size() - 1);
         }
         yIndicator.removeAllTab();
-        addTab("综合统计");
         for (CompanyDataResult data : dataList) {
             if ("合计".equals(data.getGsmc())) {
                 statisticsFragment.resetData(data, company, period);
