@@ -2,8 +2,11 @@ package com.calridex.cultivatemasses.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Process;
 
+import com.calridex.cultivatemasses.base.CrashDialogActivity;
 import com.calridex.cultivatemasses.profession.application.OverallUserInfo;
 import com.calridex.cultivatemasses.profession.application.PUserInfo;
 import com.calridex.cultivatemasses.profession.entity.CompanyEntity;
@@ -47,6 +50,15 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        // 未捕获的异常：在单独的进程里显示崩溃提示页（它随后结束自己），本进程结束
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable ex) {
+                ex.printStackTrace();
+                startActivity(new Intent(MyApplication.this, CrashDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Process.killProcess(Process.myPid());
+            }
+        });
     }
 
     public static MyApplication getsInstance() {

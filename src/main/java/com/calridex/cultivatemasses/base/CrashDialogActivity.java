@@ -26,7 +26,7 @@ public class CrashDialogActivity extends Activity {
 			public void run() {
 				// 结束（可选）
 				CrashDialogActivity.this.finish();
-				Toast.makeText(getApplicationContext(), "程序退出", Toast.LENGTH_SHORT);
+				Toast.makeText(getApplicationContext(), "程序退出", Toast.LENGTH_SHORT).show();
 				// 强行结束当前进程
 				System.exit(0);
 			}

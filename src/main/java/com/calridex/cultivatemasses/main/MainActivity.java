@@ -91,6 +91,8 @@ public class MainActivity extends ViewPagerActivity implements View.OnClickListe
         // Must run before checkLRpush(), which calls LrRequstHelper.baseRequest; LrRequstHelper is
         // null until initRequest() creates it.
         initRequest();
+        // 用保存的 guid 刷新用户信息；没有有效登录时回到登录页
+        getUserInfo();
         getUserData();
         checkVersion();
         checkLRpush();

@@ -397,6 +397,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onInfoDialogClick(Object obj) {
-
+		// 确定：用输入的帐号（身份证号或姓名）提交注册信息
+		startActivity(new Intent(this, CommitInfoActivity.class).putExtra("cardNo", account));
 	}
 }
