@@ -49,16 +49,34 @@ final class ProfHomeApi {
             String user = call.str("UserCode");
             int lessons = 0;
             int exams = 0;
+            // the first app's training list also reads: videos and files to study, studied courses not commented on
+            int vod = 0;
+            int doc = 0;
+            int comment = 0;
             for (JSONObject c : call.store.rows("courses")) {
-                lessons += "0".equals(ProfTrainApi.course(call.store, c, user).getString("IsStudy")) ? 1 : 0;
+                JSONObject mine = ProfTrainApi.course(call.store, c, user);
+                lessons += "0".equals(mine.getString("IsStudy")) ? 1 : 0;
+                vod += "0".equals(mine.getString("IsStudy")) && "1".equals(c.getString("FileType")) ? 1 : 0;
+                doc += "0".equals(mine.getString("IsStudy")) && "2".equals(c.getString("FileType")) ? 1 : 0;
+                comment += "1".equals(mine.getString("IsStudy")) && "0".equals(mine.getString("IsComment")) ? 1 : 0;
             }
             for (JSONObject e : call.store.rows("exams")) {
                 exams += "0".equals(ProfTrainApi.exam(call.store, e, user).getString("IsExam")) ? 1 : 0;
             }
+            // plans of the user's company (or of all) that the user has not opened
+            int plans = 0;
+            for (JSONObject p : call.store.rows("plans")) {
+                String owner = p.getString("CompanyID");
+                plans += (owner == null || owner.isEmpty() || owner.equals(call.str("companyIds")))
+                        && "0".equals(TrainMainApi.visited(call.store, "plan_visits", "CourseId", p.getString("ID"), user)) ? 1 : 0;
+            }
             JSONObject out = new JSONObject(true);
             out.put("LessonNum", String.valueOf(lessons));
             out.put("ExamNum", String.valueOf(exams));
-            out.put("PlanNum", String.valueOf(call.store.rows("plans").size()));
+            out.put("PlanNum", String.valueOf(plans));
+            out.put("vodNum", String.valueOf(vod));
+            out.put("docNum", String.valueOf(doc));
+            out.put("CommentNum", String.valueOf(comment));
             return Api.Reply.ok(out);
         });
 

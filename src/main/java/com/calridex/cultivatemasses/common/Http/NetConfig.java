@@ -53,7 +53,7 @@ public class NetConfig {
         public static final String ADDRESS_SHQ = HOST + "api/Base/Address/get_areaList" + KEY;
         public static final String ADDRESS_SHQ_ZI = HOST + "api/Base/Address/get_zitiAreaList" + KEY;
         public static final String AGAIN_PAY = HOST + "api/Order/PayAgain/OrderAgainPay" + KEY;
-        public static final String CANCEL_LESSON_EXAM_RED = HOST + "api/Client/MessageCenter/edit_user_lesson_exam_red" + KEY;
+        public static final String CANCEL_LESSON_EXAM_RED = HOST + "api/Client/MessageCenter/get_user_lesson_exam_num" + KEY;
         public static final String CANCEL_MESSAGE_RED = HOST + "api/Client/MessageCenter/edit_user_msgcenter_red" + KEY;
         public static final String CARD_PAY = HOST + "api/EducationTranin/EducationTranin/CardNumPayEducateionLesson" + KEY;
         public static final String CHANGE_PHOTO = HOST + "api/User/UserLogin/editUserPhoto" + KEY;
