@@ -730,8 +730,8 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             if (isFirst) {
                 MyLog.d("获取保存的播放时间 === ", "" + timeShare.getTime());
 
-                if (timeShare.getTime() > 0) {
-                    progress = timeShare.getTime();
+                if (savetime > 0) {
+                    progress = savetime;
                     mPlayer.seek(progress);
                 }
 
@@ -1176,7 +1176,6 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             } else {
                 teacherTV.setText("讲师：" + videoList.get(i).getTeacher());
             }
-            teacherTV.setText("讲师：" + videoList.get(i).getTeacher());
 
             Double fileSize = Double.parseDouble(videoList.get(i).getFileSize());
             DecimalFormat df = new DecimalFormat("##0.00");
