@@ -1,5 +1,5 @@
 // Stand-in backend: endpoints of the area "train-main" (the first app's training dashboard: banners, notices,
-// plans, usage instructions, red dots, the user's figures). Courses, study records, comments, collects, course
+// plans, usage instructions, unread message kinds). Courses, study records, comments, collects, course
 // orders and exams are served by ProfTrainApi (one handler per path, the same tables for both apps).
 package stubserver;
 
@@ -67,25 +67,6 @@ final class TrainMainApi {
                 row.put("Num", row.getIntValue("Num") + 1);
             }
             return Api.Reply.ok(new ArrayList<>(byType.values()));
-        });
-
-        // USER_DATA {UserCode}: the user's row, with the minutes studied (timeCount) and the courses finished
-        // (trainCount) from the study records.
-        api.post("/api/User/UserLogin/getUserData", call -> {
-            JSONObject u = call.store.first("users", "UserCode", call.str("UserCode"));
-            if (u == null) {
-                return Api.Reply.fail("用户不存在");
-            }
-            int seconds = 0;
-            int done = 0;
-            for (JSONObject r : call.store.find("study_records", "UserCode", u.getString("UserCode"))) {
-                seconds += r.getIntValue("UserTimeCount");
-                done += "1".equals(r.getString("IsStudy")) ? 1 : 0;
-            }
-            JSONObject out = (JSONObject) u.clone();
-            out.put("timeCount", String.valueOf(seconds / 60));
-            out.put("trainCount", String.valueOf(done));
-            return Api.Reply.ok(out);
         });
     }
 
