@@ -13,9 +13,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Uses the shared tables of ProfTrainApi: courses (the masses ones carry a numeric CourseID, FunType, ExamID and
- * the face-check settings), exams, study_records, collects, comments, orders; plus lessons (the masses trainings:
- * ID, LessonName, LessonPrice, EndTime) and face_photos (the pictures of face checks).
+ * Tables: masses_lessons (the masses trainings: ID, LessonName, LessonPrice, EndTime), masses_courses and
+ * masses_exams (their courses and exams, with the fields of prof-train's courses and exams; a course has a
+ * numeric CourseID, FunType, ExamID and the face-check settings), face_photos (the pictures of face checks);
+ * and prof-train's shared study_records, collects, comments and orders.
  */
 final class CourseMassesApi {
 
@@ -29,7 +30,7 @@ final class CourseMassesApi {
         // id_exam_list_url: the lesson's exams, each row's Reval a JSON array holding the exam with the user's state.
         api.post("/api/App/Train/get_idExamList", call -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject exam : call.store.find("exams", "LessonID", call.str("LessonID"))) {
+            for (JSONObject exam : call.store.find("masses_exams", "LessonID", call.str("LessonID"))) {
                 JSONObject row = new JSONObject(true);
                 JSONObject mine = ProfTrainApi.exam(call.store, exam, call.str("UserCode"));
                 row.put("Reval", JSON.toJSONString(new JSONArray(Collections.singletonList(mine))));
@@ -44,7 +45,7 @@ final class CourseMassesApi {
         // get_after_train_url: ObjectType 0 like / 1 collect (IsValid 1 sets, 0 removes), 3 a graded comment.
         api.post("/api/App/Train/get_afterTrain", call -> {
             String courseId = call.str("CommentObjectID");
-            if (call.store.first("courses", "CourseID", courseId) == null) {
+            if (ProfTrainApi.findCourse(call.store, courseId) == null) {
                 return Api.Reply.fail("课程不存在");
             }
             if (!"3".equals(call.str("ObjectType"))) {
@@ -107,7 +108,7 @@ final class CourseMassesApi {
         }
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject mark : call.store.find("collects", "UserCode", user, "CourseType", call.str("ObjectType"))) {
-            JSONObject c = call.store.first("courses", "CourseID", mark.getString("CourseID"));
+            JSONObject c = ProfTrainApi.findCourse(call.store, mark.getString("CourseID"));
             if (c != null) {
                 out.add(forUser(call.store, c, user));
             }
@@ -132,7 +133,7 @@ final class CourseMassesApi {
         int fileType = call.integer("FileType", -1);
         int complete = call.integer("IsComplete", -1);
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject c : call.store.rows("courses")) {
+        for (JSONObject c : call.store.rows("masses_courses")) {
             boolean inList = lessonId != 0 ? String.valueOf(lessonId).equals(c.getString("LessonID"))
                     : call.str("FunType").equals(c.getString("FunType"));
             if (!inList || fileType != -1 && !String.valueOf(fileType).equals(c.getString("FileType"))) {

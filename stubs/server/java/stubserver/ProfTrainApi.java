@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Courses ("courses"), the user's study records ("study_records"), comments and their tags, collects and likes
+ * Courses ("courses"; the masses ones in "masses_courses"), the user's study records ("study_records"), comments and their tags, collects and likes
  * ("collects"), course orders ("orders"), exams ("exams", "exam_subjects") and exam records ("exam_records").
  * These paths serve the profession screens and the first app's training and exam screens alike (one handler per path).
  */
@@ -25,9 +25,6 @@ final class ProfTrainApi {
             String user = call.str("UserCode");
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject c : call.store.rows("courses")) {
-                if (c.getString("CompanyID") == null) {
-                    continue; // a masses course (no company): the masses stack lists those (CourseMassesApi)
-                }
                 if (!contains(c, "LessonName", call.str("LessonName")) || !contains(c, "CourseTitle", call.str("CourseTitle"))
                         || !contains(c, "Teacher", call.str("Teacher"))) {
                     continue;
@@ -57,7 +54,7 @@ final class ProfTrainApi {
         // Study progress: the watched seconds only grow; the first record of a course counts a visitor.
         api.post("/api/Training/EducationTranin/add_UserLessonRecord", call -> {
             String courseId = first(call, "CourseId", "CourseID");
-            JSONObject c = call.store.first("courses", "CourseID", courseId);
+            JSONObject c = findCourse(call.store, courseId);
             if (c == null) {
                 return Api.Reply.fail("课程不存在");
             }
@@ -71,7 +68,7 @@ final class ProfTrainApi {
         // says whether the lesson's exam may be taken now.
         api.post("/api/Training/EducationTranin/edit_integral_activerate", call -> {
             String courseId = first(call, "CourseId", "CourseID");
-            JSONObject c = call.store.first("courses", "CourseID", courseId);
+            JSONObject c = findCourse(call.store, courseId);
             if (c == null) {
                 return Api.Reply.fail("课程不存在");
             }
@@ -93,11 +90,12 @@ final class ProfTrainApi {
                 }
             }
             boolean lessonDone = true;
-            for (JSONObject other : call.store.find("courses", "LessonID", c.getString("LessonID"))) {
+            for (JSONObject other : lessonCourses(call.store, c.getString("LessonID"))) {
                 lessonDone &= call.store.first("study_records", "UserCode", r.getString("UserCode"),
                         "CourseID", other.getString("CourseID"), "IsStudy", "1") != null;
             }
-            boolean exam = lessonDone && !call.store.find("exams", "LessonID", c.getString("LessonID")).isEmpty();
+            boolean exam = lessonDone && !(call.store.find("exams", "LessonID", c.getString("LessonID")).isEmpty()
+                    && call.store.find("masses_exams", "LessonID", c.getString("LessonID")).isEmpty());
             String message = "本课程学习完成。" + (lessonDone ? "本期课程已全部学完。" : "本期还有课程未学完。")
                     + ("1".equals(state) ? "获得积分[" + points + "]" : "已获得过本课程积分");
             JSONObject out = new JSONObject(true);
@@ -164,7 +162,7 @@ final class ProfTrainApi {
             row.put("TargetCode", u.getString("UserCode"));
             row.put("Content", content);
             call.store.insert("comments", row);
-            JSONObject c = call.store.first("courses", "CourseID", courseId);
+            JSONObject c = findCourse(call.store, courseId);
             if (firstComment && c != null) {
                 u.put("Integral", String.valueOf(u.getIntValue("Integral") + c.getIntValue("CommentPoints")));
             }
@@ -173,7 +171,7 @@ final class ProfTrainApi {
 
         // A course order (Alipay 1 / WeChat 4): stored unpaid; the reply is "pay parameters∮§order number".
         api.post("/api/EducationTranin/EducationTranin/AddEducationTraninOrder", call -> {
-            List<JSONObject> lesson = call.store.find("courses", "LessonID", call.str("TargetID"));
+            List<JSONObject> lesson = lessonCourses(call.store, call.str("TargetID"));
             if (lesson.isEmpty()) {
                 return Api.Reply.fail("课程不存在");
             }
@@ -324,9 +322,22 @@ final class ProfTrainApi {
         });
     }
 
+    /** A course by its ID: a profession/first-app one ("courses") or a masses one ("masses_courses"). */
+    static JSONObject findCourse(Store store, String courseId) {
+        JSONObject c = store.first("courses", "CourseID", courseId);
+        return c != null ? c : store.first("masses_courses", "CourseID", courseId);
+    }
+
+    /** The courses of a lesson, in either table. */
+    static List<JSONObject> lessonCourses(Store store, String lessonId) {
+        List<JSONObject> out = store.find("courses", "LessonID", lessonId);
+        out.addAll(store.find("masses_courses", "LessonID", lessonId));
+        return out;
+    }
+
     /** Collect (type "1") or like (type "0") of a course by the user: add sets it, otherwise it is removed. */
     static Api.Reply collect(Store store, String user, String courseId, String type, boolean add, String funType) {
-        JSONObject c = store.first("courses", "CourseID", courseId);
+        JSONObject c = findCourse(store, courseId);
         JSONObject have = store.first("collects", "UserCode", user, "CourseID", courseId, "CourseType", type);
         String counter = "1".equals(type) ? "Collects" : "Votes";
         if (add) {
@@ -384,7 +395,7 @@ final class ProfTrainApi {
         String start = e.getString("StartTime").replace('T', ' ');
         String end = e.getString("EndTime").replace('T', ' ');
         boolean studied = true;
-        for (JSONObject c : store.find("courses", "LessonID", e.getString("LessonID"))) {
+        for (JSONObject c : lessonCourses(store, e.getString("LessonID"))) {
             studied &= store.first("study_records", "UserCode", user, "CourseID", c.getString("CourseID"), "IsStudy", "1") != null;
         }
         out.put("IsStudy", studied ? "1" : "0");

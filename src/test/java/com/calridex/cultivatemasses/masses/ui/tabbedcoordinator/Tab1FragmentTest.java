@@ -47,7 +47,7 @@ public class Tab1FragmentTest {
 
     /** A lesson row as the home lists hand it to SpecialItemActivity. */
     public static OnLineTrainResponse lesson(ServerRule server, String id, String isPay) {
-        OnLineTrainResponse lesson = JSON.parseObject(server.store().first("lessons", "ID", id).toJSONString(), OnLineTrainResponse.class);
+        OnLineTrainResponse lesson = JSON.parseObject(server.store().first("masses_lessons", "ID", id).toJSONString(), OnLineTrainResponse.class);
         lesson.setIsPay(isPay);
         return lesson;
     }
