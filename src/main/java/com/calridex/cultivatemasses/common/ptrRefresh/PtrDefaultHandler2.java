@@ -1,7 +1,10 @@
 package com.calridex.cultivatemasses.common.ptrRefresh;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
 
 /**
  * What a PtrFrameLayout does when the user pulls down (refresh) or up (load more). By default a
@@ -21,7 +24,10 @@ public abstract class PtrDefaultHandler2 {
         return !canScroll(content, 1);
     }
 
-    /** Whether the view, or a scrolling view inside it, can still scroll that way. */
+    /**
+     * Whether the view, or a scrolling view inside it, can still scroll that way. The rows of a
+     * list move with the list, so what lies inside one (a text taller than its box) is not asked.
+     */
     static boolean canScroll(View view, int direction) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return false;
@@ -29,7 +35,7 @@ public abstract class PtrDefaultHandler2 {
         if (view.canScrollVertically(direction)) {
             return true;
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && !(view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (canScroll(group.getChildAt(i), direction)) {

@@ -83,7 +83,7 @@ public class GoodsFragmentTwo extends Fragment {
 				.setPtrHandler(new PtrDefaultHandler2() {
 					@Override
 					public void onLoadMoreBegin(PtrFrameLayout frame) {
-						getGoods(pageIndex);
+						getGoods(++pageIndex);
 						// This is the number of pages for dataCount items at ten per page, rounded
 						// up. For example, 23 items give 2 full pages plus a remainder of 3, so p
 						// is 3.

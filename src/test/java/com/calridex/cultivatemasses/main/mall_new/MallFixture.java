@@ -1,0 +1,33 @@
+package com.calridex.cultivatemasses.main.mall_new;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calridex.cultivatemasses.ServerRule;
+import com.calridex.cultivatemasses.application.UserInfo;
+import com.calridex.cultivatemasses.main.mall.model.GoodsResult;
+
+import org.robolectric.RuntimeEnvironment;
+
+import io.realm.Realm;
+
+/** What the mall tests start from: a signed-in user of the first app (as its login stores one) and an empty cart. */
+public final class MallFixture {
+
+    public static void signIn(ServerRule server, String loginName) {
+        JSONObject u = server.store().first("users", "LoginName", loginName);
+        UserInfo user = new UserInfo(RuntimeEnvironment.getApplication());
+        user.setUserCode(u.getString("UserCode"));
+        user.setUserName(u.getString("UserName"));
+        user.setUserPhoto(u.getString("UserPhoto"));
+        user.setIntegral(u.getString("Integral"));
+        user.setCompanyID(u.getString("CompanyID"));
+        user.setCompanyName(u.getString("CompanyName"));
+        user.setCompanyCode(u.getString("CompanyCode"));
+        user.setJTID(u.getString("JTID"));
+        user.setJumpType(u.getString("JumpType"));
+        user.setIsLogin(true);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(GoodsResult.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+    }
+}
