@@ -1,4 +1,4 @@
-// Stand-in backend: endpoints of the area "mall" (banners, goods, reviews, addresses, goods orders).
+// Stand-in backend: endpoints of the area "mall" (postage, goods, reviews, addresses, goods orders).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -16,10 +16,6 @@ final class MallApi {
     private static int orderSeq = 0;
 
     static void register(Api api) {
-        // GET_BANNER / banner_info_url {Platform, Location, PageIndex, PageSize}: the shown banners of that place.
-        api.post("/api/Banner/Banner/GetBannerList", call -> Api.Reply.ok(call.page(call.store.where("banners",
-                b -> "1".equals(b.getString("IsShow")) && (call.str("Location").isEmpty()
-                        || call.str("Location").equals(b.getString("Location")))))));
         // GET_POSTAGE: the one postage of the mall.
         api.post("/api/Order/Postage/get_postage", call -> {
             JSONObject row = call.store.first("postage");
