@@ -185,9 +185,7 @@ final class ProfTrainApi {
             order.put("PayStatus", "0");
             order.put("CreationTime", now());
             call.store.insert("orders", order);
-            String params = "out_trade_no=" + order.getString("OrderNO") + "&total_fee=" + order.getString("OrderMoney")
-                    + "&subject=" + lesson.get(0).getString("LessonName");
-            return Api.Reply.ok(params + "∮§" + order.getString("OrderNO"));
+            return Api.Reply.ok(payParams(order, lesson.get(0).getString("LessonName")) + "∮§" + order.getString("OrderNO"));
         });
 
         // Card payment: the card must be one the backend issued and still unused.
@@ -364,6 +362,22 @@ final class ProfTrainApi {
             c.put(counter, String.valueOf(Math.max(0, c.getIntValue(counter) - 1)));
         }
         return Api.Reply.ok("", "已取消收藏");
+    }
+
+    /** What the app hands to the pay service for an order: WeChat's request fields (PayType 4) or Alipay's order text. */
+    static String payParams(JSONObject order, String subject) {
+        if ("4".equals(order.getString("PayType"))) {
+            JSONObject wx = new JSONObject(true);
+            wx.put("appid", "WX_APP_ID_PLACEHOLDER");
+            wx.put("partnerid", "1000000001");
+            wx.put("prepayid", "wx" + order.getString("OrderNO"));
+            wx.put("package", "Sign=WXPay");
+            wx.put("noncestr", Integer.toHexString(order.getString("OrderNO").hashCode()));
+            wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            wx.put("sign", Integer.toHexString(wx.toJSONString().hashCode()).toUpperCase());
+            return wx.toJSONString();
+        }
+        return "out_trade_no=" + order.getString("OrderNO") + "&total_fee=" + order.getString("OrderMoney") + "&subject=" + subject;
     }
 
     /** A copy of the course with the user's state: studied, watched seconds, paid, collected, liked, commented. */
