@@ -126,6 +126,8 @@ public class LineSlideSetView extends View {
      * @param dataTotalList
      */
     public void setDataList(List<String> lineColorList,List<TreeMap<Integer, LineDataEntity>> dataTotalList) {
+        paintList.clear();
+        mCircleList.clear();
         for (String str:lineColorList){
             linePaint = new Paint();        //画曲线的画笔
             linePaint.setColor(Color.parseColor(str));
@@ -208,6 +210,7 @@ public class LineSlideSetView extends View {
         // Resetting this makes the first point of each path start with moveTo instead of joining
         // the previous draw.
         isDrawFirst = true;
+        pointList.clear();
         canvas.save();
         drawLineChart(canvas);
     }
