@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.application.UserInfo;
+import com.calridex.cultivatemasses.common.ui.dialog.InfoDialog;
 import com.calridex.cultivatemasses.main.MainActivity;
 import com.calridex.cultivatemasses.profession.main.home.HomeActivity;
 import com.calridex.cultivatemasses.profession.main.teacher.TeacherMineActivity;
@@ -68,7 +69,7 @@ public class LoginActivityTest {
         login("zhangsan", " ");
         assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
         LoginActivity wrong = login("zhangsan", "000000");
-        server.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        server.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof InfoDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("密码错误", ((TextView) dialog.findViewById(R.id.tv_info)).getText().toString());
         assertNull(shadowOf(wrong).getNextStartedActivity());
