@@ -2,7 +2,7 @@
 package stubserver;
 
 /**
- * Each area registers its endpoints in its own class (see /work/coord/SERVER.md).
+ * Each area registers its endpoints in its own class; its seed rows are in its own block of seed.txt.
  */
 final class Routes {
 
