@@ -169,20 +169,20 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
     @Override
     protected void onPause() {
         super.onPause();
-        if (isPause) {
-            continuePlay();
-        }
-        mPlayer.setPlayListener(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         MyLog.d("是否暂停 ==== ", isPause.toString());
         // The pause only takes effect once isPlay is true.
         if (!isPause) {
             pausePlay();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isPause) {
+            continuePlay();
+        }
+        mPlayer.setPlayListener(this);
     }
 
     @Override

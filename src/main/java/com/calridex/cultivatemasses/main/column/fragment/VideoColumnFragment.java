@@ -119,7 +119,7 @@ public class VideoColumnFragment extends Fragment {
                     //判断总页数, 有余数则总页数为整数+1
                     page = page + 1;
                 }
-                if (pageIndex == page) {
+                if (pageIndex >= page) {
                     //判断是否是数据最后一页, 如果是则取消上拉操作
                     mRefreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
                 }
@@ -202,6 +202,7 @@ public class VideoColumnFragment extends Fragment {
         if (pageIndex == 1) {
             dataList.clear();
             rvAdapter.getDatas().clear();
+            mRefreshLayout.setMode(PtrFrameLayout.Mode.BOTH);
         }
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("ColumnId", "0");

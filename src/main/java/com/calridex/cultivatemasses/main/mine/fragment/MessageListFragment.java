@@ -233,6 +233,8 @@ public class MessageListFragment extends PullToRefreshFragment {
         paramMap.put("PageSize", pageSize + "");
         paramMap.put("UserCode", userInfo.getUserCode());
         paramMap.put("funType", "502");
+        paramMap.put("StartTime", startTime);
+        paramMap.put("EndTime", endTime);
         // The state set through setState picks the message category. Any other value, including
         // the empty default, sends no Type at all.
         switch (state) {

@@ -93,10 +93,9 @@ public class MessageResult implements Serializable {
         IsReady = isReady;
     }
     /**
-     * A non-static inner class, so every instance is bound to an enclosing MessageResult. Its
-     * FunType is separate from the outer FunType field.
+     * Its FunType is separate from the outer FunType field.
      */
-    public class ExtJson {
+    public static class ExtJson {
         public String FunType;
         public String Url;
     }
