@@ -229,7 +229,14 @@ final class ProfTrainApi {
                     continue;
                 }
                 JSONObject mine = exam(call.store, e, user);
-                if ("1".equals(call.str("Type")) == "0".equals(mine.getString("IsExam"))) {
+                // taken exams: StartTime/EndTime (days) bound the day the user handed in
+                JSONObject r = call.store.first("exam_records", "ExamID", e.getString("ID"), "UserCode", user, "IsExam", "1");
+                String day = r == null ? "" : r.getString("CompleteTime").substring(0, 10);
+                if (r != null && (day.compareTo(call.str("StartTime")) < 0
+                        || !call.str("EndTime").isEmpty() && day.compareTo(call.str("EndTime")) > 0)) {
+                    continue;
+                }
+                if ("1".equals(call.str("Type")) != "0".equals(mine.getString("IsExam"))) {
                     out.add(mine);
                 }
             }
@@ -405,6 +412,9 @@ final class ProfTrainApi {
         out.put("UserScore", taken ? r.getString("Score") : "0");
         out.put("UserAccuracy", taken ? r.getString("Accuracy") : "0");
         out.put("UseTimeCount", taken ? r.getString("UseTimeCount") : "0");
+        // an exam with a fee is paid once an order for it is paid
+        out.put("IsPay", e.getDoubleValue("ExamFee") == 0
+                || store.first("orders", "UserCode", user, "TargetID", e.getString("ID"), "PayStatus", "1") != null ? "1" : "0");
         String time = now();
         String start = e.getString("StartTime").replace('T', ' ');
         String end = e.getString("EndTime").replace('T', ' ');

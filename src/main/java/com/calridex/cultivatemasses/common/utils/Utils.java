@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.ValueFilter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,7 +28,13 @@ public class Utils {
     private static final String DAY = "yyyy-MM-dd";
 
     public static String hashMapToJson(HashMap map) {
-        return JSON.toJSONString(map);
+        // values built with org.json (answer lists) go in as the JSON they hold
+        return JSON.toJSONString(map, new ValueFilter() {
+            @Override
+            public Object process(Object object, String name, Object value) {
+                return value instanceof org.json.JSONArray || value instanceof org.json.JSONObject ? JSON.parse(value.toString()) : value;
+            }
+        });
     }
 
     public static String getTimeTamp() {

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class StartExamActivity extends BaseActivity {
 
-    public static Activity activity;
+    public static StartExamActivity activity;
     /**
      * Directory under external storage where the raw subject-list response is written as
      * start.txt.
@@ -106,6 +106,15 @@ public class StartExamActivity extends BaseActivity {
     private Object mPauseLock = new Object();
     private Boolean isSingle = true;
     private String[] faceTime;
+    /**
+     * Set once the answers are handed in, so onDestroy keeps no remaining time for a later attempt.
+     */
+    private boolean isFinish = false;
+
+    public void finish(boolean isFinish) {
+        this.isFinish = isFinish;
+        this.finish();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +122,10 @@ public class StartExamActivity extends BaseActivity {
         setContentView(R.layout.activity_start_exam);
         application = MyApplication.getsInstance();
         application.addActivity(this);
-        activity = this;
+        // a review opened from the answer grid is not the exam screen that a submit closes
+        if (!getIntent().hasExtra("index")) {
+            activity = this;
+        }
         userInfo = new UserInfo(this);
         answerList = new ArrayList<>();
         subjectList = new ArrayList<>();
@@ -229,68 +241,68 @@ public class StartExamActivity extends BaseActivity {
             Toast.makeText(mContext, "当前已是第一题", Toast.LENGTH_SHORT).show();
         }
         selectSubject(subjectIndex);
-        //点击上一题隐藏提交答案
-        if (subjectIndex < subjectList.size()) {
+        //点击上一题隐藏提交答案（查阅试卷时仍是提交答案）
+        if (!isSubmit && subjectIndex < subjectList.size()) {
             nextBtn.setText("下一题");
         }
     }
 
     /**
      * Requires at least one checked option. It saves the answer for the current subject, then
-     * either advances or, on the last subject, opens SubmitAnswerActivity.
+     * closes a review, or advances, or on the last subject opens SubmitAnswerActivity.
      */
     private void nextSubject() {
         if (isSelect()) {
+            //如果是单选
+            if (isSingle) {
+                for (int i = 0; i < answerList.size(); i++) {
+                    if (answerList.get(i).getIsCheck()) {
+                        optionalID = answerList.get(i).getID();
+                        optionalCode = answerList.get(i).getCode();
+                    }
+                }
+            } else {
+                //如果是多选
+                optionalID = "";
+                optionalCode = "";
+                for (int i = 0; i < answerList.size(); i++) {
+                    if (answerList.get(i).getIsCheck()) {
+                        optionalID += answerList.get(i).getID() + ",";
+                        optionalCode += answerList.get(i).getCode() + ",";
+                    }
+                }
+                // Strips the trailing comma, e.g. "12,15," becomes "12,15". isSelect ensures
+                // at least one option was appended, so lastIndexOf never returns -1 here.
+                optionalID = optionalID.substring(0, optionalID.lastIndexOf(","));
+                optionalCode = optionalCode.substring(0, optionalCode.lastIndexOf(","));
+            }
+
+            //保存每一项答案的数据
+            saveRealmDataAnswer(subjectList.get(subjectIndex).getID(), subjectIndex + "", optionalID, optionalCode);
             //如果从查阅试卷点击答案，点击的是提交答案
             if (isSubmit) {
                 finish();
-            } else {
-                //如果是单选
-                if (isSingle) {
-                    for (int i = 0; i < answerList.size(); i++) {
-                        if (answerList.get(i).getIsCheck()) {
-                            optionalID = answerList.get(i).getID();
-                            optionalCode = answerList.get(i).getCode();
-                        }
-                    }
-                } else {
-                    //如果是多选
-                    optionalID = "";
-                    optionalCode = "";
-                    for (int i = 0; i < answerList.size(); i++) {
-                        if (answerList.get(i).getIsCheck()) {
-                            optionalID += answerList.get(i).getID() + ",";
-                            optionalCode += answerList.get(i).getCode() + ",";
-                        }
-                    }
-                    // Strips the trailing comma, e.g. "12,15," becomes "12,15". isSelect ensures
-                    // at least one option was appended, so lastIndexOf never returns -1 here.
-                    optionalID = optionalID.substring(0, optionalID.lastIndexOf(","));
-                    optionalCode = optionalCode.substring(0, optionalCode.lastIndexOf(","));
-                }
-
-                //保存每一项答案的数据
-                saveRealmDataAnswer(subjectList.get(subjectIndex).getID(), subjectIndex + "", optionalID, optionalCode);
-                //下一题
-                if (subjectIndex < subjectList.size() - 1) {
-                    subjectIndex++;
-                } else {
-                    //最后一题后的提交按钮直接跳转到提交页面
-                    Intent intent = new Intent(this, SubmitAnswerActivity.class);
-                    intent.putExtra("duration", duration);
-                    intent.putExtra("examId", examId);
-                    intent.putExtra("examName", examName);
-                    intent.putExtra("passMark", passMark);
-                    intent.putExtra("totalTime", totalTime);
-                    startActivity(intent);
-                }
-                MyLog.d("当前题号：", subjectIndex + "");
-                MyLog.d("总题数：", subjectList.size() + "");
-                if (subjectIndex == (subjectList.size() - 1)) {
-                    nextBtn.setText("提交答案");
-                }
-                selectSubject(subjectIndex);
+                return;
             }
+            //下一题
+            if (subjectIndex < subjectList.size() - 1) {
+                subjectIndex++;
+            } else {
+                //最后一题后的提交按钮直接跳转到提交页面
+                Intent intent = new Intent(this, SubmitAnswerActivity.class);
+                intent.putExtra("duration", duration);
+                intent.putExtra("examId", examId);
+                intent.putExtra("examName", examName);
+                intent.putExtra("passMark", passMark);
+                intent.putExtra("totalTime", totalTime);
+                startActivity(intent);
+            }
+            MyLog.d("当前题号：", subjectIndex + "");
+            MyLog.d("总题数：", subjectList.size() + "");
+            if (subjectIndex == (subjectList.size() - 1)) {
+                nextBtn.setText("提交答案");
+            }
+            selectSubject(subjectIndex);
         } else {
             Toast.makeText(mContext, "请选择答案", Toast.LENGTH_SHORT).show();
         }
@@ -774,6 +786,9 @@ public class StartExamActivity extends BaseActivity {
      * record if present, or creates it with that primary key.
      */
     private void saveRealmTimeData() {
+        if (isFinish) {
+            return;
+        }
         Realm mRealm = Realm.getDefaultInstance();
         RealmQuery<ExamUserTime> examQuery = mRealm.where(ExamUserTime.class);
         examQuery.equalTo("userCode", userInfo.getUserCode());
@@ -876,6 +891,7 @@ public class StartExamActivity extends BaseActivity {
      * Both result sets are queried first and then deleted together inside one transaction.
      */
     private void deleteAnswerAndTime() {
+        isFinish = true;
         final Realm mRealm = Realm.getDefaultInstance();
         final RealmResults<MyAnswerInfo> answerResults = queryRealmAllAnswer();
         final RealmResults<ExamUserTime> examTimeResults = queryRealmTime();

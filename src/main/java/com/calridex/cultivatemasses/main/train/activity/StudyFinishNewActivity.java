@@ -107,7 +107,7 @@ public class StudyFinishNewActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.btn_finish:
-                startActivity(new Intent(StudyFinishNewActivity.this, StartExamActivity.class));
+                startActivity(new Intent(StudyFinishNewActivity.this, ExamActivity.class));
                 // Finishing here means Back from the exam skips this summary.
                 finish();
                 break;

@@ -71,6 +71,7 @@ public class SubmitAnswerActivity extends BaseActivity {
 
     private UserInfo userInfo;
     private Dialog dialog;
+    private boolean isFinish = false; // 已交卷，不再保存剩余时间
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,6 +224,9 @@ public class SubmitAnswerActivity extends BaseActivity {
      * 保存时间
      */
     private void saveRealmTimeData() {
+        if (isFinish) {
+            return;
+        }
         Realm mRealm = Realm.getDefaultInstance();  //获取默认的数据库对象
         RealmQuery<ExamUserTime> examQuery = mRealm.where(ExamUserTime.class);  //创建查询
         examQuery.equalTo("userCode", userInfo.getUserCode()); // 查询条件
@@ -292,7 +296,7 @@ public class SubmitAnswerActivity extends BaseActivity {
 
                     // Closes the question screen through its static reference as well as this one,
                     // leaving the result screen on top.
-                    StartExamActivity.activity.finish();
+                    StartExamActivity.activity.finish(true);
                     SubmitAnswerActivity.this.finish();
 
                     break;
@@ -329,6 +333,7 @@ public class SubmitAnswerActivity extends BaseActivity {
 
     // 删除答案
     private void deleteAnswerAndTime() {
+        isFinish = true;
         Realm mRealm = Realm.getDefaultInstance();  //获取默认的数据库对象
         RealmQuery<MyAnswerInfo> answerQuery = mRealm.where(MyAnswerInfo.class);  //创建查询
         answerQuery.equalTo("userCode", userInfo.getUserCode());

@@ -131,9 +131,9 @@ public class ExamedListFragment extends PullToRefreshFragment {
                 examTotalScoreTV.setText("" + (int) Double.parseDouble(dataList.get(i).getTotalScore()));
                 examTotalSubjectTV.setText(dataList.get(i).getTotalSubjectNum());
                 examScoreTV.setText(dataList.get(i).getUserScore());
-                // The accuracy is a fraction and is scaled by 100 as a double. For example, "0.5"
+                // The accuracy is a fraction, scaled by 100 and shown with one decimal. For example, "0.5"
                 // is shown as "50.0%".
-                examRightTV.setText(Double.parseDouble(dataList.get(i).getUserAccuracy()) * 100 + "%");
+                examRightTV.setText(new java.text.DecimalFormat("##0.0").format(Double.parseDouble(dataList.get(i).getUserAccuracy()) * 100) + "%");
                 examTimeTV.setText(Utils.getTime(dataList.get(i).getStartTime()) + "至" + Utils.getTime(dataList.get(i).getEndTime()));
                 // The value "-1" and any unlisted value leave the state label and the error button
                 // as they were inflated from the layout.
@@ -305,6 +305,7 @@ public class ExamedListFragment extends PullToRefreshFragment {
                         noDataLayout.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                     } else {
+                        noDataLayout.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
                         mAdapter.notifyDataSetChanged();
                     }

@@ -134,6 +134,7 @@ public class ExamingListFragment extends PullToRefreshFragment {
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 mListView.setVisibility(View.GONE);
                             }else {
+                                noDataLayout.setVisibility(View.GONE);
                                 mListView.setVisibility(View.VISIBLE);
                                 mAdapter.notifyDataSetChanged();
                             }
