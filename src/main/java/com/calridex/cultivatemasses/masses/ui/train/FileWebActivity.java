@@ -231,6 +231,10 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 
         fileLV.setAdapter(myAdapter);
         commentLV.setAdapter(commentAdapter);
+        // isComment "1" (already commented) hides the comment input.
+        if ("1".equals(isComment)) {
+            commentLayout.setVisibility(View.GONE);
+        }
 
         if (tag.equals("train")) {
             // FunType 5200 is used for training files and 5204 for column content.
@@ -293,7 +297,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
             collectTV.setText(columnData.getCollects());
             goodTV.setText(columnData.getVotes());
 
-            if ("1".equals(trainData.getIsCollect())) {
+            if ("1".equals(columnData.getIsCollect())) {
                 collectIV.setBackgroundResource(R.mipmap.ic_btn_collected);
                 isCollect = true;
             } else {
@@ -301,7 +305,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
                 isCollect = false;
             }
 
-            if ("1".equals(trainData.getIsVote())) {
+            if ("1".equals(columnData.getIsVote())) {
                 goodIV.setBackgroundResource(R.mipmap.ic_btn_gooded);
                 isGood = true;
             } else {
@@ -390,7 +394,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
                 if (isGood) {
                     collectAndGood("0", "0");
                     goodTV.setText((Integer.parseInt(good) - 1) + "");
-                    goodIV.setBackgroundResource(R.mipmap.ic_kcxq_zan);
+                    goodIV.setBackgroundResource(R.mipmap.ic_good);
                 } else {
                     collectAndGood("1", "0");
                     goodTV.setText((Integer.parseInt(good) + 1) + "");
@@ -895,9 +899,9 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
         requestBean.setUserTimeCount("" + duration);
         requestBean.setBrowTimeCount("" + duration);
         if ("zj".equals(myFlag)) {
-            requestBean.setFunType("5201");
-        }else if ("zt".equals(myFlag)) {
             requestBean.setFunType("5202");
+        }else if ("zt".equals(myFlag)) {
+            requestBean.setFunType("5201");
         }else {
             requestBean.setFunType("5200");
         }

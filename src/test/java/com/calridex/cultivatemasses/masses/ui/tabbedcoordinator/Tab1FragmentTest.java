@@ -53,7 +53,7 @@ public class Tab1FragmentTest {
     }
 
     /** Opens the lesson's catalogue and returns its groups' course lists once loaded. */
-    private RecyclerView openCatalogue(OnLineTrainResponse lesson) throws Exception {
+    public static RecyclerView openCatalogue(ServerRule server, OnLineTrainResponse lesson) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialItemActivity.class).putExtra("data", lesson);
         SpecialItemActivity activity = Robolectric.buildActivity(SpecialItemActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_list_rv);
@@ -62,7 +62,7 @@ public class Tab1FragmentTest {
     }
 
     /** The course row at index in the group's inner list, clicked; returns what was started. */
-    private static Intent click(RecyclerView list, int group, int row) {
+    public static Intent click(RecyclerView list, int group, int row) {
         RecyclerView inner = (RecyclerView) list.getChildAt(group).findViewById(R.id.rv_layout);
         inner.measure(0, 0);
         inner.layout(0, 0, 1000, 2000);
@@ -75,7 +75,7 @@ public class Tab1FragmentTest {
     @Test
     public void freeLessonIsGroupedByExamAndOpensItsDocument() throws Exception {
         login(server, "masses");
-        RecyclerView list = openCatalogue(lesson(server, "301", "1"));
+        RecyclerView list = openCatalogue(server, lesson(server, "301", "1"));
         @SuppressWarnings("unchecked")
         List<SwitchModel> groups = ((BaseQuickAdapter<SwitchModel, ?>) list.getAdapter()).getData();
         assertEquals(2, groups.size());
@@ -92,7 +92,7 @@ public class Tab1FragmentTest {
     @Test
     public void unpaidLessonSendsDocumentsToPaymentAndVideosToTrial() throws Exception {
         login(server, "masses");
-        RecyclerView list = openCatalogue(lesson(server, "302", "0"));
+        RecyclerView list = openCatalogue(server, lesson(server, "302", "0"));
         Intent video = click(list, 0, 0);
         assertEquals(VideoCourseDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("look", video.getStringExtra("flag"));
