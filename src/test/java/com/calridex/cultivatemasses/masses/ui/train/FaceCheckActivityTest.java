@@ -21,6 +21,7 @@ import com.calridex.cultivatemasses.masses.ui.mine.ChangePhotoActivity;
 import com.calridex.cultivatemasses.masses.ui.tabbedcoordinator.Tab1FragmentTest;
 import com.calridex.cultivatemasses.profession.common.dialog.FaceDialog;
 import com.calridex.cultivatemasses.profession.util.AlertDialog;
+import com.calridex.cultivatemasses.profession.util.AlertHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,6 +102,7 @@ public class FaceCheckActivityTest {
 
     @Test
     public void aRefusedCameraAnswersFailed() {
+        AlertHelper.cancel(); // its one dialog outlives the screens of earlier tests
         Tab1FragmentTest.login(server, "masses");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceCheckActivity.class)
                 .putExtra("faceCount", "1").putExtra("cameraCount", "3");
