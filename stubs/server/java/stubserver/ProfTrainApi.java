@@ -105,8 +105,8 @@ final class ProfTrainApi {
             out.put("ExamMessage", message);
             out.put("messga", message);
             out.put("Messga", message);
-            // the masses stack sends CourseID and reads its reply as an array
-            return Api.Reply.ok(call.params.containsKey("CourseID") ? new JSONArray(Arrays.asList((Object) out)) : out);
+            // the masses stack sends UserTimeCount and reads its reply as an array
+            return Api.Reply.ok(call.params.containsKey("UserTimeCount") ? new JSONArray(Arrays.asList((Object) out)) : out);
         });
 
         // Collect (CourseType 1) toggles; like (CourseType 0) only adds. IsStudy "1" adds, "0" removes.

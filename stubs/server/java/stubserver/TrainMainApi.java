@@ -1,5 +1,5 @@
 // Stand-in backend: endpoints of the area "train-main" (the first app's training dashboard: banners, notices,
-// plans, usage instructions, unread message kinds). Courses, study records, comments, collects, course
+// plans, usage instructions, unread message kinds, make-up exam orders). Courses, study records, comments, collects, course
 // orders and exams are served by ProfTrainApi (one handler per path, the same tables for both apps).
 package stubserver;
 
@@ -57,6 +57,26 @@ final class TrainMainApi {
 
         // GET_EXPLAIN: the usage instructions (a video, or FileType "2": the page at Remark).
         api.post("/api/User/ProductPromotion/get_Promotion", call -> Api.Reply.ok(call.page(call.store.rows("explains"))));
+
+        // EXAM_PAY {UserCode, TargetID = exam ID, PayType}: a make-up exam order, stored unpaid like a course order;
+        // the reply is "pay parameters∮§order number".
+        api.post("/api/OnlineExam/OnlineExam/AddOnlineExamOrder", call -> {
+            JSONObject exam = call.store.first("exams", "ID", call.str("TargetID"));
+            if (exam == null) {
+                return Api.Reply.fail("考试不存在");
+            }
+            JSONObject order = new JSONObject(true);
+            order.put("OrderNO", "KS" + System.currentTimeMillis() + call.store.rows("orders").size());
+            order.put("UserCode", call.str("UserCode"));
+            order.put("TargetID", exam.getString("ID"));
+            order.put("FunType", call.str("FunType"));
+            order.put("PayType", call.str("PayType"));
+            order.put("OrderMoney", exam.getString("ExamFee"));
+            order.put("PayStatus", "0");
+            order.put("CreationTime", ProfTrainApi.now());
+            call.store.insert("orders", order);
+            return Api.Reply.ok(ProfTrainApi.payParams(order, exam.getString("ExamName")) + "∮§" + order.getString("OrderNO"));
+        });
 
         // MESSAGE_NUM {UserCode}: one row {Type, Num} per kind of message the user has not read.
         api.post("/api/Client/MessageCenter/get_user_msgNum_list", call -> {

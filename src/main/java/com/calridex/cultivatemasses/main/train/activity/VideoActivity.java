@@ -742,7 +742,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
         // reply.
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("CourseID", videoData.getCourseID());
-        paramMap.put("userTimeCount", "" + duration);
+        paramMap.put("TimeCount", "" + duration);
         paramMap.put("BrowTimeCount", "" + duration);
         paramMap.put("FunType", "5200");
         paramMap.put("UserCode", userInfo.getUserCode());
@@ -1020,7 +1020,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                         isGoExam = result.optString("IsGoExam");
                         String studyState = result.optString("studyState");
                         String points = result.optString("Points");
-                        String examMessage = result.optString("messga");
+                        String examMessage = result.optString("ExamMessage");
                         Intent finishIntent = new Intent(mContext, StudyFinishNewActivity.class);
                         finishIntent.putExtra("integral", points);
                         finishIntent.putExtra("examMessage", examMessage);
@@ -1203,7 +1203,6 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             } else {
                 teacherTV.setText("讲师：" + videoList.get(i).getTeacher());
             }
-            teacherTV.setText("讲师：" + videoList.get(i).getTeacher());
             Double fileSize = Double.parseDouble(videoList.get(i).getFileSize());
             DecimalFormat df = new DecimalFormat("##0.00");
             if (fileSize > 0) {
@@ -1443,6 +1442,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                         if(commentList.size() == 0){
                             noCommentTV.setVisibility(View.VISIBLE);
                         }else {
+                            noCommentTV.setVisibility(View.GONE);
                             commentAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {

@@ -130,7 +130,7 @@ public class WebActivity extends BaseActivity{
                 // text是分享文本，所有平台都需要这个字段
                 oks.setText(model!=null && model.getActivitySummary()!=null?model.getActivitySummary():"");
 
-                oks.setUrl(model!=null && model.getActivitySummary()!=null?model.getActivitySummary():"");
+                oks.setUrl(model!=null && model.getRemark()!=null?model.getRemark():"");
                 // site是分享此内容的网站名称，仅在QQ空间使用
                 oks.setSite("优e师大众版");
                 // siteUrl是分享此内容的网站地址，仅在QQ空间使用

@@ -633,6 +633,7 @@ public class TrainListFragment extends PullToRefreshFragment implements IInfoDia
                             mListView.setVisibility(View.GONE);
 
                         }else{
+                            noDataLayout.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
                             mAdapter.notifyDataSetChanged();
                         }

@@ -1,0 +1,78 @@
+package com.calridex.cultivatemasses.main.train.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calridex.cultivatemasses.R;
+import com.calridex.cultivatemasses.ServerRule;
+import com.calridex.cultivatemasses.SignedIn;
+import com.calridex.cultivatemasses.main.train.model.ExamListModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8, job 8: pay for a course or a make-up exam; the order is made on the server, the pay service answers unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class PayActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    static PayActivity payFor(ServerRule server, String course) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("type", "study")
+                .putExtra("data", TrainActivityTest.course(server, course));
+        return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void payingACourseMakesAnUnpaidOrder() throws Exception {
+        SignedIn.as(server, "zhangsan");
+        PayActivity pay = payFor(server, "K201");
+        pay.findViewById(R.id.btn_pay).performClick();
+        server.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = server.store().first("orders", "UserCode", "U1001", "TargetID", "L02");
+        assertEquals("0", order.getString("PayStatus"));
+        assertEquals("10", order.getString("OrderMoney"));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aCardPaymentNeedsAnIssuedCard() throws Exception {
+        SignedIn.as(server, "zhangsan");
+        PayActivity pay = payFor(server, "K201");
+        pay.findViewById(R.id.rl_card).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请输入卡号", ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.et_car_number)).setText("NO-SUCH-CARD");
+        pay.findViewById(R.id.btn_pay).performClick();
+        server.waitUntil(() -> "卡号无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void payingAMakeUpExamMakesAnUnpaidExamOrder() throws Exception {
+        SignedIn.as(server, "zhangsan");
+        server.store().first("exams", "ID", "E01").put("ExamFee", "5");
+        ExamListModel exam = JSON.parseObject(server.store().first("exams", "ID", "E01").toJSONString(), ExamListModel.class);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PayActivity.class).putExtra("type", "exam").putExtra("data", exam)).setup().get();
+        pay.findViewById(R.id.rl_weixin).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        server.waitUntil(() -> server.store().first("orders", "UserCode", "U1001", "TargetID", "E01") != null);
+        JSONObject order = server.store().first("orders", "UserCode", "U1001", "TargetID", "E01");
+        assertEquals("5", order.getString("OrderMoney"));
+        assertEquals("4", order.getString("PayType"));
+        assertEquals("0", order.getString("PayStatus"));
+        assertFalse(pay.isFinishing());
+    }
+}

@@ -1,0 +1,88 @@
+package com.calridex.cultivatemasses.main.train.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calridex.cultivatemasses.R;
+import com.calridex.cultivatemasses.ServerRule;
+import com.calridex.cultivatemasses.SignedIn;
+import com.calridex.cultivatemasses.application.VideoTimeShare;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Issue 8, job 5: watch a course video, face check, study time kept, completion and the finish screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    static Intent open(Class<?> screen, ServerRule server, String course) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("state", "ING")
+                .putExtra("data", TrainActivityTest.course(server, course));
+    }
+
+    @Test
+    public void watchingWithAFaceCheckFinishesTheCourseForItsPoints() throws Exception {
+        SignedIn.as(server, "zhangsan");
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, open(VideoActivity.class, server, "K101")).setup().get();
+        assertFalse(video.findViewById(R.id.seekbar).isEnabled());
+        video.findViewById(R.id.btn_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        Thread.sleep(600); // the screen draws at most one tick per 500 ms of real time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent face = shadowOf(video).getNextStartedActivityForResult().intent;
+        assertEquals(FaceCheckActivity.class.getName(), face.getComponent().getClassName());
+        assertEquals("2", face.getStringExtra("faceCount"));
+        shadowOf(video).receiveResult(face, Activity.RESULT_OK, new Intent().putExtra("result", true));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        server.waitUntil(video::isFinishing);
+        JSONObject record = server.store().first("study_records", "UserCode", "U1001", "CourseID", "K101");
+        assertEquals("1", record.getString("IsStudy"));
+        assertEquals("125", server.store().first("users", "UserCode", "U1001").getString("Integral"));
+
+        Intent done = shadowOf(video).getNextStartedActivity();
+        assertEquals(StudyFinishNewActivity.class.getName(), done.getComponent().getClassName());
+        StudyFinishNewActivity finish = Robolectric.buildActivity(StudyFinishNewActivity.class, done).setup().get();
+        TextView points = (TextView) finish.findViewById(R.id.tv_integral);
+        assertEquals(true, points.getText().toString().contains("+5"));
+    }
+
+    @Test
+    public void aFailedFaceCheckEndsTheStudyAndTheWatchedTimeIsKept() throws Exception {
+        SignedIn.as(server, "zhangsan");
+        ActivityController<VideoActivity> controller =
+                Robolectric.buildActivity(VideoActivity.class, open(VideoActivity.class, server, "K101")).setup();
+        VideoActivity video = controller.get();
+        video.findViewById(R.id.btn_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent face = shadowOf(video).getNextStartedActivityForResult().intent;
+        shadowOf(video).receiveResult(face, Activity.RESULT_OK, new Intent().putExtra("result", false));
+        assertTrue(video.isFinishing());
+        controller.pause().stop().destroy();
+        server.waitUntil(() -> server.store().first("study_records", "UserCode", "U1001", "CourseID", "K101")
+                .getIntValue("UserTimeCount") == 30);
+        assertEquals("0", server.store().first("study_records", "UserCode", "U1001", "CourseID", "K101").getString("IsStudy"));
+        // the next visit resumes where the last one stopped
+        assertEquals(30, new VideoTimeShare(video, "U1001", "K101").getTime());
+    }
+}
