@@ -83,6 +83,6 @@ public class VideoActivityTest {
                 .getIntValue("UserTimeCount") == 30);
         assertEquals("0", server.store().first("study_records", "UserCode", "U1001", "CourseID", "K101").getString("IsStudy"));
         // the next visit resumes where the last one stopped
-        assertEquals(30, new VideoTimeShare(video, "U1001", "K101").getTime());
+        assertEquals(30, (int) new VideoTimeShare(video, "U1001", "K101").getTime());
     }
 }
