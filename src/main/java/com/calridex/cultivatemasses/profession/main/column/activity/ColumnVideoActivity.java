@@ -154,19 +154,19 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
     @Override
     protected void onPause() {
         super.onPause();
-        if (isPause) {
-            continuePlay();
+        MyLog.d("是否暂停 ==== ", isPause.toString());
+        if (!isPause) {
+            pausePlay();
         }
-        mPlayer.setPlayListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MyLog.d("是否暂停 ==== ", isPause.toString());
-        if (!isPause) {
-            pausePlay();
+        if (isPause) {
+            continuePlay();
         }
+        mPlayer.setPlayListener(this);
     }
 
     @Override

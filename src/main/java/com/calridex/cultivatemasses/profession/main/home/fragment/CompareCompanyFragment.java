@@ -267,10 +267,10 @@ public class CompareCompanyFragment extends Fragment implements View.OnClickList
                 list.get(5)[0] = "培训合格率";
             } else {
                 list.get(0)[i] = listResult.get(i - 1).getCompanyName();
-                list.get(1)[i] = listResult.get(i - 1).getUserTotalNum();
-                list.get(2)[i] = listResult.get(i - 1).getCanxueNum();
-                list.get(3)[i] = listResult.get(i - 1).getCanxuePercent();
-                list.get(4)[i] = listResult.get(i - 1).getPassNum();
+                list.get(1)[i] = listResult.get(i - 1).getCanxueNum();
+                list.get(2)[i] = listResult.get(i - 1).getPassNum();
+                list.get(3)[i] = listResult.get(i - 1).getUserTotalNum();
+                list.get(4)[i] = listResult.get(i - 1).getCanxuePercent();
                 list.get(5)[i] = listResult.get(i - 1).getPassPercent();
                 // keep the longest company name to pad the header cell
                 if (list.get(0)[i] != null && str.length() < list.get(0)[i].length()) {

@@ -268,10 +268,10 @@ public class StatisticalChartMapFragment extends Fragment implements View.OnClic
 
             } else {
                 list.get(0)[i] = listResult.get(i - 1).getLessonName();
-                list.get(1)[i] = listResult.get(i - 1).getUserTotalNum();
-                list.get(2)[i] = listResult.get(i - 1).getCanxueNum();
-                list.get(3)[i] = listResult.get(i - 1).getCanxuePercent();
-                list.get(4)[i] = listResult.get(i - 1).getPassNum();
+                list.get(1)[i] = listResult.get(i - 1).getCanxueNum();
+                list.get(2)[i] = listResult.get(i - 1).getPassNum();
+                list.get(3)[i] = listResult.get(i - 1).getUserTotalNum();
+                list.get(4)[i] = listResult.get(i - 1).getCanxuePercent();
                 list.get(5)[i] = listResult.get(i - 1).getPassPercent();
                 // keep the longest lesson name to pad the header cell
                 if (list.get(0)[i] != null && LessonMax.length() < list.get(0)[i].length()) {

@@ -127,6 +127,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
                         // Swaps in a fresh PUserInfo right after the setters run, so later reads
                         // come from whatever the constructor loads, not from this object.
                         userInfo = new PUserInfo(MineActivity.this);
+                        initView();
                         // getString throws JSONException on a missing key where optString returns
                         // "". A missing key therefore only drops this log line, because the
                         // setters above have already run.

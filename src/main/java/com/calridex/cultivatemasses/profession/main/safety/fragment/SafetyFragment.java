@@ -63,7 +63,6 @@ public class SafetyFragment extends PullToRefreshFragment {
             @Override
             public void onSuccess(ResponseParser object) {
                 JSONObject jSONObject;
-                overLoad(); //设置刷新、加载状态
                 List<SafetyInfoModel> listResult = null;
                 try {
                     jSONObject = ResponseParser.getResultJson(object);
@@ -84,6 +83,7 @@ public class SafetyFragment extends PullToRefreshFragment {
                         pageIndex--;
                     }
                 }
+                overLoad(); //设置刷新、加载状态
             }
 
 
@@ -142,11 +142,11 @@ public class SafetyFragment extends PullToRefreshFragment {
         }
     }
 
-    private void addRecord() {
+    private void addRecord(SafetyInfoModel data) {
         if(mSafetyOptionModel != null) {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("UserCode", userInfo.getUserCode());
-            paramMap.put("SafetyId", mSafetyOptionModel.getID());
+            paramMap.put("SafetyId", data.getID());
             addRecordRequestHelper.baseRequest(paramMap);
         }
     }
@@ -213,7 +213,7 @@ public class SafetyFragment extends PullToRefreshFragment {
                             intent.putExtra("link", data.getRemark());
                             startActivity(intent);
                         }
-                        addRecord();
+                        addRecord(data);
                     }
                 });
 

@@ -1,0 +1,62 @@
+package com.calridex.cultivatemasses.profession.main.column;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calridex.cultivatemasses.R;
+import com.calridex.cultivatemasses.ServerRule;
+import com.calridex.cultivatemasses.profession.ProfLogin;
+import com.calridex.cultivatemasses.profession.main.column.activity.ColumnFileWebActivity;
+import com.calridex.cultivatemasses.profession.main.column.activity.ColumnVideoActivity;
+import com.calridex.cultivatemasses.profession.main.column.model.ColumnResult;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Issue 13, job 8: the company column, its videos and files, each view recorded. */
+@RunWith(RobolectricTestRunner.class)
+public class ColumnActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** The title of a list's row, "" while the list is empty. */
+    public static String title(ListView list, int row) {
+        TextView title = (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_subject_title);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    @Test
+    public void videosAndFilesOfTheCompanyOpenAndCountTheView() throws Exception {
+        ProfLogin.as(server, "pro");
+        ColumnActivity column = Robolectric.buildActivity(ColumnActivity.class).setup().get();
+        List<Fragment> pages = column.getSupportFragmentManager().getFragments();
+        ListView videos = (ListView) pages.get(0).getView().findViewById(R.id.list_view);
+        server.waitUntil(() -> "安全驾驶示范".equals(title(videos, 0)));
+        videos.getAdapter().getView(0, null, videos).findViewById(R.id.tv_commit).performClick();
+        Intent video = shadowOf(column).getNextStartedActivity();
+        assertEquals("CV01", ((ColumnResult) video.getSerializableExtra("data")).getID());
+        Robolectric.buildActivity(ColumnVideoActivity.class, video).setup().pause();
+        server.waitUntil(() -> "3".equals(server.store().first("columns", "ID", "CV01").getString("Visitors")));
+
+        // files: the user's company's only (not the second company's)
+        ListView files = (ListView) pages.get(1).getView().findViewById(R.id.list_view);
+        server.waitUntil(() -> "一分公司安全制度".equals(title(files, 0)));
+        assertEquals(1, files.getAdapter().getCount());
+        files.getAdapter().getView(0, null, files).performClick();
+        Intent file = shadowOf(column).getNextStartedActivity();
+        assertEquals(ColumnFileWebActivity.class.getName(), file.getComponent().getClassName());
+        Robolectric.buildActivity(ColumnFileWebActivity.class, file).setup();
+        server.waitUntil(() -> server.store().first("column_visits", "ColumnId", "CF01", "UserCode", "P3001") != null);
+    }
+}
