@@ -195,47 +195,6 @@ final class ProfHomeApi {
             return Api.Reply.ok(call.page(rows));
         });
 
-        // The company column: items of a FileType (1 video, 2 file) for the user's company (CompanyID "" = every
-        // company), within the dates asked, newest first, with the user's collect, like, visit and comment.
-        api.post("/api/Notice/Notice/get_columnList", call -> {
-            String user = call.str("UserCode");
-            String type = call.str("FileType");
-            String from = call.str("StartTime");
-            String to = call.str("EndTime");
-            List<JSONObject> out = new ArrayList<>();
-            for (JSONObject c : call.store.rows("columns")) {
-                String owner = c.getString("CompanyID");
-                if ((!type.isEmpty() && !"0".equals(type) && !type.equals(c.getString("FileType")))
-                        || (!owner.isEmpty() && !owner.equals(call.str("CompanyID")))
-                        || (!to.isEmpty() && c.getString("StartTime").substring(0, 10).compareTo(to) > 0)
-                        || (!from.isEmpty() && c.getString("EndTime").substring(0, 10).compareTo(from) < 0)) {
-                    continue;
-                }
-                JSONObject row = (JSONObject) c.clone();
-                String id = c.getString("ID");
-                row.put("IsCollect", call.store.first("collects", "UserCode", user, "CourseID", id, "CourseType", "1") == null ? "0" : "1");
-                row.put("IsVote", call.store.first("collects", "UserCode", user, "CourseID", id, "CourseType", "0") == null ? "0" : "1");
-                row.put("IsVisit", call.store.first("column_visits", "ColumnId", id, "UserCode", user) == null ? "0" : "1");
-                row.put("IsComment", call.store.first("comments", "CourseID", id, "TargetCode", user) == null ? "0" : "1");
-                out.add(0, row);
-            }
-            return Api.Reply.ok(call.page(out));
-        });
-
-        // A view of a column item: one more visitor; the record's ID is the answer.
-        api.post("/api/Notice/Notice/add_userColumnRecord", call -> {
-            JSONObject c = call.store.first("columns", "ID", call.str("ColumnId"));
-            if (c == null) {
-                return Api.Reply.fail("专栏不存在");
-            }
-            c.put("Visitors", String.valueOf(c.getIntValue("Visitors") + 1));
-            JSONObject visit = new JSONObject(true);
-            visit.put("ColumnId", c.getString("ID"));
-            visit.put("UserCode", call.str("UserCode"));
-            visit.put("CreationTime", now());
-            return Api.Reply.ok(call.store.insert("column_visits", visit).getString("ID"));
-        });
-
         // A visit of a safety item: one more visitor, and the visit kept.
         api.post("/api/SafetyInfos/SafetyInfos/add_userVistorsRecord", call -> {
             List<JSONObject> items = call.store.find("safety_infos", "ID", call.str("SafetyId"));

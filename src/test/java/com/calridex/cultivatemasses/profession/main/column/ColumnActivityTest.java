@@ -42,21 +42,21 @@ public class ColumnActivityTest {
         ColumnActivity column = Robolectric.buildActivity(ColumnActivity.class).setup().get();
         List<Fragment> pages = column.getSupportFragmentManager().getFragments();
         ListView videos = (ListView) pages.get(0).getView().findViewById(R.id.list_view);
-        server.waitUntil(() -> "安全驾驶示范".equals(title(videos, 0)));
+        server.waitUntil(() -> "应急处置演示".equals(title(videos, 0)));
         videos.getAdapter().getView(0, null, videos).findViewById(R.id.tv_commit).performClick();
         Intent video = shadowOf(column).getNextStartedActivity();
-        assertEquals("CV01", ((ColumnResult) video.getSerializableExtra("data")).getID());
+        assertEquals("CV02", ((ColumnResult) video.getSerializableExtra("data")).getID());
         Robolectric.buildActivity(ColumnVideoActivity.class, video).setup().pause();
-        server.waitUntil(() -> "3".equals(server.store().first("columns", "ID", "CV01").getString("Visitors")));
+        server.waitUntil(() -> server.store().first("column_visits", "ColumnId", "CV02", "UserCode", "P3001") != null);
 
-        // files: the user's company's only (not the second company's)
+        // files: those of every company (not the second company's own)
         ListView files = (ListView) pages.get(1).getView().findViewById(R.id.list_view);
-        server.waitUntil(() -> "一分公司安全制度".equals(title(files, 0)));
-        assertEquals(1, files.getAdapter().getCount());
+        server.waitUntil(() -> "安全知识文件12".equals(title(files, 0)));
+        assertEquals(12, files.getAdapter().getCount());
         files.getAdapter().getView(0, null, files).performClick();
         Intent file = shadowOf(column).getNextStartedActivity();
         assertEquals(ColumnFileWebActivity.class.getName(), file.getComponent().getClassName());
         Robolectric.buildActivity(ColumnFileWebActivity.class, file).setup();
-        server.waitUntil(() -> server.store().first("column_visits", "ColumnId", "CF01", "UserCode", "P3001") != null);
+        server.waitUntil(() -> server.store().first("column_visits", "ColumnId", "CF12", "UserCode", "P3001") != null);
     }
 }
