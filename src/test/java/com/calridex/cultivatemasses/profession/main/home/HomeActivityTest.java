@@ -83,7 +83,7 @@ public class HomeActivityTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         CrousDetialActivity page = Robolectric.buildActivity(CrousDetialActivity.class, detail).setup().get();
         assertEquals("危险品运输", text(page, R.id.course_title));
-        assertEquals(View.GONE, page.findViewById(R.id.exam_layout).getVisibility());
+        assertEquals("危险品运输考试", text(page, R.id.exam_title));
     }
 
     @Test
