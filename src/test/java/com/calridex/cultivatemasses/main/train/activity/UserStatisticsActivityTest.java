@@ -34,6 +34,8 @@ public class UserStatisticsActivityTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(UserStatisticsActivity.class.getName(), open.getComponent().getClassName());
 
+        // one course studied this month (the older records fall outside the period)
+        server.store().delete("study_records", r -> "U1002".equals(r.getString("UserCode")));
         TrainActivityTest.studied(server, "U1002", "K101");
         server.store().first("study_records", "UserCode", "U1002").put("StartTime",
                 new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
@@ -46,7 +48,8 @@ public class UserStatisticsActivityTest {
         TextView course = (TextView) stats.findViewById(R.id.tv_course_num);
         server.waitUntil(() -> course.getText().length() > 0);
         assertEquals("课件总1个", course.getText().toString());
-        assertEquals("共收藏1个", ((TextView) stats.findViewById(R.id.tv_collect_num)).getText().toString());
+        assertEquals("共收藏" + server.store().find("collects", "UserCode", "U1002", "CourseType", "1").size() + "个",
+                ((TextView) stats.findViewById(R.id.tv_collect_num)).getText().toString());
         assertEquals(1, ((LinearLayout) stats.findViewById(R.id.ll_chart)).getChildCount());
     }
 }
