@@ -22,6 +22,7 @@ import com.calridex.cultivatemasses.masses.model.response.VideoCclResponse;
 import com.calridex.cultivatemasses.masses.ui.tabbedcoordinator.Tab1FragmentTest;
 import com.calridex.cultivatemasses.masses.ui.train.FaceCheckActivity;
 import com.calridex.cultivatemasses.masses.ui.train.VideoCommentFragment;
+import com.calridex.cultivatemasses.masses.ui.train.VideoIntroduceFragment;
 import com.calridex.cultivatemasses.masses.view.ComentDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -51,6 +52,10 @@ public class VideoCourseDetailActivityTest {
     }
 
     private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -97,8 +102,14 @@ public class VideoCourseDetailActivityTest {
         assertEquals("00:10", text(video, R.id.play_start));
         assertEquals("立即订阅", text(video, R.id.btn_continue));
         video.findViewById(R.id.btn_continue).performClick();
-        assertEquals(PayActivity.class.getName(), shadowOf(video).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent pay = shadowOf(video).getNextStartedActivityForResult().intent;
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertNull(server.store().first("study_records", "UserCode", "M4001", "CourseID", "3021"));
+        // what a paid order would answer: the guide goes and the course may be liked
+        shadowOf(video).receiveResult(pay, Activity.RESULT_OK, new Intent());
+        assertEquals(View.GONE, video.findViewById(R.id.ll_network_hint).getVisibility());
+        video.findViewById(R.id.tv_look_up).performClick();
+        server.waitUntil(() -> text(video, R.id.tv_look_up).equals("1"));
     }
 
     @Test
@@ -113,6 +124,11 @@ public class VideoCourseDetailActivityTest {
         assertNull(server.store().first("collects", "UserCode", "M4001", "CourseID", "3011", "CourseType", "0"));
         assertEquals("5200", server.store().first("collects", "UserCode", "M4001", "CourseID", "3011", "CourseType", "1").getString("FunType"));
 
+        View introduce = null;
+        for (Fragment f : video.getSupportFragmentManager().getFragments()) {
+            introduce = f instanceof VideoIntroduceFragment ? f.getView() : introduce;
+        }
+        assertEquals("车辆起步、停车的规范操作", text(introduce, R.id.tv_video_introduce));
         ((ViewPager) video.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         View comments = null;

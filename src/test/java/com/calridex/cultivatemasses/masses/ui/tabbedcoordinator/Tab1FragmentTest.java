@@ -1,14 +1,17 @@
 package com.calridex.cultivatemasses.masses.ui.tabbedcoordinator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.main.train.model.VideoListModel;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -98,5 +102,19 @@ public class Tab1FragmentTest {
         assertEquals("look", video.getStringExtra("flag"));
         Intent pay = click(list, 0, 1);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+    }
+
+    @Test
+    public void payingMakesAnUnpaidOrderAndTheLessonStaysLocked() throws Exception {
+        login(server, "masses");
+        Intent pay = click(openCatalogue(server, lesson(server, "302", "0")), 0, 1);
+        PayActivity screen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        assertEquals("¥20", ((TextView) screen.findViewById(R.id.tv_pay_price)).getText().toString());
+        screen.findViewById(R.id.btn_pay_now).performClick();
+        server.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = server.store().first("orders", "UserCode", "M4001", "TargetID", "302");
+        assertEquals("0", order.getString("PayStatus"));
+        assertEquals("5200", order.getString("FunType"));
+        assertFalse(screen.isFinishing());
     }
 }
