@@ -90,7 +90,10 @@ public class StartExamActivity extends BaseActivity {
 
         application = MyApplication.getsInstance();
         application.addActivity(this);
-        activity = this;
+        // a review opened from the answer grid is not the exam screen that a submit closes
+        if (!getIntent().hasExtra("index")) {
+            activity = this;
+        }
         userInfo = MyApplication.getsInstance().getOverallUserInfo();
         answerList = new ArrayList<>();
         subjectList = new ArrayList<>();
@@ -215,7 +218,7 @@ public class StartExamActivity extends BaseActivity {
             Toast.makeText(mContext, "当前已是第一题", Toast.LENGTH_SHORT).show();
         }
         selectSubject(subjectIndex);
-        if (subjectIndex < subjectList.size()) {
+        if (!isSubmit && subjectIndex < subjectList.size()) {
             nextBtn.setText("下一题");
         }
     }
@@ -225,50 +228,51 @@ public class StartExamActivity extends BaseActivity {
      */
     private void nextSubject() {
         if (isSelect()) {
+            if (isSingle) {
+                for (int i = 0; i < answerList.size(); i++) {
+                    if (answerList.get(i).getIsCheck()) {
+                        optionalID = answerList.get(i).getID();
+                        optionalCode = answerList.get(i).getCode();
+                    }
+                }
+            } else {
+                optionalID = "";
+                optionalCode = "";
+                for (int i = 0; i < answerList.size(); i++) {
+                    if (answerList.get(i).getIsCheck()) {
+                        optionalID = optionalID + answerList.get(i).getID() + ",";
+                        optionalCode = optionalCode + answerList.get(i).getCode() + ",";
+                    }
+                }
+                optionalID = optionalID.substring(0, optionalID.lastIndexOf(","));
+                optionalCode = optionalCode.substring(0, optionalCode.lastIndexOf(","));
+            }
+
+            saveRealmDataAnswer(subjectList.get(subjectIndex).getID(), subjectIndex + "", optionalID, optionalCode);
+            // a review saves the changed answer and goes back to the grid
             if (isSubmit) {
                 finish();
-            } else {
-                if (isSingle) {
-                    for (int i = 0; i < answerList.size(); i++) {
-                        if (answerList.get(i).getIsCheck()) {
-                            optionalID = answerList.get(i).getID();
-                            optionalCode = answerList.get(i).getCode();
-                        }
-                    }
-                } else {
-                    optionalID = "";
-                    optionalCode = "";
-                    for (int i = 0; i < answerList.size(); i++) {
-                        if (answerList.get(i).getIsCheck()) {
-                            optionalID = optionalID + answerList.get(i).getID() + ",";
-                            optionalCode = optionalCode + answerList.get(i).getCode() + ",";
-                        }
-                    }
-                    optionalID = optionalID.substring(0, optionalID.lastIndexOf(","));
-                    optionalCode = optionalCode.substring(0, optionalCode.lastIndexOf(","));
-                }
-
-                saveRealmDataAnswer(subjectList.get(subjectIndex).getID(), subjectIndex + "", optionalID, optionalCode);
-
-                if (subjectIndex < subjectList.size() - 1) {
-                    subjectIndex++;
-                } else {
-                    Intent intent = new Intent(StartExamActivity.this, SubmitAnswerActivity.class);
-                    intent.putExtra("duration", duration);
-                    intent.putExtra("examId", examId);
-                    intent.putExtra("examName", examName);
-                    intent.putExtra("passMark", passMark);
-                    intent.putExtra("totalTime",totalTime);
-                    startActivity(intent);
-                }
-                MyLog.d("当前题号：", subjectIndex + "");
-                MyLog.d("总题数：", subjectList.size() + "");
-                if (subjectIndex == subjectList.size() - 1) {
-                    nextBtn.setText("提交答案");
-                }
-
-                selectSubject(subjectIndex);
+                return;
             }
+
+            if (subjectIndex < subjectList.size() - 1) {
+                subjectIndex++;
+            } else {
+                Intent intent = new Intent(StartExamActivity.this, SubmitAnswerActivity.class);
+                intent.putExtra("duration", duration);
+                intent.putExtra("examId", examId);
+                intent.putExtra("examName", examName);
+                intent.putExtra("passMark", passMark);
+                intent.putExtra("totalTime",totalTime);
+                startActivity(intent);
+            }
+            MyLog.d("当前题号：", subjectIndex + "");
+            MyLog.d("总题数：", subjectList.size() + "");
+            if (subjectIndex == subjectList.size() - 1) {
+                nextBtn.setText("提交答案");
+            }
+
+            selectSubject(subjectIndex);
         } else {
             Toast.makeText(mContext, "请选择答案", Toast.LENGTH_SHORT).show();
         }
@@ -386,6 +390,19 @@ public class StartExamActivity extends BaseActivity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // the countdown runs while the screen is shown, and again after a face check
+        handler.postDelayed(runnable, 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
@@ -435,8 +452,6 @@ public class StartExamActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 0:
-                    handler.postDelayed(runnable, 1000);
-
                     try {
                         JSONObject result = ResponseParser.getResultJson(parser);
                         JSONArray data = result.getJSONArray("data");

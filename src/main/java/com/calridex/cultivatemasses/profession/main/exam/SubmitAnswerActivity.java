@@ -331,7 +331,7 @@ public class SubmitAnswerActivity extends BaseActivity {
             Realm mRealm = Realm.getDefaultInstance();
             RealmQuery<ExamUserTime> examQuery = mRealm.where(ExamUserTime.class);
             examQuery.equalTo("userCode", userInfo.getUserCode());
-            examQuery.equalTo("id", examId);
+            examQuery.equalTo("id", userInfo.getUserCode() + examId);
             RealmResults<ExamUserTime> examQueryData = examQuery.findAll();
             if (examQueryData.size() > 0) {
                 Log.i("StartExamActivity", "有数据，进行修改：");
@@ -347,8 +347,8 @@ public class SubmitAnswerActivity extends BaseActivity {
                 Log.i("StartExamActivity", "修改的缓存数据：："+examQueryData2.get(0).toString());
             } else {
                 mRealm.beginTransaction();
-                // examId is passed as the primary key value of the new record.
-                ExamUserTime examUserTime = mRealm.createObject(ExamUserTime.class, examId);
+                // userCode + examId is the primary key, as StartExamActivity keys it.
+                ExamUserTime examUserTime = mRealm.createObject(ExamUserTime.class, userInfo.getUserCode() + examId);
                 examUserTime.setUserCode(userInfo.getUserCode());
                 examUserTime.setTime(duration);
                 mRealm.commitTransaction();
@@ -363,7 +363,7 @@ public class SubmitAnswerActivity extends BaseActivity {
         Realm mRealm = Realm.getDefaultInstance();
         RealmQuery<ExamUserTime> examQuery2 = mRealm.where(ExamUserTime.class);
         examQuery2.equalTo("userCode", userInfo.getUserCode());
-        examQuery2.equalTo("id", examId);
+        examQuery2.equalTo("id", userInfo.getUserCode() + examId);
         RealmResults<ExamUserTime>   examQueryData2 = examQuery2.findAll();
         return examQueryData2;
     }
