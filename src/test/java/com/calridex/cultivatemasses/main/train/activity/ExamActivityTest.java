@@ -44,7 +44,7 @@ public class ExamActivityTest {
 
     @Test
     public void listsStartMakeUpReviewAndFilterTakenExams() throws Exception {
-        SignedIn.as(server, "lisi");
+        SignedIn.as(server, "wangwu");
         ExamActivity exams = Robolectric.buildActivity(ExamActivity.class).setup().get();
         ListView ongoing = list(exams, ExamingListFragment.class);
         ListView taken = list(exams, ExamedListFragment.class);

@@ -52,14 +52,14 @@ public class ExamResultActivityTest {
 
     @Test
     public void theServerScoresEachAttemptFromItsAnswers() throws Exception {
-        Intent start = StartExamActivityTest.startIntent(server, "lisi");
+        Intent start = StartExamActivityTest.startIntent(server, "wangwu");
         ExamResultActivity passed = handIn(server, start, new int[]{1}, new int[]{0, 2}, new int[]{0});
         assertEquals("100", text(passed, R.id.tv_user_score));
         assertEquals("恭喜过关！", text(passed, R.id.tv_prompt));
-        assertEquals("李四", text(passed, R.id.tv_user_name));
+        assertEquals("王五", text(passed, R.id.tv_user_name));
         // handed in: nothing kept for a later attempt
-        assertEquals(0, Realm.getDefaultInstance().where(MyAnswerInfo.class).equalTo("userCode", "U1002").findAll().size());
-        assertEquals(0, Realm.getDefaultInstance().where(ExamUserTime.class).equalTo("userCode", "U1002").findAll().size());
+        assertEquals(0, Realm.getDefaultInstance().where(MyAnswerInfo.class).equalTo("userCode", "U1003").findAll().size());
+        assertEquals(0, Realm.getDefaultInstance().where(ExamUserTime.class).equalTo("userCode", "U1003").findAll().size());
 
         ExamResultActivity failed = handIn(server, start, new int[]{0}, new int[]{0}, new int[]{1});
         assertEquals("0", text(failed, R.id.tv_user_score));

@@ -31,7 +31,7 @@ public class ExamineErrorActivityTest {
 
     @Test
     public void wrongAnswersShowTheUsersPicksBesideTheRightOnes() throws Exception {
-        SignedIn.as(server, "lisi");
+        SignedIn.as(server, "wangwu");
         ExamineErrorActivity errors = Robolectric.buildActivity(ExamineErrorActivity.class,
                 new Intent().putExtra("examId", "E02")).setup().get();
         GridView grid = (GridView) errors.findViewById(R.id.gv_subject);

@@ -66,7 +66,7 @@ public class StartExamActivityTest {
 
     @Test
     public void answersAndTimeAreKeptFaceCheckedAndTheLastQuestionOpensTheGrid() throws Exception {
-        Intent start = startIntent(server, "lisi");
+        Intent start = startIntent(server, "wangwu");
         ActivityController<StartExamActivity> first = Robolectric.buildActivity(StartExamActivity.class, start).setup();
         StartExamActivity exam = first.get();
         server.waitUntil(() -> title(exam).startsWith("1、"));
@@ -74,7 +74,7 @@ public class StartExamActivityTest {
         assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
         tap(exam, 0, 1);                          // single choice: B replaces A
         exam.findViewById(R.id.btn_next).performClick();
-        assertEquals("B", Realm.getDefaultInstance().where(MyAnswerInfo.class).equalTo("ID", "U1002S1").findAll().get(0).getOptionalCode());
+        assertEquals("B", Realm.getDefaultInstance().where(MyAnswerInfo.class).equalTo("ID", "U1003S1").findAll().get(0).getOptionalCode());
         assertTrue(title(exam).startsWith("2、"));
         tap(exam, 0, 1, 2, 1);                    // multiple choice: B on and off again
         exam.findViewById(R.id.btn_next).performClick();
@@ -93,7 +93,7 @@ public class StartExamActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("51", ((TextView) again.findViewById(R.id.tv_second)).getText().toString()); // 600 - 8 - 1 s
         again.findViewById(R.id.btn_next).performClick();   // A and C kept
-        assertEquals("A,C", Realm.getDefaultInstance().where(MyAnswerInfo.class).equalTo("ID", "U1002S2").findAll().get(0).getOptionalCode());
+        assertEquals("A,C", Realm.getDefaultInstance().where(MyAnswerInfo.class).equalTo("ID", "U1003S2").findAll().get(0).getOptionalCode());
         tap(again, 0);
         assertEquals("提交答案", ((TextView) again.findViewById(R.id.btn_next)).getText().toString());
         again.findViewById(R.id.btn_next).performClick();
@@ -104,7 +104,7 @@ public class StartExamActivityTest {
 
     @Test
     public void aReviewFromTheGridSavesTheChangedAnswerAndTheSubmitStillClosesTheExamScreen() throws Exception {
-        StartExamActivity exam = Robolectric.buildActivity(StartExamActivity.class, startIntent(server, "lisi")).setup().get();
+        StartExamActivity exam = Robolectric.buildActivity(StartExamActivity.class, startIntent(server, "wangwu")).setup().get();
         server.waitUntil(() -> title(exam).startsWith("1、"));
         for (int[] a : new int[][]{{1}, {0, 2}, {0}}) {
             tap(exam, a);
@@ -120,7 +120,7 @@ public class StartExamActivityTest {
         tap(review, 0);
         review.findViewById(R.id.btn_next).performClick();
         assertTrue(review.isFinishing());
-        assertEquals("A", Realm.getDefaultInstance().where(MyAnswerInfo.class).equalTo("ID", "U1002S1").findAll().get(0).getOptionalCode());
+        assertEquals("A", Realm.getDefaultInstance().where(MyAnswerInfo.class).equalTo("ID", "U1003S1").findAll().get(0).getOptionalCode());
         assertSame(exam, StartExamActivity.activity);
     }
 }
