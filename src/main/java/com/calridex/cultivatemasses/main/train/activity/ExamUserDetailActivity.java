@@ -144,7 +144,7 @@ public class ExamUserDetailActivity extends BaseActivity implements AbPullToRefr
             // Accuracy is read as a fraction and scaled to a percent, so "0.5" shows "50.0%". A
             // non-numeric value throws NumberFormatException here.
             Double right = Double.parseDouble(examList.get(position).getAccuracy())*100;
-            String rightStr = "</font><font color='#999999'>正确率：</font><font color='#ee5953'>"+ right + "%</font>";
+            String rightStr = "</font><font color='#999999'>正确率：</font><font color='#ee5953'>"+ new java.text.DecimalFormat("##0.0").format(right) + "%</font>";
             rightTV.setText(Html.fromHtml(rightStr));
             examTimeTV.setText("考试时间：" + Utils.getTime(examList.get(position).getStartTime())
                     + "至" + Utils.getTime(examList.get(position).getEndTime()));

@@ -84,5 +84,11 @@ public class VideoActivityTest {
         assertEquals("0", server.store().first("study_records", "UserCode", "U1001", "CourseID", "K101").getString("IsStudy"));
         // the next visit resumes where the last one stopped
         assertEquals(30, (int) new VideoTimeShare(video, "U1001", "K101").getTime());
+        VideoActivity again = Robolectric.buildActivity(VideoActivity.class, open(VideoActivity.class, server, "K101")).setup().get();
+        again.findViewById(R.id.btn_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:30", ((TextView) again.findViewById(R.id.play_start)).getText().toString());
     }
 }
