@@ -30,4 +30,23 @@ public final class MallFixture {
         realm.where(GoodsResult.class).findAll().deleteAllFromRealm();
         realm.commitTransaction();
     }
+
+    /** Puts qty of the seed goods with this ID in the cart, as the grid's quantity picker stores it. */
+    public static void cart(ServerRule server, String goodsId, int qty) {
+        JSONObject g = server.store().first("goods", "ID", goodsId);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        GoodsResult row = realm.createObject(GoodsResult.class, g.getString("GoodsName"));
+        row.setID(goodsId);
+        row.setGoodsImg(g.getString("GoodsImg"));
+        row.setPrice(g.getString("Price"));
+        row.setPayPrice(g.getString("PayPrice"));
+        row.setIntegral(g.getString("Integral"));
+        row.setGoodsType(g.getString("GoodsType"));
+        row.setTypeName(g.getString("TypeName"));
+        row.setIsIntegral(g.getString("IsIntegral"));
+        row.setIsActhieving(g.getString("IsAchieving"));
+        row.setGoodsbugNum(qty);
+        realm.commitTransaction();
+    }
 }

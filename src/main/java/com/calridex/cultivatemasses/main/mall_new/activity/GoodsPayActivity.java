@@ -431,7 +431,7 @@ public class GoodsPayActivity extends BaseActivity {
 			//		商品总价
 			paramMap.put("OrderMoney", payIntegral);
 			paramMap.put("PayMoney", payIntegral);
-			paramMap.put("PayType", "8");
+			paramMap.put("PayType", PayType = "8");
 		}
 
 		paramMap.put("Platform", "1");

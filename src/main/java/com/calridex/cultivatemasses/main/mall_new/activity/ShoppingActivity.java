@@ -161,7 +161,7 @@ public class ShoppingActivity extends BaseActivity implements IInfoDialogClickLi
                     @Override
                     public void onClick(View v) {
                         //弹出dialog选择
-                        InfoDialog infoDialog = new InfoDialog(mContext, "是否确认删除该商品？", "提示", "是", "否", shopInfo);
+                        InfoDialog infoDialog = new InfoDialog(ShoppingActivity.this, "是否确认删除该商品？", "提示", "是", "否", shopInfo);
                         infoDialog.show();
                     }
                 });
