@@ -1,11 +1,20 @@
 package com.calridex.cultivatemasses.main.mall_new;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.alibaba.fastjson.JSONObject;
+import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
+import com.calridex.cultivatemasses.application.MyApplication;
 import com.calridex.cultivatemasses.application.UserInfo;
 import com.calridex.cultivatemasses.main.mall.model.GoodsResult;
+import com.calridex.cultivatemasses.main.mall_new.activity.GoodsPayActivity;
+import com.calridex.cultivatemasses.main.mall_new.activity.MallMainActivity;
+import com.calridex.cultivatemasses.main.mall_new.activity.ShoppingActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.realm.Realm;
 
@@ -48,5 +57,16 @@ public final class MallFixture {
         row.setIsActhieving(g.getString("IsAchieving"));
         row.setGoodsbugNum(qty);
         realm.commitTransaction();
+    }
+
+    /** Signs in, fills the cart with qty of one goods and goes mall home → cart → pay as a user does. */
+    public static ActivityController<GoodsPayActivity> checkout(ServerRule server, String loginName, String goodsId, int qty) throws Exception {
+        signIn(server, loginName);
+        cart(server, goodsId, qty);
+        Robolectric.buildActivity(MallMainActivity.class).setup();
+        server.waitUntil(() -> "8.00".equals(MyApplication.getPostage()));
+        ShoppingActivity cart = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
+        cart.findViewById(R.id.btn_pay).performClick();
+        return Robolectric.buildActivity(GoodsPayActivity.class, shadowOf(cart).getNextStartedActivity()).setup();
     }
 }

@@ -105,13 +105,15 @@ public class GoodsPayActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		haveaddressFlag = false;
+		haveaddressFlag = areaResult != null;
 
 		if ("1".equals(MyApplication.getIsZiti()) || "2".equals(MyApplication.getIsZiti())) {
 //			2为收货地址，1为自提
 			address_lin.setVisibility(View.VISIBLE);
 			information_lin.setVisibility(View.VISIBLE);
-			getAddressList("0",MyApplication.getIsZiti(),"userAddrPageList");
+			if (areaResult == null) {
+				getAddressList("0",MyApplication.getIsZiti(),"userAddrPageList");
+			}
 
 			if (MyApplication.getIsJifenShop().equals("1")){
 				goods_pay_lin.setVisibility(View.GONE);
