@@ -176,7 +176,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 goodsInfo.Price = data.getString("Price");
                                 goodsInfo.PayPrice = data.getString("PayPrice");
                                 goodsInfo.PayNum = data.getString("Number");
-                                goodsInfo.IsEvaluate = data.getString("IsAuto");
+                                goodsInfo.IsEvaluate = data.getString("IsComment");
                                 goodsInfo.Integral = data.getString("Integral");
 
                                 goodsList.add(goodsInfo);

@@ -47,12 +47,13 @@ public class AddressTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Opens the region popup from a form row and picks its first entry once the server's list is in. */
-    private void pickFirst(View opener) throws Exception {
+    /** Opens the region popup from a form row and picks its first entry once the server's list (starting with first) is in. */
+    private void pickFirst(View opener, String first) throws Exception {
         opener.performClick();
         RecyclerView popup = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.region_list_recyclerView);
-        server.waitUntil(() -> popup.getAdapter().getItemCount() > 0 && popup.findViewHolderForAdapterPosition(0) != null);
+        server.waitUntil(() -> popup.getAdapter().getItemCount() > 0 && first.equals(
+                ((TextView) row(popup, 0).findViewById(R.id.region_item_text)).getText().toString()));
         row(popup, 0).performClick();
     }
 
@@ -132,9 +133,9 @@ public class AddressTest {
         save(form, "请输入正确的手机号");
         fill(form, "李四", "13800000002");
         save(form, "请选择所在地区");
-        pickFirst(form.findViewById(R.id.address_province_rl));
-        pickFirst(form.findViewById(R.id.address_city_rl));
-        pickFirst(form.findViewById(R.id.address_regions_rl));
+        pickFirst(form.findViewById(R.id.address_province_rl), "河北省");
+        pickFirst(form.findViewById(R.id.address_city_rl), "石家庄市");
+        pickFirst(form.findViewById(R.id.address_regions_rl), "长安区");
         assertEquals("河北省石家庄市长安区", text(form, R.id.tv_address));
         save(form, "添加成功");
         assertEquals(SelectAddressActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
@@ -153,11 +154,11 @@ public class AddressTest {
         fill(form, "李四", "13800000002");
         save(form, "请选择详细地址");
 
-        pickFirst(form.findViewById(R.id.address_province_rl));
-        pickFirst(form.findViewById(R.id.address_city_rl));
-        pickFirst(form.findViewById(R.id.address_regions_rl));
-        pickFirst(form.findViewById(R.id.et_address_detail));
-        assertEquals("中山东路100号服务站", text(form, R.id.et_address_detail));
+        pickFirst(form.findViewById(R.id.address_province_rl), "河北省");
+        pickFirst(form.findViewById(R.id.address_city_rl), "石家庄市");
+        pickFirst(form.findViewById(R.id.address_regions_rl), "长安区");
+        pickFirst(form.findViewById(R.id.et_address_detail), "中山东路100号服务站");
+        assertEquals("中山东路100号服务站", text(form, R.id.et_address_detail), "中山东路100号服务站");
         save(form, "添加成功");
         JSONObject added = server.store().first("addresses", "UserCode", "U1002");
         assertEquals("1", added.getString("IsAchieving"));
