@@ -525,13 +525,8 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                         }
                     } else {
                         if ("5200".equals(dataList.get(position).getFunType())) {
-                            Intent intent = new Intent(MyCollectActivity.this, FileWebActivity.class);
-                            intent.putExtra("tag", "train");
-                            // Passes the list model itself rather than a CrousEntity. The cast
-                            // throws ClassCastException at click time unless VideoListModel is
-                            // Serializable.
-                            intent.putExtra("data", (Serializable) dataList.get(position));
-                            startActivity(intent);
+                            // the study button opens FileWebActivity with the CrousEntity it reads
+                            studyBtn.performClick();
                         } else {
                             // Unlike the study button, a row tap on a non-"5200" file opens
                             // FileWebActivity with tag "column", and VotePoints and CommentPoints
