@@ -43,11 +43,11 @@ public class MyCollectActivityTest {
         Intent columnFile = tap(collect, list, 0);
         assertEquals(FileWebActivity.class.getName(), columnFile.getComponent().getClassName());
         assertEquals("column", columnFile.getStringExtra("tag"));
-        assertEquals("CF01", ((ColumnResult) columnFile.getSerializableExtra("data")).getID());
+        assertEquals("CF02", ((ColumnResult) columnFile.getSerializableExtra("data")).getID());
 
         Intent columnVideo = tap(collect, list, 1);
         assertEquals(ColumnVideoActivity.class.getName(), columnVideo.getComponent().getClassName());
-        assertEquals("CV01", ((ColumnResult) columnVideo.getSerializableExtra("data")).getID());
+        assertEquals("CV02", ((ColumnResult) columnVideo.getSerializableExtra("data")).getID());
 
         Intent courseFile = tap(collect, list, 2);
         assertEquals(FileWebActivity.class.getName(), courseFile.getComponent().getClassName());
