@@ -22,10 +22,10 @@ final class CourseMassesApi {
 
     static void register(Api api) {
         // train_courseware_list_url: a lesson's courses (LessonID 0: every course of the module FunType).
-        api.post("/api/App/Train/get_coursewareList", call -> Api.Reply.ok(call.page(courses(call))));
+        api.post("/api/App/Train/get_coursewareList", call -> Api.Reply.ok(page(call, courses(call))));
 
         // expert_course_list_url: the same for the special (5201) and expert (5202) modules.
-        api.post("/api/App/Train/get_expertCourseList", call -> Api.Reply.ok(call.page(courses(call))));
+        api.post("/api/App/Train/get_expertCourseList", call -> Api.Reply.ok(page(call, courses(call))));
 
         // id_exam_list_url: the lesson's exams, each row's Reval a JSON array holding the exam with the user's state.
         api.post("/api/App/Train/get_idExamList", call -> {
@@ -125,6 +125,11 @@ final class CourseMassesApi {
         row.put("LessonPrice", course.getString("CourseFee"));
         row.put("IsComplete", row.getString("IsStudy"));
         return row;
+    }
+
+    /** A page of the courses; a list that sends PageSize 0 (the video screen's and the document's own) gets them all. */
+    private static JSONObject page(Api.Call call, List<JSONObject> rows) {
+        return call.integer("PageSize", 10) <= 0 ? Store.page(rows, 1, rows.size()) : call.page(rows);
     }
 
     /** The courses a list asks for: LessonID (0 = all of FunType), FileType and IsComplete (-1 = any). */

@@ -19,6 +19,7 @@ import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.main.train.activity.StudyFinishNewActivity;
 import com.calridex.cultivatemasses.masses.model.response.VideoCclResponse;
+import com.calridex.cultivatemasses.masses.ui.mine.MyCollectActivity;
 import com.calridex.cultivatemasses.masses.ui.tabbedcoordinator.Tab1FragmentTest;
 import com.calridex.cultivatemasses.masses.ui.train.FaceCheckActivity;
 import com.calridex.cultivatemasses.masses.ui.train.VideoCommentFragment;
@@ -148,5 +149,23 @@ public class VideoCourseDetailActivityTest {
         List<VideoCclResponse> shown = list.getData();
         assertEquals("画面清楚", shown.get(0).getContent());
         assertEquals("大众学员", shown.get(0).getNickName());
+    }
+
+    @Test
+    public void fromMyCollectsTheScreenLoadsTheLessonAndShowsTheCollectedCourse() throws Exception {
+        Tab1FragmentTest.login(server, "masses");
+        JSONObject collect = new JSONObject();
+        collect.put("UserCode", "M4001");
+        collect.put("CourseID", "3013");
+        collect.put("CourseType", "1");
+        collect.put("FunType", "5200");
+        server.store().insert("collects", collect);
+        MyCollectActivity collects = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) collects.findViewById(R.id.rv_list);
+        server.waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(collects).getNextStartedActivity();
+        VideoCourseDetailActivity video = Robolectric.buildActivity(VideoCourseDetailActivity.class, open).setup().get();
+        server.waitUntil(() -> text(video, R.id.tv_course_name).equals("夜间行车")); // not the lesson's first course
     }
 }
