@@ -260,6 +260,7 @@ public class GoodsAppraiseActivity extends BaseActivity implements AbPullToRefre
                             appraiseLV.setVisibility(View.GONE);
                         }else{
                             myAdapter.notifyDataSetChanged();
+                            noDataLayout.setVisibility(View.GONE);
                             appraiseLV.setVisibility(View.VISIBLE);
                         }
                         break;
