@@ -3,7 +3,9 @@ package com.calridex.cultivatemasses.main.mall_new;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.application.MyApplication;
+import com.calridex.cultivatemasses.application.UserInfo;
+import com.calridex.cultivatemasses.main.MainActivity;
 import com.calridex.cultivatemasses.main.mall.model.GoodsResult;
 import com.calridex.cultivatemasses.main.mall_new.activity.MallMainActivity;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import io.realm.Realm;
 
@@ -35,8 +40,15 @@ public class MallMainActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    /** Opens the mall as a user does: the main screen's mine tab, then its mall row. */
     static MallMainActivity openMall(ServerRule server) throws InterruptedException {
-        MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
+        new UserInfo(RuntimeEnvironment.getApplication()).setIsNewGuide(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_mall).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class, open).setup().get();
         RecyclerView grid = (RecyclerView) mall.findViewById(R.id.goods_recycler);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the grid asks for its first page 100 ms after it shows
         server.waitUntil(() -> grid.getAdapter().getItemCount() == 10);

@@ -56,11 +56,11 @@ public class ShoppingActivityTest {
         MallFixture.cart(server, "G02", 2); // 29.90, delivery
         MallFixture.cart(server, "G05", 1); // 15.00, pickup: another group
         ShoppingActivity cart = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
-        assertEquals("￥39.9", total(cart)); // the first row is chosen
+        assertEquals("￥39.9", total(cart)); // the first row is chosen, and with it its group
+        assertFalse(row(cart, 2).findViewById(R.id.iv_select).isEnabled());
 
         row(cart, 1).findViewById(R.id.iv_select).performClick();
         assertEquals("￥99.7", total(cart));
-        assertFalse(row(cart, 2).findViewById(R.id.iv_select).isEnabled());
 
         ((ViewGroup) row(cart, 1).findViewById(R.id.goods_quantity)).getChildAt(2).performClick();
         assertEquals("￥129.6", total(cart));

@@ -327,6 +327,7 @@ public class ShoppingActivity extends BaseActivity implements IInfoDialogClickLi
             ShopInfoDatas.add(QueryData.get(0));
             oneShop = QueryData.get(0);
             oneFlage++;
+            disposeShopSelect(oneShop);
             settleAccounts();//结算
         } else {
             shopping_recycler.setVisibility(View.GONE);
