@@ -5,15 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSONObject;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
+import com.calridex.cultivatemasses.SignedIn;
 import com.calridex.cultivatemasses.application.MyApplication;
-import com.calridex.cultivatemasses.application.UserInfo;
 import com.calridex.cultivatemasses.main.mall.model.GoodsResult;
 import com.calridex.cultivatemasses.main.mall_new.activity.GoodsPayActivity;
 import com.calridex.cultivatemasses.main.mall_new.activity.MallMainActivity;
 import com.calridex.cultivatemasses.main.mall_new.activity.ShoppingActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import io.realm.Realm;
@@ -21,19 +20,8 @@ import io.realm.Realm;
 /** What the mall tests start from: a signed-in user of the first app (as its login stores one) and an empty cart. */
 public final class MallFixture {
 
-    public static void signIn(ServerRule server, String loginName) {
-        JSONObject u = server.store().first("users", "LoginName", loginName);
-        UserInfo user = new UserInfo(RuntimeEnvironment.getApplication());
-        user.setUserCode(u.getString("UserCode"));
-        user.setUserName(u.getString("UserName"));
-        user.setUserPhoto(u.getString("UserPhoto"));
-        user.setIntegral(u.getString("Integral"));
-        user.setCompanyID(u.getString("CompanyID"));
-        user.setCompanyName(u.getString("CompanyName"));
-        user.setCompanyCode(u.getString("CompanyCode"));
-        user.setJTID(u.getString("JTID"));
-        user.setJumpType(u.getString("JumpType"));
-        user.setIsLogin(true);
+    public static void signIn(ServerRule server, String loginName) throws Exception {
+        SignedIn.as(server, loginName);
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.where(GoodsResult.class).findAll().deleteAllFromRealm();
