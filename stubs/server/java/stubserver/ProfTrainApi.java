@@ -29,6 +29,11 @@ final class ProfTrainApi {
                         || !contains(c, "Teacher", call.str("Teacher"))) {
                     continue;
                 }
+                // StartTime/EndTime (days): the course's period must meet that range
+                if (!call.str("EndTime").isEmpty() && c.getString("StartTime").substring(0, 10).compareTo(call.str("EndTime")) > 0
+                        || !call.str("StartTime").isEmpty() && c.getString("EndTime").substring(0, 10).compareTo(call.str("StartTime")) < 0) {
+                    continue;
+                }
                 String fileType = call.str("FileType");
                 if (!fileType.isEmpty() && !"0".equals(fileType) && !fileType.equals(c.getString("FileType"))) {
                     continue;

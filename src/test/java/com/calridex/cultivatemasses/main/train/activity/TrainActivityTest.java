@@ -86,17 +86,12 @@ public class TrainActivityTest {
     }
 
     @Test
-    public void searchByTitleAndAnExpiredCourseAsksFirst() throws Exception {
+    public void anExpiredCourseAsksFirstAndTheSearchKeepsTitleAndPeriod() throws Exception {
         SignedIn.as(server, "zhangsan");
         server.store().first("courses", "CourseID", "K101").put("IsExpire", "1");
         TrainActivity train = Robolectric.buildActivity(TrainActivity.class).setup().get();
         ListView studying = list(train, 0);
         server.waitUntil(() -> studying.getAdapter().getCount() == 2);
-        train.findViewById(R.id.tv_right).performClick();
-        ((EditText) train.findViewById(R.id.et_course_name)).setText("安全");
-        train.findViewById(R.id.tv_right).performClick();
-        server.waitUntil(() -> studying.getAdapter().getCount() == 1);
-
         studying.getAdapter().getView(0, null, studying).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(InfoDialog.class, ask.getClass());
@@ -104,5 +99,17 @@ public class TrainActivityTest {
         Intent video = shadowOf(train).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("K101", ((VideoListModel) video.getSerializableExtra("data")).getCourseID());
+
+        // the filter: title, and the period (from a month ago to today)
+        train.findViewById(R.id.tv_right).performClick();
+        ((EditText) train.findViewById(R.id.et_course_name)).setText("危险");
+        train.findViewById(R.id.tv_right).performClick();
+        server.waitUntil(() -> studying.getAdapter().getCount() == 1);
+        assertEquals("K201", ((VideoListModel) studying.getAdapter().getItem(0)).getCourseID());
+        server.store().first("courses", "CourseID", "K201").put("EndTime", "2018-12-31T00:00:00");
+        train.findViewById(R.id.tv_right).performClick();
+        train.findViewById(R.id.tv_right).performClick();
+        View empty = train.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.layout_no_data);
+        server.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
     }
 }
