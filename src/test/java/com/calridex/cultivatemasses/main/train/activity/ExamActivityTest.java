@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.SignedIn;
+import com.calridex.cultivatemasses.common.ui.dialog.InfoDialog;
 import com.calridex.cultivatemasses.main.train.fragment.ExamedListFragment;
 import com.calridex.cultivatemasses.main.train.fragment.ExamingListFragment;
 import com.calridex.cultivatemasses.main.train.model.ExamListModel;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 9, job 1: the ongoing and taken exam lists, starting, make-up (paid first), errors, the taken filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,18 @@ public class ExamActivityTest {
         ((TextView) exams.findViewById(R.id.et_course_name)).setText("危险品");
         exams.findViewById(R.id.tv_right).performClick();
         server.waitUntil(() -> taken.getVisibility() == View.VISIBLE && taken.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void anExamOfALessonNotYetStudiedSendsTheUserToStudy() throws Exception {
+        SignedIn.as(server, "zhangsan");
+        ExamActivity exams = Robolectric.buildActivity(ExamActivity.class).setup().get();
+        ListView ongoing = list(exams, ExamingListFragment.class);
+        server.waitUntil(() -> ongoing.getAdapter().getCount() == 2);
+        row(ongoing, 0).findViewById(R.id.btn_start_exam).performClick();
+        InfoDialog dialog = (InfoDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请先学完本期课程再参加考试", ((TextView) dialog.findViewById(R.id.tv_info)).getText().toString());
+        dialog.findViewById(R.id.tv_sure).performClick();
+        assertEquals(TrainActivity.class.getName(), shadowOf(exams).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -123,4 +123,40 @@ public class StartExamActivityTest {
         assertEquals("A", Realm.getDefaultInstance().where(MyAnswerInfo.class).equalTo("ID", "U1003S1").findAll().get(0).getOptionalCode());
         assertSame(exam, StartExamActivity.activity);
     }
+
+    @Test
+    public void timeUpHandsInWhatIsAnsweredAndTheNextAttemptStartsWithFullTime() throws Exception {
+        Intent start = startIntent(server, "wangwu");
+        ActivityController<StartExamActivity> first = Robolectric.buildActivity(StartExamActivity.class, start).setup();
+        StartExamActivity exam = first.get();
+        server.waitUntil(() -> title(exam).startsWith("1、"));
+        tap(exam, 1);
+        exam.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(exam).receiveResult(shadowOf(exam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", true));
+        first.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+        assertTrue(ShadowToast.showedToast("考试结束"));
+        server.waitUntil(exam::isFinishing);
+        assertEquals("40", server.store().first("exam_records", "UserCode", "U1003", "ExamID", "E01").getString("Score"));
+        first.pause().stop().destroy();
+
+        StartExamActivity again = Robolectric.buildActivity(StartExamActivity.class, start).setup().get();
+        server.waitUntil(() -> title(again).startsWith("1、"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("9", ((TextView) again.findViewById(R.id.tv_minute)).getText().toString());
+    }
+
+    @Test
+    public void aFailedFaceCheckLeavesTheExamWithoutHandingIn() throws Exception {
+        StartExamActivity exam = Robolectric.buildActivity(StartExamActivity.class, startIntent(server, "wangwu")).setup().get();
+        server.waitUntil(() -> title(exam).startsWith("1、"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(exam).receiveResult(shadowOf(exam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", false));
+        assertEquals("人脸识别未通过，退出考试", ShadowToast.getTextOfLatestToast());
+        assertTrue(exam.isFinishing());
+        assertEquals("-2", server.store().first("exam_records", "UserCode", "U1003", "ExamID", "E01").getString("IsExam"));
+    }
 }

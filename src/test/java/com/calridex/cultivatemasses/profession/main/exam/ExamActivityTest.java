@@ -65,8 +65,8 @@ public class ExamActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void takingTheOpenExamOfAStudiedLessonScoresItOnTheServer() throws Exception {
+    /** The start intent of E01 for pro, who has studied its lesson, as its list row makes it. */
+    static Intent startIntent(ServerRule server) throws Exception {
         ProfLogin.as(server, "pro");
         for (String course : new String[]{"K101", "K102"}) {
             JSONObject studied = new JSONObject();
@@ -85,9 +85,13 @@ public class ExamActivityTest {
         assertEquals("2017年01月第1期", ((TextView) now.getAdapter().getView(1, null, now)
                 .findViewById(R.id.tv_train_title)).getText().toString());
         exams(now, 1).getChildAt(0).findViewById(R.id.tv_exam_start).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
 
+    @Test
+    public void takingTheOpenExamOfAStudiedLessonScoresItOnTheServer() throws Exception {
         ActivityController<StartExamActivity> controller = Robolectric.buildActivity(StartExamActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+                startIntent(server)).setup();
         StartExamActivity exam = controller.get();
         server.waitUntil(() -> text(exam, R.id.tv_subject_title).startsWith("1、"));
         tap(exam, 1);
