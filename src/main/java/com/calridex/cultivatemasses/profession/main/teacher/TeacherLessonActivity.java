@@ -110,10 +110,10 @@ public class TeacherLessonActivity extends PullToRefreshActivity {
                     // the unfiltered list is fetched.
                     coursename = edSearch.getText().toString();
                     if (coursename != null && !"".equals(coursename)){
-                        getLesson();
+                        onRefresh();
                     }else {
                         coursename = "";
-                        getLesson();
+                        onRefresh();
                     }
                     vShadow.setVisibility(View.GONE);
                     startCloseanim(vSearchLayout);
