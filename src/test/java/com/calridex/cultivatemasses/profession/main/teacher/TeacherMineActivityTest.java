@@ -46,7 +46,8 @@ public class TeacherMineActivityTest {
         TeacherMineActivity mine = Robolectric.buildActivity(TeacherMineActivity.class).setup().get();
         TeacherAcountActivity account = Robolectric.buildActivity(TeacherAcountActivity.class,
                 opened(mine, R.id.ll_teacher_center_account)).setup().get();
-        server.waitUntil(() -> "中国工商银行".equals(text(account, R.id.tv_teacher_bank_name)));
+        server.waitUntil(() -> "中国工商银行".equals(text(account, R.id.tv_teacher_bank_name))
+                && text(account, R.id.item_lesson_title).length() > 0);
         return account;
     }
 
