@@ -49,7 +49,8 @@ final class StatisticsMainApi {
             }
             return Api.Reply.ok(out);
         });
-        // The figures of each company asked for (IsNext "1": of each company below it) and a "合计" row.
+        // The figures of each company asked for (IsNext "1": of each company below it) and a "合计" row;
+        // none for a period that does not exist.
         api.post(P + "get_statisticsAnalyList", call -> Api.Reply.ok(analyse(call)));
         // The same rows as {"data": [...]}, as the first app's statistics read them.
         api.post(P + "get_statisticsAnalyDataList", call -> {
@@ -315,6 +316,9 @@ final class StatisticsMainApi {
     /** The rows of get_statisticsAnalyList. */
     private static JSONArray analyse(Api.Call call) {
         JSONObject lesson = lesson(call);
+        if (lesson == null) {
+            return new JSONArray();  // no such period: no figures
+        }
         List<String> asked = codes(call);
         List<String> units = new ArrayList<>();
         if ("1".equals(call.str("IsNext"))) {

@@ -213,7 +213,7 @@ public class EverydayStudyActivity extends BaseActivity {
         // shown as is. Anything else shows "--".
         if (companyData.getStartTime() != null && companyData.getStartTime().length() > 10) {
             startTimeTV.setText(companyData.getStartTime().substring(0, 10));
-        } else if (companyData.getStartTime().length() > 0 && !"null".equals(companyData.getStartTime())) {
+        } else if (companyData.getStartTime() != null && companyData.getStartTime().length() > 0 && !"null".equals(companyData.getStartTime())) {
             startTimeTV.setText(companyData.getStartTime());
         } else {
             startTimeTV.setText("--");
@@ -222,7 +222,7 @@ public class EverydayStudyActivity extends BaseActivity {
         // The end time follows the same three rules as the start time.
         if (companyData.getEndTime() != null && companyData.getEndTime().length() > 10) {
             endTimeTV.setText(companyData.getEndTime().substring(0, 10));
-        } else if (companyData.getEndTime().length() > 0 && !"null".equals(companyData.getEndTime())) {
+        } else if (companyData.getEndTime() != null && companyData.getEndTime().length() > 0 && !"null".equals(companyData.getEndTime())) {
             endTimeTV.setText(companyData.getEndTime());
         } else {
             endTimeTV.setText("--");

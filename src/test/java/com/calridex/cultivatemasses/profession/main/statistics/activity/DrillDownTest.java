@@ -1,0 +1,138 @@
+package com.calridex.cultivatemasses.profession.main.statistics.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calridex.cultivatemasses.R;
+import com.calridex.cultivatemasses.ServerRule;
+import com.calridex.cultivatemasses.masses.ui.statistics.activity.EverydayStudyActivityTest;
+import com.calridex.cultivatemasses.masses.ui.statistics.activity.MainStatisticsActivityTest;
+import com.calridex.cultivatemasses.profession.ProfLogin;
+import com.calridex.cultivatemasses.profession.base.ViewPagerActivity;
+import com.calridex.cultivatemasses.profession.main.statistics.fragment.StudyFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Issue 16 jobs 2-4: a unit's lists of people and its everyday study chart (role 107's overview). */
+@RunWith(RobolectricTestRunner.class)
+public class DrillDownTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** The overview of 第一分公司 (the head office's units come reversed: it is the second tab). */
+    View unitPage() throws Exception {
+        MainStatisticsActivityTest.thisPeriod(server);
+        ProfLogin.as(server, "promanager");
+        MainStatisticsActivity screen = Robolectric.buildActivity(MainStatisticsActivity.class).setup().get();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+        server.waitUntil(() -> pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2).getView();
+    }
+
+    static <T extends android.app.Activity> T open(View row, Class<T> screen) {
+        row.performClick();
+        Intent next = shadowOf((android.app.Activity) row.getContext()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    static ListView list(Fragment fragment) {
+        return fragment.getView() == null ? null : (ListView) fragment.getView().findViewById(R.id.list_view);
+    }
+
+    @Test
+    public void eachFigureListsAsManyPeopleAsItCounts() throws Exception {
+        JSONObject again = new JSONObject();  // 吴学员 fails a second time
+        again.put("UserCode", "P3001");
+        again.put("ExamID", "E201903");
+        again.put("Times", 2);
+        again.put("Score", "55");
+        again.put("IsPass", "0");
+        again.put("ErrorCount", 4);
+        again.put("Accuracy", "0.55");
+        again.put("ExamTime", "2019-03-12 10:00:00");
+        server.store().insert("examRecords", again);
+        View unit = unitPage();
+        Object[][] rows = {{R.id.rl_study, StudyStatisticsActivity.class}, {R.id.rl_no_study, StudyStatisticsActivity.class},
+                {R.id.rl_finish_study, FinishStudyStatisticsActivity.class}, {R.id.rl_no_finish_study, FinishStudyStatisticsActivity.class},
+                {R.id.rl_active_study, ActiveStudyStatisticsActivity.class}, {R.id.rl_unactive_study, ActiveStudyStatisticsActivity.class},
+                {R.id.rl_exam_num, ExamStatisticsNewActivity.class}, {R.id.rl_no_exam, ExamStatisticsNewActivity.class},
+                {R.id.rl_finish_exam, ExamFinishStatisticsActivity.class}, {R.id.rl_pass_exam, ExamFinishStatisticsActivity.class},
+                {R.id.rl_one_pass, ExamPassStatisticsActivity.class}, {R.id.rl_two_pass, ExamPassStatisticsActivity.class},
+                {R.id.rl_one_no_pass, ExamNoPassActivity.class}, {R.id.rl_no_pass, ExamNoPassActivity.class},
+                {R.id.rl_all_right, ErrorStatisticsActivity.class}, {R.id.rl_error_one, ErrorStatisticsActivity.class},
+                {R.id.rl_error_two, ErrorStatisticsActivity.class}, {R.id.rl_error_three, ErrorStatisticsActivity.class}};
+        for (Object[] row : rows) {
+            ViewPagerActivity screen = open(unit.findViewById((Integer) row[0]), (Class<? extends ViewPagerActivity>) row[1]);
+            shadowOf(Looper.getMainLooper()).idle();
+            int count = Integer.parseInt(((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
+            Fragment shown = ReflectionHelpers.<List<Fragment>>getField(screen, "list").get(ReflectionHelpers.<Integer>getField(screen, "currIndex"));
+            assertTrue(count > 0);
+            server.waitUntil(() -> list(shown) != null && list(shown).getAdapter().getCount() == count);
+        }
+    }
+
+    @Test
+    public void aListSearchesByNameSwitchesTabsAndLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            JSONObject user = new JSONObject();
+            user.put("UserCode", "X" + i);
+            user.put("UserName", "新学员" + i);
+            user.put("CompanyCode", "100001");
+            server.store().insert("users", user);
+        }
+        StudyStatisticsActivity screen = open(unitPage().findViewById(R.id.rl_study), StudyStatisticsActivity.class);
+        StudyFragment studied = (StudyFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        server.waitUntil(() -> list(studied) != null && list(studied).getAdapter().getCount() == 4);
+        screen.findViewById(R.id.iv_search).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.et_search)).setText("吴");
+        search.findViewById(R.id.tv_sure).performClick();
+        server.waitUntil(() -> list(studied).getAdapter().getCount() == 1);
+
+        screen.findViewById(R.id.radioButtonTwo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13", ((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
+        StudyFragment notStudied = (StudyFragment) ReflectionHelpers.<List<Fragment>>getField(screen, "list").get(1);
+        server.waitUntil(() -> list(notStudied) != null && list(notStudied).getAdapter().getCount() == 10);
+        notStudied.onFooterLoad(null);
+        server.waitUntil(() -> list(notStudied).getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void everydayChartOpensADaysList() throws Exception {
+        EverydayStudyActivity chart = open(unitPage().findViewById(R.id.rl_everyday), EverydayStudyActivity.class);
+        TextView end = (TextView) chart.findViewById(R.id.tv_end_time);
+        server.waitUntil(() -> "2019-03-31".equals(end.getText().toString()));
+        Intent next = EverydayStudyActivityTest.tapPoint(chart, 1);
+        assertEquals("2019-03-06", next.getStringExtra("theDate"));
+        EveryDayStudyDetailActivity day = Robolectric.buildActivity(EveryDayStudyDetailActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = day.getSupportFragmentManager().getFragments().get(0);
+        server.waitUntil(() -> list(list) != null && list(list).getAdapter().getCount() == 3);
+    }
+}
