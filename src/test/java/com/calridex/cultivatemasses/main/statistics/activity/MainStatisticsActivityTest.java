@@ -18,6 +18,7 @@ import com.calridex.cultivatemasses.SignedIn;
 import com.calridex.cultivatemasses.common.ui.CircleMenuLayout;
 import com.calridex.cultivatemasses.common.ui.dialog.PeriodsDialog;
 import com.calridex.cultivatemasses.main.MainActivity;
+import com.calridex.cultivatemasses.profession.main.statistics.activity.DrillDownTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,5 +84,28 @@ public class MainStatisticsActivityTest {
         View studied = list.getSupportFragmentManager().getFragments().get(0).getView();
         server.waitUntil(() -> ((ListView) studied.findViewById(R.id.list_view)).getAdapter().getCount() == 4);
         assertEquals("4", text(list.getWindow().getDecorView(), R.id.tv_total));
+    }
+
+    /** 第一分公司's page of the overview (the units come reversed: it is the second tab). */
+    View unitPage() throws Exception {
+        com.calridex.cultivatemasses.masses.ui.statistics.activity.MainStatisticsActivityTest.thisPeriod(server);
+        SignedIn.as(server, "wangwu");
+        MainStatisticsActivity screen = Robolectric.buildActivity(MainStatisticsActivity.class).setup().get();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+        server.waitUntil(() -> pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2).getView();
+    }
+
+    @Test
+    public void eachFigureListsAsManyPeopleAsItCounts() throws Exception {
+        DrillDownTest.failAgain(server);
+        DrillDownTest.eachListAsCounted(server, unitPage(), getClass().getPackage().getName());
+    }
+
+    @Test
+    public void everydayChartOpensADaysList() throws Exception {
+        DrillDownTest.everydayChart(server, unitPage(), "2019-03-07", EverydayStudyActivity.class, EveryDayStudyDetailActivity.class);
     }
 }

@@ -64,9 +64,19 @@ public class DrillDownTest {
         return fragment.getView() == null ? null : (ListView) fragment.getView().findViewById(R.id.list_view);
     }
 
-    @Test
-    public void eachFigureListsAsManyPeopleAsItCounts() throws Exception {
-        JSONObject again = new JSONObject();  // 吴学员 fails a second time
+    static final Object[][] ROWS = {{R.id.rl_study, "StudyStatisticsActivity"}, {R.id.rl_no_study, "StudyStatisticsActivity"},
+            {R.id.rl_finish_study, "FinishStudyStatisticsActivity"}, {R.id.rl_no_finish_study, "FinishStudyStatisticsActivity"},
+            {R.id.rl_active_study, "ActiveStudyStatisticsActivity"}, {R.id.rl_unactive_study, "ActiveStudyStatisticsActivity"},
+            {R.id.rl_exam_num, "ExamStatisticsNewActivity"}, {R.id.rl_no_exam, "ExamStatisticsNewActivity"},
+            {R.id.rl_finish_exam, "ExamFinishStatisticsActivity"}, {R.id.rl_pass_exam, "ExamFinishStatisticsActivity"},
+            {R.id.rl_one_pass, "ExamPassStatisticsActivity"}, {R.id.rl_two_pass, "ExamPassStatisticsActivity"},
+            {R.id.rl_one_no_pass, "ExamNoPassActivity"}, {R.id.rl_no_pass, "ExamNoPassActivity"},
+            {R.id.rl_all_right, "ErrorStatisticsActivity"}, {R.id.rl_error_one, "ErrorStatisticsActivity"},
+            {R.id.rl_error_two, "ErrorStatisticsActivity"}, {R.id.rl_error_three, "ErrorStatisticsActivity"}};
+
+    /** 吴学员 fails the exam a second time, so that every list of 第一分公司 has someone. */
+    public static void failAgain(ServerRule server) {
+        JSONObject again = new JSONObject();
         again.put("UserCode", "P3001");
         again.put("ExamID", "E201903");
         again.put("Times", 2);
@@ -76,24 +86,39 @@ public class DrillDownTest {
         again.put("Accuracy", "0.55");
         again.put("ExamTime", "2019-03-12 10:00:00");
         server.store().insert("examRecords", again);
-        View unit = unitPage();
-        Object[][] rows = {{R.id.rl_study, StudyStatisticsActivity.class}, {R.id.rl_no_study, StudyStatisticsActivity.class},
-                {R.id.rl_finish_study, FinishStudyStatisticsActivity.class}, {R.id.rl_no_finish_study, FinishStudyStatisticsActivity.class},
-                {R.id.rl_active_study, ActiveStudyStatisticsActivity.class}, {R.id.rl_unactive_study, ActiveStudyStatisticsActivity.class},
-                {R.id.rl_exam_num, ExamStatisticsNewActivity.class}, {R.id.rl_no_exam, ExamStatisticsNewActivity.class},
-                {R.id.rl_finish_exam, ExamFinishStatisticsActivity.class}, {R.id.rl_pass_exam, ExamFinishStatisticsActivity.class},
-                {R.id.rl_one_pass, ExamPassStatisticsActivity.class}, {R.id.rl_two_pass, ExamPassStatisticsActivity.class},
-                {R.id.rl_one_no_pass, ExamNoPassActivity.class}, {R.id.rl_no_pass, ExamNoPassActivity.class},
-                {R.id.rl_all_right, ErrorStatisticsActivity.class}, {R.id.rl_error_one, ErrorStatisticsActivity.class},
-                {R.id.rl_error_two, ErrorStatisticsActivity.class}, {R.id.rl_error_three, ErrorStatisticsActivity.class}};
-        for (Object[] row : rows) {
-            ViewPagerActivity screen = open(unit.findViewById((Integer) row[0]), (Class<? extends ViewPagerActivity>) row[1]);
+    }
+
+    /** Opens each row of a unit's page (screens of the package given) and waits for as many people as the header counts. */
+    public static void eachListAsCounted(ServerRule server, View unit, String pkg) throws Exception {
+        for (Object[] row : ROWS) {
+            ViewPagerActivity screen = open(unit.findViewById((Integer) row[0]),
+                    (Class<? extends ViewPagerActivity>) Class.forName(pkg + "." + row[1]));
             shadowOf(Looper.getMainLooper()).idle();
             int count = Integer.parseInt(((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
             Fragment shown = ReflectionHelpers.<List<Fragment>>getField(screen, "list").get(ReflectionHelpers.<Integer>getField(screen, "currIndex"));
             assertTrue(count > 0);
             server.waitUntil(() -> list(shown) != null && list(shown).getAdapter().getCount() == count);
         }
+    }
+
+    /** The everyday chart of a unit's page (the end shown), and the list of the day of point 1. */
+    public static void everydayChart(ServerRule server, View unit, String endShown, Class<? extends android.app.Activity> chartClass,
+                                     Class<? extends android.support.v4.app.FragmentActivity> dayClass) throws Exception {
+        android.app.Activity chart = open(unit.findViewById(R.id.rl_everyday), chartClass);
+        TextView end = (TextView) chart.findViewById(R.id.tv_end_time);
+        server.waitUntil(() -> endShown.equals(end.getText().toString()));
+        Intent next = EverydayStudyActivityTest.tapPoint(chart, 1);
+        assertEquals("2019-03-06", next.getStringExtra("theDate"));
+        android.support.v4.app.FragmentActivity day = Robolectric.buildActivity(dayClass, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = day.getSupportFragmentManager().getFragments().get(0);
+        server.waitUntil(() -> list(list) != null && list(list).getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void eachFigureListsAsManyPeopleAsItCounts() throws Exception {
+        failAgain(server);
+        eachListAsCounted(server, unitPage(), getClass().getPackage().getName());
     }
 
     @Test
@@ -125,14 +150,6 @@ public class DrillDownTest {
 
     @Test
     public void everydayChartOpensADaysList() throws Exception {
-        EverydayStudyActivity chart = open(unitPage().findViewById(R.id.rl_everyday), EverydayStudyActivity.class);
-        TextView end = (TextView) chart.findViewById(R.id.tv_end_time);
-        server.waitUntil(() -> "2019-03-31".equals(end.getText().toString()));
-        Intent next = EverydayStudyActivityTest.tapPoint(chart, 1);
-        assertEquals("2019-03-06", next.getStringExtra("theDate"));
-        EveryDayStudyDetailActivity day = Robolectric.buildActivity(EveryDayStudyDetailActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment list = day.getSupportFragmentManager().getFragments().get(0);
-        server.waitUntil(() -> list(list) != null && list(list).getAdapter().getCount() == 3);
+        everydayChart(server, unitPage(), "2019-03-31", EverydayStudyActivity.class, EveryDayStudyDetailActivity.class);
     }
 }
