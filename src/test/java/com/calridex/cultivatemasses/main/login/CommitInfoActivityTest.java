@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
+import com.calridex.cultivatemasses.common.ui.dialog.InfoDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class CommitInfoActivityTest {
         ((TextView) login.findViewById(R.id.tv_account)).setText(CARD);
         ((TextView) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        server.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        server.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof InfoDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(CommitInfoActivity.class.getName(), next.getComponent().getClassName());
