@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
 
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
@@ -58,9 +59,12 @@ public class WXPayEntryActivityTest {
 
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer(BaseResp.ErrCode.ERR_USER_CANCEL)).setup().get();
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
-        assertEquals(OrderActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(entry).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(pay.isFinishing());
         assertTrue(entry.isFinishing());
+        ListView orders = (ListView) Robolectric.buildActivity(OrderActivity.class, open).setup().get().findViewById(R.id.list_view);
+        server.waitUntil(() -> orders.getAdapter().getCount() == 3); // the new unpaid one and the two before it
 
         Robolectric.buildActivity(WXPayEntryActivity.class, answer(BaseResp.ErrCode.ERR_COMM)).setup();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
