@@ -67,7 +67,8 @@ final class ColumnMineMainApi {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject m : call.store.find("messages", "UserCode", call.str("UserCode"))) {
                 String day = m.getString("CreationTime").substring(0, 10);
-                if ((call.str("Type").isEmpty() || call.str("Type").equals(m.getString("Type")))
+                String type = call.str("Type").isEmpty() ? call.str("type") : call.str("Type"); // the profession list sends "type"
+                if ((type.isEmpty() || type.equals(m.getString("Type")))
                         && (call.str("StartTime").isEmpty() || day.compareTo(call.str("StartTime")) >= 0)
                         && (call.str("EndTime").isEmpty() || day.compareTo(call.str("EndTime")) <= 0)) {
                     JSONObject row = new JSONObject(true);

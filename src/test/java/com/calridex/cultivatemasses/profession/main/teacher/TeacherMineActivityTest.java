@@ -17,6 +17,7 @@ import com.calridex.cultivatemasses.profession.main.mine.activity.FeedbackActivi
 import com.calridex.cultivatemasses.profession.main.mine.activity.IntegralDetailActivity;
 import com.calridex.cultivatemasses.profession.main.mine.activity.SettingActivity;
 import com.calridex.cultivatemasses.profession.main.mine.activity.UserInfoActivity;
+import com.calridex.cultivatemasses.profession.main.plan.TrainPlanActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -131,5 +132,30 @@ public class TeacherMineActivityTest {
         server.waitUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals("提现中", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_status)).getText().toString());
         assertEquals("提现失败", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.item_status)).getText().toString());
+    }
+
+    @Test
+    public void pointsDetailOfTheDatesChosenWithItsRules() throws Exception {
+        ProfLogin.as(server, "teacher");
+        TeacherMineActivity mine = Robolectric.buildActivity(TeacherMineActivity.class).setup().get();
+        IntegralDetailActivity points = Robolectric.buildActivity(IntegralDetailActivity.class,
+                opened(mine, R.id.ll__teacher_integral)).setup().get();
+        ListView list = (ListView) points.findViewById(R.id.lv_integral);
+        TrainPlanActivityTest.pick(points.findViewById(R.id.ll_start_time), 2019, 1, 1);
+        server.waitUntil(() -> list.getAdapter().getCount() == 2);
+        android.view.View spent = list.getAdapter().getView(0, null, list);
+        assertEquals("兑换积分商品", ((TextView) spent.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("5分", ((TextView) spent.findViewById(R.id.tv_integral)).getText().toString());
+        assertEquals("+10分", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_integral)).getText().toString());
+        TrainPlanActivityTest.pick(points.findViewById(R.id.ll_end_time), 2018, 12, 31);
+        assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
+
+        // the rules, once their answer is in
+        String explain = server.store().first("integral_rules").getString("Explain");
+        server.waitUntil(() -> {
+            points.findViewById(R.id.tv_explain).performClick();
+            android.app.Dialog rules = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return explain.equals(((TextView) rules.findViewById(R.id.tv_info)).getText().toString());
+        });
     }
 }

@@ -111,4 +111,38 @@ public class MineActivityTest {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://help.example/guide/exam.html", page.getStringExtra("link"));
     }
+
+    @Test
+    public void messagesOfEachKindAndAFunctionMessageOpensTheTrainings() throws Exception {
+        ProfLogin.as(server, "prodriver");
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        java.util.List<android.support.v4.app.Fragment> pages = messages.getSupportFragmentManager().getFragments();
+        ListView fun = (ListView) pages.get(0).getView().findViewById(R.id.list_view);
+        ListView system = (ListView) pages.get(1).getView().findViewById(R.id.list_view);
+        server.waitUntil(() -> fun.getAdapter() != null && fun.getAdapter().getCount() == 1
+                && system.getAdapter() != null && system.getAdapter().getCount() == 1);
+        assertEquals("系统维护", ((TextView) system.getAdapter().getView(0, null, system).findViewById(R.id.tv_msg_title)).getText().toString());
+        fun.getAdapter().getView(0, null, fun).performClick();
+        assertEquals(com.calridex.cultivatemasses.profession.main.train.TrainActivity.class.getName(),
+                shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggingOutInSettingsClearsTheUserAndOpensTheLogin() throws Exception {
+        ProfLogin.as(server, "prodriver");
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                openIntent(mine)).setup().get();
+        settings.findViewById(R.id.btn_exit_login).performClick();
+        server.waitUntil(settings::isFinishing);
+        assertEquals(com.calridex.cultivatemasses.main.login.LoginActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", new com.calridex.cultivatemasses.profession.application.PUserInfo(settings).getUserCode());
+        assertEquals(true, mine.isFinishing());
+    }
+
+    static android.content.Intent openIntent(MineActivity mine) {
+        mine.findViewById(R.id.rl_setting).performClick();
+        return shadowOf(mine).getNextStartedActivity();
+    }
 }
