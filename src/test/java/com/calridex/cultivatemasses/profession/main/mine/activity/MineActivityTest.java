@@ -119,9 +119,8 @@ public class MineActivityTest {
         java.util.List<android.support.v4.app.Fragment> pages = messages.getSupportFragmentManager().getFragments();
         ListView fun = (ListView) pages.get(0).getView().findViewById(R.id.list_view);
         ListView system = (ListView) pages.get(1).getView().findViewById(R.id.list_view);
-        server.waitUntil(() -> fun.getAdapter() != null && fun.getAdapter().getCount() == 1
-                && system.getAdapter() != null && system.getAdapter().getCount() == 1);
-        assertEquals("系统维护", ((TextView) system.getAdapter().getView(0, null, system).findViewById(R.id.tv_msg_title)).getText().toString());
+        server.waitUntil(() -> "新课程".equals(messageTitle(fun)) && "系统维护".equals(messageTitle(system)));
+        assertEquals(1, fun.getAdapter().getCount());
         fun.getAdapter().getView(0, null, fun).performClick();
         assertEquals(com.calridex.cultivatemasses.profession.main.train.TrainActivity.class.getName(),
                 shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
@@ -139,6 +138,12 @@ public class MineActivityTest {
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", new com.calridex.cultivatemasses.profession.application.PUserInfo(settings).getUserCode());
         assertEquals(true, mine.isFinishing());
+    }
+
+    static String messageTitle(ListView list) {
+        View row = list.getAdapter() == null || list.getAdapter().getCount() == 0 ? null : list.getAdapter().getView(0, null, list);
+        TextView title = row == null ? null : (TextView) row.findViewById(R.id.tv_msg_title);
+        return title == null ? "" : title.getText().toString();
     }
 
     static android.content.Intent openIntent(MineActivity mine) {
