@@ -74,4 +74,22 @@ public class MainStatisticsActivityTest {
         assertEquals("200101", ((CompanyResult) next.getSerializableExtra("companyCode")).getID());
         assertEquals(period, next.getStringExtra("period"));
     }
+
+    @Test
+    public void eachFigureListsAsManyPeopleAsItCounts() throws Exception {
+        thisPeriod(server);
+        com.calridex.cultivatemasses.profession.main.statistics.activity.DrillDownTest.failAgain(server);
+        CompanyResult company = new CompanyResult();
+        company.setOrganizationID("100");
+        company.setOrganizationName("总公司");
+        Intent intent = new Intent().putExtra("companyCode", company).putExtra("period", "");
+        MainStatisticsActivity screen = Robolectric.buildActivity(MainStatisticsActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+        server.waitUntil(() -> pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View unit = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView();
+        com.calridex.cultivatemasses.profession.main.statistics.activity.DrillDownTest.eachListAsCounted(
+                server, unit, getClass().getPackage().getName());
+    }
 }
