@@ -86,7 +86,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void setEmptyView(int layoutResId, ViewGroup viewGroup) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
+        setEmptyView(LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false));
+    }
+
+    public void setEmptyView(View view) {
         if (mEmptyLayout == null) {
             mEmptyLayout = new FrameLayout(view.getContext());
             mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(

@@ -51,10 +51,10 @@ public class HomeTrainAdapter extends BaseQuickAdapter<OnLineTrainResponse, Base
     protected void convert(BaseViewHolder helper, OnLineTrainResponse item) {
         helper.setText(R.id.tv_train_name, item.getLessonName() == null ? "" : item.getLessonName());
         String price = item.getLessonPrice();
-        if ("1".equals(item.getIsPay())) {
-            helper.setText(R.id.tv_train_price, "已订阅");
-        } else if (TextUtils.isEmpty(price) || Float.parseFloat(price) <= 0) {
+        if (TextUtils.isEmpty(price) || Float.parseFloat(price) <= 0) {
             helper.setText(R.id.tv_train_price, "免费");
+        } else if ("1".equals(item.getIsPay())) {
+            helper.setText(R.id.tv_train_price, "已订阅");
         } else {
             helper.setText(R.id.tv_train_price, "¥" + price);
         }

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.application.MyApplication;
+import com.calridex.cultivatemasses.masses.ui.mine.MineCenterFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +26,8 @@ public class AppMainActivity extends FragmentActivity implements RadioGroup.OnCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_main);
         MyApplication.getsInstance().addActivity(this);
-        // 标签页：0 首页（HomeNewFragment），1 我的（MineCenterFragment），各自的 issue 接入时换成它们
-        tabs.add(new Fragment());
-        tabs.add(new Fragment());
+        tabs.add(new HomeNewFragment());
+        tabs.add(new MineCenterFragment());
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.rg_tab);
         tabBar.setOnCheckedChangeListener(this);
         tabBar.check(R.id.rb_home);

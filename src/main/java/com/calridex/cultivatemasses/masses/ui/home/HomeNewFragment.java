@@ -205,6 +205,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
                     String id = conList.get(tab.getPosition()).getID();
 
                     mId = Integer.parseInt(id);
+                    pageIndex = 1;
                     showLoading();
                     getConsultationList(mId, 0);
                 }
@@ -243,6 +244,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
     private void goToWeb(SwitchModel item) {
         String remark = item.getRemark();
         if (!TextUtils.isEmpty(remark)) {
+            pageIndex = 1;
             getConsultationList(mId, Integer.parseInt(item.getID()));
             Intent intent = new Intent(getActivity(), Web1Activity.class);
             intent.putExtra("link", remark);
@@ -320,6 +322,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
         mRefreshLayout.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
+                pageIndex++;
                 getConsultationList(mId, 0);
             }
 
@@ -720,6 +723,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
                     @Override
                     public void run() {
                         dismissLoading();
+                        mRefreshLayout.refreshComplete();
                         List<SwitchModel> myList = resetData(finalList);
                         if (pageIndex == 1) {
                             if (finalList.size() > 0) {
@@ -734,7 +738,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
                         } else {
                             mAdapter.addData(myList);
                         }
-                        mRefreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+                        mRefreshLayout.setMode(finalList.size() < 20 ? PtrFrameLayout.Mode.REFRESH : PtrFrameLayout.Mode.BOTH);
                     }
                 });
             }
@@ -752,6 +756,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
                         } else {
                             iv.setImageDrawable(getResources().getDrawable(R.mipmap.ic_nothing));
                         }
+                        mAdapter.setEmptyView(empView);
                     }
                 });
 
