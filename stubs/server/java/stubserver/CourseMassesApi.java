@@ -27,10 +27,12 @@ final class CourseMassesApi {
         // expert_course_list_url: the same for the special (5201) and expert (5202) modules.
         api.post("/api/App/Train/get_expertCourseList", call -> Api.Reply.ok(page(call, courses(call))));
 
-        // id_exam_list_url: the lesson's exams, each row's Reval a JSON array holding the exam with the user's state.
+        // id_exam_list_url: the lesson's exams (LessonID 0: every exam), each row's Reval a JSON array holding the exam
+        // with the user's state.
         api.post("/api/App/Train/get_idExamList", call -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject exam : call.store.find("masses_exams", "LessonID", call.str("LessonID"))) {
+            for (JSONObject exam : call.store.where("masses_exams", e -> call.integer("LessonID", 0) == 0
+                    || call.str("LessonID").equals(e.getString("LessonID")))) {
                 JSONObject row = new JSONObject(true);
                 JSONObject mine = ProfTrainApi.exam(call.store, exam, call.str("UserCode"));
                 row.put("Reval", JSON.toJSONString(new JSONArray(Collections.singletonList(mine))));

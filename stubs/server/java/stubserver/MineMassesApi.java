@@ -1,5 +1,5 @@
-// Stand-in backend: endpoints of the area "mine-masses" (the masses login and logout, my centre's figures, the
-// profile photo upload).
+// Stand-in backend: endpoints of the area "mine-masses" (the masses login and logout, my centre's figures,
+// feedback, the profile photo upload).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -64,6 +64,20 @@ final class MineMassesApi {
             return Api.Reply.ok(basic);
         });
 
+        // FEEDBACK / profession feedback {UserCode, Phone, Content}: the question is kept.
+        api.post("/api/User/Help/add_userFeedback", call -> {
+            if (call.str("Content").trim().isEmpty()) {
+                return Api.Reply.fail("请输入问题内容");
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("UserCode", call.str("UserCode"));
+            row.put("Phone", call.str("Phone"));
+            row.put("Content", call.str("Content"));
+            row.put("CreationTime", ProfTrainApi.now());
+            call.store.insert("feedbacks", row);
+            return Api.Reply.ok("", "提交成功");
+        });
+
         // Profile photo upload .../UserPost/{UserCode}/0[/...] with the picture as part "mFile": kept, and made the
         // user's photo. The reply is {Status, Message, URL}.
         api.post("/api/Doc/Upload/UserPost/*", call -> {
@@ -84,6 +98,13 @@ final class MineMassesApi {
                 reply.put("URL", user.getString("UserPhoto"));
             }
             return Api.Reply.raw("application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+        });
+
+        // A kept photo, at the URL the upload answered.
+        api.post("/photos/*", call -> {
+            JSONObject photo = call.store.first("photos", "ID", call.path.replaceAll(".*/|\\.jpg$", ""));
+            return photo == null ? Api.Reply.fail("文件不存在")
+                    : Api.Reply.raw("image/jpeg", Base64.getDecoder().decode(photo.getString("Photo")));
         });
     }
 }

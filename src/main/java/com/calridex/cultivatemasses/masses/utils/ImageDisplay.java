@@ -1,11 +1,14 @@
 package com.calridex.cultivatemasses.masses.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.common.Http.NetConfig;
+
+import java.io.File;
 
 /**
  * 加载网络图片
@@ -30,6 +33,9 @@ public class ImageDisplay {
     }
 
     private static String toUrl(Object url) {
+        if (url instanceof File) {
+            return Uri.fromFile((File) url).toString();
+        }
         return url == null || "".equals(url) ? "" : NetConfig.getUrl(url.toString());
     }
 }
