@@ -145,8 +145,8 @@ final class ColumnMineMainApi {
         // STUDY_HELP: the study guides.
         api.post("/api/User/Help/get_studyGuideList", call -> Api.Reply.ok(call.page(call.store.rows("study_guides"))));
 
-        // Photo upload .../UserPost/{UserCode}/0 (part mFile): the photo is kept and served at the URL answered
-        // as {Status, Message, URL}.
+        // Photo upload .../UserPost/{UserCode}/0 (part mFile): the photo is kept, made the user's, and served at the
+        // URL answered as {Status, Message, URL}.
         api.post("/api/Doc/Upload/UserPost/*", call -> {
             String user = call.path.substring("/api/Doc/Upload/UserPost/".length()).split("/")[0];
             JSONObject reply = new JSONObject(true);
@@ -158,6 +158,8 @@ final class ColumnMineMainApi {
                 photo.put("UserCode", user);
                 photo.put("Photo", Base64.getEncoder().encodeToString(call.body));
                 reply.put("URL", "http://files.example/photos/" + photo.getString("ID") + ".jpg");
+                // the masses photo screen only uploads: the upload is the user's photo at once
+                call.store.first("users", "UserCode", user).put("UserPhoto", reply.getString("URL"));
             } else {
                 reply.put("URL", "");
             }

@@ -1,12 +1,10 @@
-// Stand-in backend: endpoints of the area "mine-masses" (the masses login and logout, my centre's figures,
-// feedback, the profile photo upload).
+// Stand-in backend: endpoints of the area "mine-masses" (the masses login and logout, my centre's figures).
+// Feedback and the photo upload are ColumnMineMainApi's handlers.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 final class MineMassesApi {
 
@@ -62,49 +60,6 @@ final class MineMassesApi {
             basic.put("CollectCount", call.store.find("collects", "UserCode", user, "CourseType", "1").size());
             basic.put("TimeCount", String.valueOf(seconds / 60f));
             return Api.Reply.ok(basic);
-        });
-
-        // FEEDBACK / profession feedback {UserCode, Phone, Content}: the question is kept.
-        api.post("/api/User/Help/add_userFeedback", call -> {
-            if (call.str("Content").trim().isEmpty()) {
-                return Api.Reply.fail("请输入问题内容");
-            }
-            JSONObject row = new JSONObject(true);
-            row.put("UserCode", call.str("UserCode"));
-            row.put("Phone", call.str("Phone"));
-            row.put("Content", call.str("Content"));
-            row.put("CreationTime", ProfTrainApi.now());
-            call.store.insert("feedbacks", row);
-            return Api.Reply.ok("", "提交成功");
-        });
-
-        // Profile photo upload .../UserPost/{UserCode}/0[/...] with the picture as part "mFile": kept, and made the
-        // user's photo. The reply is {Status, Message, URL}.
-        api.post("/api/Doc/Upload/UserPost/*", call -> {
-            JSONObject user = call.store.first("users", "UserCode",
-                    call.path.substring("/api/Doc/Upload/UserPost/".length()).split("/")[0]);
-            JSONObject reply = new JSONObject(true);
-            if (user == null || call.body.length == 0) {
-                reply.put("Status", false);
-                reply.put("Message", user == null ? "用户不存在" : "没有收到照片");
-            } else {
-                JSONObject photo = new JSONObject(true);
-                photo.put("UserCode", user.getString("UserCode"));
-                photo.put("Photo", Base64.getEncoder().encodeToString(call.body));
-                call.store.insert("photos", photo);
-                user.put("UserPhoto", "http://files.example/photos/" + photo.getString("ID") + ".jpg");
-                reply.put("Status", true);
-                reply.put("Message", "上传成功");
-                reply.put("URL", user.getString("UserPhoto"));
-            }
-            return Api.Reply.raw("application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
-        });
-
-        // A kept photo, at the URL the upload answered.
-        api.post("/photos/*", call -> {
-            JSONObject photo = call.store.first("photos", "ID", call.path.replaceAll(".*/|\\.jpg$", ""));
-            return photo == null ? Api.Reply.fail("文件不存在")
-                    : Api.Reply.raw("image/jpeg", Base64.getDecoder().decode(photo.getString("Photo")));
         });
     }
 }
