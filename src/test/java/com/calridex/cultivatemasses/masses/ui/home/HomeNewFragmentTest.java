@@ -98,7 +98,7 @@ public class HomeNewFragmentTest {
 
         assertEquals(2, tabs.getTabCount());
         assertEquals("行业资讯", tabs.getTabAt(0).getText());
-        notices.getChildAt(2).performClick();
+        notices.getChildAt(0).performClick();
         Intent notice = next();
         assertEquals(WebActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals("公告", notice.getStringExtra("title"));
@@ -129,12 +129,13 @@ public class HomeNewFragmentTest {
         guest();
         AppMainActivity main = openMain();
         View ptr = main.findViewById(R.id.ptr_layout);
+        NestedScrollView scroll = (NestedScrollView) main.findViewById(R.id.rv_safe).getParent().getParent();
         server.waitUntil(() -> data(main.findViewById(R.id.rv_safe)).size() == 20);
-        ((NestedScrollView) ((android.view.ViewGroup) ptr).getChildAt(0)).fullScroll(View.FOCUS_DOWN);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         pull(ptr, 50);
         server.waitUntil(() -> data(main.findViewById(R.id.rv_safe)).size() == 22);
 
-        ((NestedScrollView) ((android.view.ViewGroup) ptr).getChildAt(0)).fullScroll(View.FOCUS_UP);
+        scroll.scrollTo(0, 0);
         pull(ptr, 450);
         server.waitUntil(() -> data(main.findViewById(R.id.rv_safe)).size() == 20);
     }
