@@ -185,30 +185,40 @@ final class ProfHomeApi {
             return Api.Reply.ok(call.page(rows));
         });
 
-        // Options of a kind (TypeCode), e.g. the safety information's kinds.
-        api.post("/api/Base/Base/get_option_list", call -> Api.Reply.ok(call.page(call.store.find("options", "TypeCode", call.str("TypeCode")))));
+        // Options of a kind (TypeCode), e.g. the safety information's kinds; without a kind (the masses home's news
+        // kinds, safety_type_url) the options whose IsHot is the one asked.
+        api.post("/api/Base/Base/get_option_list", call -> Api.Reply.ok(call.page(call.str("TypeCode").isEmpty()
+                ? call.store.find("options", "IsHot", call.str("IsHot"))
+                : call.store.find("options", "TypeCode", call.str("TypeCode")))));
 
-        // One kind's safety items (SafetyId = the kind's option ID), newest first.
+        // One kind's safety items (SafetyId = the kind's option ID), newest first. The masses home's safety_list_url
+        // names the kind TypeID, and its SafetyId (not 0) is the item opened: a visit of it.
         api.post("/api/SafetyInfos/SafetyInfos/get_safetyInfosList", call -> {
-            List<JSONObject> rows = call.store.find("safety_infos", "TypeID", call.str("SafetyId"));
+            boolean masses = !call.str("TypeID").isEmpty();
+            if (masses && call.integer("SafetyId", 0) > 0) {
+                visit(call);
+            }
+            List<JSONObject> rows = call.store.find("safety_infos", "TypeID", call.str(masses ? "TypeID" : "SafetyId"));
             rows.sort(Comparator.comparing((JSONObject s) -> s.getString("StartTime")).reversed());
             return Api.Reply.ok(call.page(rows));
         });
 
         // A visit of a safety item: one more visitor, and the visit kept.
-        api.post("/api/SafetyInfos/SafetyInfos/add_userVistorsRecord", call -> {
-            List<JSONObject> items = call.store.find("safety_infos", "ID", call.str("SafetyId"));
-            if (items.isEmpty()) {
-                return Api.Reply.fail("资讯不存在");
-            }
-            items.get(0).put("Visitors", String.valueOf(items.get(0).getIntValue("Visitors") + 1));
-            JSONObject visit = new JSONObject(true);
-            visit.put("UserCode", call.str("UserCode"));
-            visit.put("SafetyId", call.str("SafetyId"));
-            visit.put("CreationTime", now());
-            call.store.insert("safety_visits", visit);
-            return Api.Reply.ok("");
-        });
+        api.post("/api/SafetyInfos/SafetyInfos/add_userVistorsRecord", ProfHomeApi::visit);
+    }
+
+    private static Api.Reply visit(Api.Call call) {
+        List<JSONObject> items = call.store.find("safety_infos", "ID", call.str("SafetyId"));
+        if (items.isEmpty()) {
+            return Api.Reply.fail("资讯不存在");
+        }
+        items.get(0).put("Visitors", String.valueOf(items.get(0).getIntValue("Visitors") + 1));
+        JSONObject visit = new JSONObject(true);
+        visit.put("UserCode", call.str("UserCode"));
+        visit.put("SafetyId", call.str("SafetyId"));
+        visit.put("CreationTime", now());
+        call.store.insert("safety_visits", visit);
+        return Api.Reply.ok("");
     }
 
     /** A company as CompanyEntity reads it. */
