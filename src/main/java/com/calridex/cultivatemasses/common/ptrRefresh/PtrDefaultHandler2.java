@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 /**
  * What a PtrFrameLayout does when the user pulls down (refresh) or up (load more). By default a
@@ -26,10 +27,12 @@ public abstract class PtrDefaultHandler2 {
 
     /**
      * Whether the view, or a scrolling view inside it, can still scroll that way. The rows of a
-     * list move with the list, so what lies inside one (a text taller than its box) is not asked.
+     * list move with the list, so what lies inside one (a text taller than its box) is not asked; nor is a text that
+     * a finger doesn't scroll (no movement method).
      */
     static boolean canScroll(View view, int direction) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
+        if (view == null || view.getVisibility() != View.VISIBLE
+                || view instanceof TextView && ((TextView) view).getMovementMethod() == null) {
             return false;
         }
         if (view.canScrollVertically(direction)) {

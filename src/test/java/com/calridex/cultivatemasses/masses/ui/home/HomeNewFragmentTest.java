@@ -50,9 +50,17 @@ public class HomeNewFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The main screen as LaunchActivity opens it (no extras), its home tab shown. */
-    public static AppMainActivity openMain() {
-        return Robolectric.buildActivity(AppMainActivity.class).setup().get();
+    /**
+     * The main screen as LaunchActivity opens it (no extras), its home tab shown; a stored user's login (which the
+     * home sends on opening) is waited for, so that no reply arrives later.
+     */
+    public static AppMainActivity openMain(ServerRule server) throws InterruptedException {
+        boolean stored = LoginAcacheUtil.isLogin();
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        if (stored) {
+            server.waitUntil(() -> LoginAcacheUtil.getLoginData() == null || !LoginAcacheUtil.getLoginData().getAccount().isEmpty());
+        }
+        return main;
     }
 
     /** What a first run leaves stored: no user, the guide seen. */
@@ -83,7 +91,7 @@ public class HomeNewFragmentTest {
     @Test
     public void homeShowsBannersNoticesAndNewsThatOpenTheirPages() throws Exception {
         guest();
-        AppMainActivity main = openMain();
+        AppMainActivity main = openMain(server);
         AdapterView<?> gallery = (AdapterView<?>) main.findViewById(R.id.roll_galleryview);
         MarqueeView notices = (MarqueeView) main.findViewById(R.id.flipper);
         RecyclerView news = (RecyclerView) main.findViewById(R.id.rv_safe);
@@ -127,7 +135,7 @@ public class HomeNewFragmentTest {
             server.store().insert("safety_infos", row);
         }
         guest();
-        AppMainActivity main = openMain();
+        AppMainActivity main = openMain(server);
         View ptr = main.findViewById(R.id.ptr_layout);
         NestedScrollView scroll = (NestedScrollView) main.findViewById(R.id.rv_safe).getParent().getParent();
         server.waitUntil(() -> data(main.findViewById(R.id.rv_safe)).size() == 20);
@@ -145,7 +153,7 @@ public class HomeNewFragmentTest {
         UserInfo stored = Tab1FragmentTest.login(server, "massesadmin");
         stored.setOrganizationName("旧单位");
         LoginAcacheUtil.saveLoginData(stored);
-        AppMainActivity main = openMain();
+        AppMainActivity main = openMain(server);
         TextView company = (TextView) main.findViewById(R.id.tv_company);
         server.waitUntil(() -> "东城区,道路运输".equals(company.getText().toString()));
         assertEquals("massesadmin", ((TextView) main.findViewById(R.id.tv_zw)).getText().toString());
@@ -158,7 +166,7 @@ public class HomeNewFragmentTest {
         UserInfo stored = Tab1FragmentTest.login(server, "masses");
         stored.setPassword("wrong");
         LoginAcacheUtil.saveLoginData(stored);
-        AppMainActivity main = openMain();
+        AppMainActivity main = openMain(server);
         server.waitUntil(() -> LoginAcacheUtil.getLoginData() == null);
         assertEquals("登录", ((Button) main.findViewById(R.id.title_bar_right)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.train_manager_layout).getVisibility());
@@ -167,7 +175,7 @@ public class HomeNewFragmentTest {
     @Test
     public void staffSeeTheLatestTrainingsAndOpenOne() throws Exception {
         Tab1FragmentTest.login(server, "masses");
-        AppMainActivity main = openMain();
+        AppMainActivity main = openMain(server);
         RecyclerView trains = (RecyclerView) main.findViewById(R.id.rv_train);
         server.waitUntil(() -> trains.getChildCount() == 3);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_train).getVisibility());
@@ -196,7 +204,7 @@ public class HomeNewFragmentTest {
     @Test
     public void theThreeEntriesOpenTheirListsOnlineTrainingAfterLogin() throws Exception {
         guest();
-        AppMainActivity main = openMain();
+        AppMainActivity main = openMain(server);
         assertEquals(SpecialActivity.class.getName(), entry(main, 0).getComponent().getClassName());
         assertEquals(LoginRailActivity.class.getName(), entry(main, 1).getComponent().getClassName());
         assertEquals(ExpertColumnActivity.class.getName(), entry(main, 2).getComponent().getClassName());
@@ -220,14 +228,14 @@ public class HomeNewFragmentTest {
     @Test
     public void leaderCardOpensStatisticsAtTheLevelOfTheUser() throws Exception {
         Tab1FragmentTest.login(server, "massesadmin");
-        AppMainActivity main = openMain();
+        AppMainActivity main = openMain(server);
         main.findViewById(R.id.tv_onclick).performClick();
         Intent company = next();
         assertEquals(MainStatisticsActivity.class.getName(), company.getComponent().getClassName());
         assertEquals("2001", ((CompanyResult) company.getSerializableExtra("companyCode")).getID());
 
         Tab1FragmentTest.login(server, "massesleader");
-        AppMainActivity city = openMain();
+        AppMainActivity city = openMain(server);
         city.findViewById(R.id.tv_onclick).performClick();
         assertEquals(StatisticalActivity.class.getName(), next().getComponent().getClassName());
     }

@@ -44,8 +44,8 @@ public class MineCenterFragmentTest {
     public ServerRule server = new ServerRule();
 
     /** The main screen with its mine tab chosen, laid out tall enough to hold every row. */
-    public static AppMainActivity mineTab() {
-        AppMainActivity main = HomeNewFragmentTest.openMain();
+    public static AppMainActivity mineTab(ServerRule server) throws InterruptedException {
+        AppMainActivity main = HomeNewFragmentTest.openMain(server);
         main.findViewById(R.id.rb_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -78,7 +78,7 @@ public class MineCenterFragmentTest {
     @Test
     public void myCentreShowsTheUserCollectsAndTrainingTime() throws Exception {
         Tab1FragmentTest.login(server, "wxuser");
-        AppMainActivity main = mineTab();
+        AppMainActivity main = mineTab(server);
         assertEquals("微信用户", text(main, R.id.tv_user_name));
         assertEquals("东城区,道路运输", text(main, R.id.tv_company_name));
         server.waitUntil(() -> "2分钟".equals(((TextView) figures(main).getChildAt(1).findViewById(R.id.tv_tab_value)).getText().toString()));
@@ -91,7 +91,7 @@ public class MineCenterFragmentTest {
     @Test
     public void eachRowOpensItsScreenAskingAGuestToLogInFirst() throws Exception {
         HomeNewFragmentTest.guest();
-        AppMainActivity main = mineTab();
+        AppMainActivity main = mineTab(server);
         assertEquals("登录", text(main, R.id.tv_user_name));
         assertEquals(LoginRailActivity.class.getName(), row(main, 0, 0).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), row(main, 2, 1).getComponent().getClassName());
@@ -125,7 +125,7 @@ public class MineCenterFragmentTest {
     @Test
     public void aNewPhotoIsSavedAndShownOnTheMineTab() throws Exception {
         Tab1FragmentTest.login(server, "masses");
-        AppMainActivity main = mineTab();
+        AppMainActivity main = mineTab(server);
         main.findViewById(R.id.iv_photo).performClick();
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         ChangePhotoActivity change = Robolectric.buildActivity(ChangePhotoActivity.class, open).setup().get();

@@ -56,7 +56,7 @@ public class LoginRailActivityTest {
     @Test
     public void loggingInByUserNameShowsTheUserOnBothTabs() throws Exception {
         HomeNewFragmentTest.guest();
-        AppMainActivity main = MineCenterFragmentTest.mineTab();
+        AppMainActivity main = MineCenterFragmentTest.mineTab(server);
         main.findViewById(R.id.tv_user_name).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LoginRailActivity login = logIn(LoginRailActivity.class, open, "massesadmin", "123456");
@@ -103,7 +103,7 @@ public class LoginRailActivityTest {
     public void loggingOutInSettingsResetsBothTabs() throws Exception {
         Tab1FragmentTest.login(server, "wxuser");
         server.store().first("users", "UserCode", "M4004").put("regid", "dev-1");
-        AppMainActivity main = MineCenterFragmentTest.mineTab();
+        AppMainActivity main = MineCenterFragmentTest.mineTab(server);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.btn_logout).performClick();
         server.waitUntil(settings::isFinishing);
@@ -117,7 +117,7 @@ public class LoginRailActivityTest {
     @Test
     public void aForcedLogoutClearsTheLoginAndOpensTheLoginScreen() throws Exception {
         Tab1FragmentTest.login(server, "masses");
-        AppMainActivity main = MineCenterFragmentTest.mineTab();
+        AppMainActivity main = MineCenterFragmentTest.mineTab(server);
         PushService.receiveMessage(RuntimeEnvironment.getApplication(), "账号在别处登录", null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent pushed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
