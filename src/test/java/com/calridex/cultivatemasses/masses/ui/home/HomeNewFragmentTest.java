@@ -23,6 +23,7 @@ import com.calridex.cultivatemasses.main.train.activity.WebActivity;
 import com.calridex.cultivatemasses.masses.model.entity.DataEnvent;
 import com.calridex.cultivatemasses.masses.model.entity.UserInfo;
 import com.calridex.cultivatemasses.masses.model.response.OnLineTrainResponse;
+import com.calridex.cultivatemasses.masses.net.OkhttpManager;
 import com.calridex.cultivatemasses.masses.ui.other.LoginRailActivity;
 import com.calridex.cultivatemasses.masses.ui.statistics.StatisticalActivity;
 import com.calridex.cultivatemasses.masses.ui.statistics.activity.MainStatisticsActivity;
@@ -32,6 +33,7 @@ import com.calridex.cultivatemasses.masses.utils.LoginAcacheUtil;
 import com.calridex.cultivatemasses.masses.view.MarqueeView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -124,8 +127,19 @@ public class HomeNewFragmentTest {
                 && "雨天行车提示".equals(((TextView) news.getChildAt(0).findViewById(R.id.tv_news_title)).getText().toString()));
     }
 
+    /** No call of the masses client is still running (the home asks for the first news page twice). */
+    static boolean settled() {
+        try {
+            Field client = OkhttpManager.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(OkhttpManager.getInstance())).dispatcher().runningCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
-    public void newsLoadsTheNextPageOnPullUpAndStartsOverOnPullDown() throws Exception {
+    public void newsLoadsTheNextPageOnPullUpAndPullingDownReloadsTheRest() throws Exception {
         for (int i = 0; i < 20; i++) {
             JSONObject row = new JSONObject();
             row.put("TypeID", "31");
@@ -138,14 +152,19 @@ public class HomeNewFragmentTest {
         AppMainActivity main = openMain(server);
         View ptr = main.findViewById(R.id.ptr_layout);
         NestedScrollView scroll = (NestedScrollView) main.findViewById(R.id.rv_safe).getParent().getParent();
-        server.waitUntil(() -> data(main.findViewById(R.id.rv_safe)).size() == 20);
+        server.waitUntil(() -> settled() && data(main.findViewById(R.id.rv_safe)).size() == 20);
+        shadowOf(Looper.getMainLooper()).idle();
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         pull(ptr, 50);
         server.waitUntil(() -> data(main.findViewById(R.id.rv_safe)).size() == 22);
 
+        JSONObject notice = (JSONObject) server.store().first("notices", "ID", "N03").clone();
+        notice.put("ID", "N04");
+        server.store().insert("notices", notice);
         scroll.scrollTo(0, 0);
         pull(ptr, 450);
-        server.waitUntil(() -> data(main.findViewById(R.id.rv_safe)).size() == 20);
+        MarqueeView notices = (MarqueeView) main.findViewById(R.id.flipper);
+        server.waitUntil(() -> notices.getChildCount() == 4);
     }
 
     @Test
