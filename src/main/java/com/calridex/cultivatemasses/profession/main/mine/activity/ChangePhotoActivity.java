@@ -19,6 +19,7 @@ import com.calridex.cultivatemasses.application.MyApplication;
 import com.calridex.cultivatemasses.base.BaseActivity;
 import com.calridex.cultivatemasses.base.TitleStyle;
 import com.calridex.cultivatemasses.common.Http.HttpClient;
+import com.calridex.cultivatemasses.common.Http.NetConfig;
 import com.calridex.cultivatemasses.common.Http.OkHttpClientManager;
 import com.calridex.cultivatemasses.common.Http.ResponseParser;
 import com.calridex.cultivatemasses.common.handler.MyHandler;
@@ -209,7 +210,7 @@ public class ChangePhotoActivity extends BaseActivity {
 
         //创建Request
         Request request = new Request.Builder()
-                .url(url)
+                .url(NetConfig.getUrl(url))
                 .post(requestBody)
                 .build();
 
