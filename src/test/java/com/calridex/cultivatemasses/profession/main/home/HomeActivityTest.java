@@ -101,4 +101,16 @@ public class HomeActivityTest {
         home.findViewById(R.id.home_statistical_detailed).performClick();
         assertEquals(MainStatisticsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aNewerVersionIsOfferedOnResume() throws Exception {
+        server.store().insert("versions", com.alibaba.fastjson.JSONObject.parseObject("{\"ApkType\":\"1\",\"VersionValue\":\"2\","
+                + "\"Summarry\":\"修复问题\",\"Url\":\"http://api.example/download/ues_2.apk\",\"IsUpdate\":\"0\"}"));
+        ProfLogin.as(server, "pro");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        server.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.calridex.cultivatemasses.profession.common.dialog.UpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals(com.calridex.cultivatemasses.masses.service.UpdateIntentService.class.getName(), shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
 }
