@@ -142,8 +142,12 @@ final class ColumnMineMainApi {
             return Api.Reply.ok("", "提交成功，我们会尽快答复");
         });
 
-        // STUDY_HELP: the study guides.
-        api.post("/api/User/Help/get_studyGuideList", call -> Api.Reply.ok(call.page(call.store.rows("study_guides"))));
+        // STUDY_HELP: the study guides; with a Type (profession StudyNoticeFragment: Type "1"), the user's study notices of
+        // that Type instead.
+        api.post("/api/User/Help/get_studyGuideList", call -> Api.Reply.ok(call.page(call.str("Type").isEmpty()
+                ? call.store.rows("study_guides")
+                : call.store.where("study_notices", row -> call.str("Type").equals(row.getString("Type"))
+                        && call.str("UserCode").equals(row.getString("UserCode"))))));
 
         // Photo upload .../UserPost/{UserCode}/0 (part mFile): the photo is kept, made the user's, and served at the
         // URL answered as {Status, Message, URL}.

@@ -19,6 +19,7 @@ import com.calridex.cultivatemasses.common.Http.ResponseParser;
 import com.calridex.cultivatemasses.common.handler.MyHandler;
 import com.calridex.cultivatemasses.common.interfaces.CancelRedListener;
 import com.calridex.cultivatemasses.common.interfaces.IFragmentClickListener;
+import com.calridex.cultivatemasses.common.ui.CustomRadioGroup;
 import com.calridex.cultivatemasses.common.ui.DateTimePicker.SlideDateTimeListener;
 import com.calridex.cultivatemasses.common.ui.DateTimePicker.SlideDateTimePicker;
 import com.calridex.cultivatemasses.common.utils.Utils;
@@ -26,6 +27,8 @@ import com.calridex.cultivatemasses.common.utils.camera.DisplayUtil;
 import com.calridex.cultivatemasses.profession.application.PUserInfo;
 import com.calridex.cultivatemasses.profession.base.ViewPagerActivity;
 import com.calridex.cultivatemasses.profession.main.mine.fragment.MessageListFragment;
+import com.calridex.cultivatemasses.profession.main.mine.fragment.NoticeListFragment;
+import com.calridex.cultivatemasses.profession.main.mine.fragment.StudyNoticeFragment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,7 +39,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * 我的消息：功能消息、系统消息、订单消息三页，各页未读时标签上显示红点；可按起止日期筛选当前页。
+ * 我的消息：功能消息、系统消息、订单消息三页，各页未读时标签上显示红点；可按起止日期筛选当前消息页。
+ * 其后是通知公告、学习通知两页。
  */
 public class MyMessageActivity extends ViewPagerActivity implements IFragmentClickListener, CancelRedListener {
 
@@ -71,7 +75,7 @@ public class MyMessageActivity extends ViewPagerActivity implements IFragmentCli
 
     @Override
     protected void initFragment() {
-        // 页序与 onCancel 的状态一致：0 功能消息，1 系统消息，2 订单消息
+        // 页序与 onCancel 的状态一致：0 功能消息，1 系统消息，2 订单消息；3 通知公告，4 学习通知
         funMsgFragment = new MessageListFragment();
         systemMsgFragment = new MessageListFragment();
         orderMsgFragment = new MessageListFragment();
@@ -81,6 +85,8 @@ public class MyMessageActivity extends ViewPagerActivity implements IFragmentCli
         list.add(funMsgFragment);
         list.add(systemMsgFragment);
         list.add(orderMsgFragment);
+        list.add(new NoticeListFragment());
+        list.add(new StudyNoticeFragment());
         super.initFragment();
     }
 
@@ -92,7 +98,9 @@ public class MyMessageActivity extends ViewPagerActivity implements IFragmentCli
                 if (isShow) {
                     screenLayout.setVisibility(View.INVISIBLE);
                     titleRightText.setText("筛选");
-                    ((MessageListFragment) list.get(currIndex)).setScreen(startTime, endTime);
+                    if (list.get(currIndex) instanceof MessageListFragment) {
+                        ((MessageListFragment) list.get(currIndex)).setScreen(startTime, endTime);
+                    }
                 } else {
                     screenLayout.setVisibility(View.VISIBLE);
                     titleRightText.setText("确定");
@@ -110,6 +118,15 @@ public class MyMessageActivity extends ViewPagerActivity implements IFragmentCli
                 titleRightText.setText("筛选");
                 isShow = false;
                 break;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CustomRadioGroup group, int checkedId) {
+        if (checkedId == R.id.radioButtonFive) {
+            doWhenCheckedChange(4);
+        } else {
+            super.onCheckedChanged(group, checkedId);
         }
     }
 

@@ -14,6 +14,8 @@ import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.main.train.activity.WebActivity;
 import com.calridex.cultivatemasses.profession.ProfLogin;
 import com.calridex.cultivatemasses.profession.main.column.ColumnActivity;
+import com.calridex.cultivatemasses.profession.main.mine.fragment.NoticeListFragment;
+import com.calridex.cultivatemasses.profession.main.mine.fragment.StudyNoticeFragment;
 import com.calridex.cultivatemasses.profession.main.home.HomeActivity;
 import com.calridex.cultivatemasses.profession.main.plan.TrainPlanActivity;
 
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, jobs 1, 2, 4 and 5: my centre, my profile, feedback, help centre. */
+/** Issue 15, jobs 1, 2, 4, 5 and 9: my centre, my profile, feedback, help centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 
@@ -124,6 +126,27 @@ public class MineActivityTest {
         fun.getAdapter().getView(0, null, fun).performClick();
         assertEquals(com.calridex.cultivatemasses.profession.main.train.TrainActivity.class.getName(),
                 shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNoticeAndStudyNoticeTabsListTheirRows() throws Exception {
+        ProfLogin.as(server, "prodriver");
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        messages.findViewById(R.id.radioButtonFour).performClick();
+        server.waitUntil(() -> listed(messages, NoticeListFragment.class, R.id.notice_title, "二分公司内部通知"));
+        messages.findViewById(R.id.radioButtonFive).performClick();
+        server.waitUntil(() -> listed(messages, StudyNoticeFragment.class, R.id.tv_msg_title, "学习提醒"));
+    }
+
+    static boolean listed(MyMessageActivity messages, Class<?> page, int titleId, String title) {
+        for (android.support.v4.app.Fragment f : messages.getSupportFragmentManager().getFragments()) {
+            ListView list = page.isInstance(f) && f.getView() != null ? (ListView) f.getView().findViewById(R.id.list_view) : null;
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(titleId);
+                if (t != null && title.equals(t.getText().toString())) return true;
+            }
+        }
+        return false;
     }
 
     @Test
