@@ -38,10 +38,15 @@ public class VideoActivityTest {
                 .putExtra("data", TrainActivityTest.course(server, course));
     }
 
+    JSONObject record() {
+        return server.store().first("study_records", "UserCode", "U1001", "CourseID", "K101");
+    }
+
     @Test
     public void watchingWithAFaceCheckFinishesTheCourseForItsPoints() throws Exception {
         SignedIn.as(server, "zhangsan");
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, open(VideoActivity.class, server, "K101")).setup().get();
+        server.waitUntil(() -> record() != null); // the screen's opening report is stored before playing
         assertFalse(video.findViewById(R.id.seekbar).isEnabled());
         video.findViewById(R.id.btn_continue).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
@@ -54,8 +59,7 @@ public class VideoActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         server.waitUntil(video::isFinishing);
-        JSONObject record = server.store().first("study_records", "UserCode", "U1001", "CourseID", "K101");
-        assertEquals("1", record.getString("IsStudy"));
+        assertEquals("1", record().getString("IsStudy"));
         assertEquals("125", server.store().first("users", "UserCode", "U1001").getString("Integral"));
 
         Intent done = shadowOf(video).getNextStartedActivity();
@@ -71,6 +75,7 @@ public class VideoActivityTest {
         ActivityController<VideoActivity> controller =
                 Robolectric.buildActivity(VideoActivity.class, open(VideoActivity.class, server, "K101")).setup();
         VideoActivity video = controller.get();
+        server.waitUntil(() -> record() != null);
         video.findViewById(R.id.btn_continue).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         Thread.sleep(600);
@@ -79,9 +84,8 @@ public class VideoActivityTest {
         shadowOf(video).receiveResult(face, Activity.RESULT_OK, new Intent().putExtra("result", false));
         assertTrue(video.isFinishing());
         controller.pause().stop().destroy();
-        server.waitUntil(() -> server.store().first("study_records", "UserCode", "U1001", "CourseID", "K101")
-                .getIntValue("UserTimeCount") == 30);
-        assertEquals("0", server.store().first("study_records", "UserCode", "U1001", "CourseID", "K101").getString("IsStudy"));
+        server.waitUntil(() -> record().getIntValue("UserTimeCount") == 30);
+        assertEquals("0", record().getString("IsStudy"));
         // the next visit resumes where the last one stopped
         assertEquals(30, (int) new VideoTimeShare(video, "U1001", "K101").getTime());
         VideoActivity again = Robolectric.buildActivity(VideoActivity.class, open(VideoActivity.class, server, "K101")).setup().get();

@@ -48,6 +48,8 @@ public class VideoActivityTest {
         ProfLogin.as(server, "pro");
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
                 withCourse(VideoActivity.class, course(server, "K101"))).setup().get();
+        // the screen's opening report is stored before playing
+        server.waitUntil(() -> server.store().first("study_records", "UserCode", "P3001", "CourseID", "K101") != null);
         // not on Wi-Fi: the data hint first, then play on
         video.findViewById(R.id.btn_continue).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
