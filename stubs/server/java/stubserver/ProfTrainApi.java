@@ -47,13 +47,19 @@ final class ProfTrainApi {
             return Api.Reply.ok(call.page(out));
         });
 
-        // The other courses of a lesson (catalogue).
+        // The other courses of a lesson (catalogue): the profession screens (they send JTID) read the list, the
+        // first app's screens read it as {"data": [...]}.
         api.post("/api/Training/EducationTranin/get_lesson_courseList", call -> {
             JSONArray out = new JSONArray();
             for (JSONObject c : call.store.find("courses", "LessonID", call.str("LessonId"))) {
                 out.add(course(call.store, c, call.str("UserCode")));
             }
-            return Api.Reply.ok(out);
+            if (call.params.containsKey("JTID")) {
+                return Api.Reply.ok(out);
+            }
+            JSONObject page = new JSONObject();
+            page.put("data", out);
+            return Api.Reply.ok(page);
         });
 
         // Study progress: the watched seconds only grow; the first record of a course counts a visitor.

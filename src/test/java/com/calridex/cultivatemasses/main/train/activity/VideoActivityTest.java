@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -47,6 +48,8 @@ public class VideoActivityTest {
         SignedIn.as(server, "zhangsan");
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, open(VideoActivity.class, server, "K101")).setup().get();
         server.waitUntil(() -> record() != null); // the screen's opening report is stored before playing
+        // the catalogue lists the lesson's other course
+        server.waitUntil(() -> ((ListView) video.findViewById(R.id.lv_video)).getAdapter().getCount() == 1);
         assertFalse(video.findViewById(R.id.seekbar).isEnabled());
         video.findViewById(R.id.btn_continue).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
