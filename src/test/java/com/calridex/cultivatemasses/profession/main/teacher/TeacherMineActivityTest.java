@@ -112,7 +112,8 @@ public class TeacherMineActivityTest {
         TeacherAcountActivity account = account(server);
         GetMoneyActivity money = Robolectric.buildActivity(GetMoneyActivity.class, opened(account, R.id.v_getmoney)).setup().get();
         EditText amount = (EditText) money.findViewById(R.id.tv_teacher_CashWithdrawal);
-        server.waitUntil(() -> amount.getHint() != null && amount.getHint().length() > 0);
+        server.waitUntil(() -> amount.getHint() != null && amount.getHint().length() > 0
+                && text(money, R.id.tv_teacher_bank_name).length() > 0); // the balance and the card both arrived
         for (String[] c : new String[][]{{"1.2.3", "请输入正确的提现金额"}, {"500", "最大可提现金额为200元"}, {"0", "提现金额需大于0元"}}) {
             amount.setText(c[0]);
             money.findViewById(R.id.v_commit).performClick();
