@@ -43,7 +43,7 @@ public class ColumnTest {
     public ServerRule server = new ServerRule();
 
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) {
                 return (T) f;
