@@ -160,7 +160,7 @@ final class ColumnMineMainApi {
             if (known && call.body.length > 0) {
                 JSONObject photo = call.store.insert("photos", new JSONObject(true));
                 photo.put("UserCode", user);
-                photo.put("Photo", Base64.getEncoder().encodeToString(call.body));
+                photo.put("Photo", Base64.getEncoder().encodeToString(filePart(call.body)));
                 reply.put("URL", "http://files.example/photos/" + photo.getString("ID") + ".jpg");
                 // the masses photo screen only uploads: the upload is the user's photo at once
                 call.store.first("users", "UserCode", user).put("UserPhoto", reply.getString("URL"));
@@ -213,6 +213,14 @@ final class ColumnMineMainApi {
             }
             return Api.Reply.ok(call.page(out));
         });
+    }
+
+    /** The content of the first part of a multipart body (the body itself when it is not multipart). */
+    private static byte[] filePart(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.startsWith("--") ? text.indexOf("\r\n\r\n") : -1;
+        int end = text.lastIndexOf("\r\n--");
+        return start < 0 || end < start ? body : java.util.Arrays.copyOfRange(body, start + 4, end);
     }
 
     /** A column item with every field the lists read, and its visits, collects, likes and the user's state. */

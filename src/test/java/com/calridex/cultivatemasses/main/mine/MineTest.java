@@ -29,7 +29,12 @@ import com.calridex.cultivatemasses.common.ui.dialog.InfoDialogKnow;
 import com.calridex.cultivatemasses.main.mine.activity.FeedbackActivity;
 import com.calridex.cultivatemasses.main.mine.activity.HelpCenterActivity;
 import com.calridex.cultivatemasses.main.mine.activity.IntegralDetailActivity;
+import com.calridex.cultivatemasses.main.column.activity.ColumnVideoActivity;
+import com.calridex.cultivatemasses.main.column.model.ColumnResult;
+import com.calridex.cultivatemasses.main.mine.activity.MyCollectActivity;
 import com.calridex.cultivatemasses.main.mine.activity.MyMessageActivity;
+import com.calridex.cultivatemasses.main.train.activity.FileWebActivity;
+import com.calridex.cultivatemasses.main.train.activity.VideoActivity;
 import com.calridex.cultivatemasses.main.train.activity.WebActivity;
 import com.calridex.cultivatemasses.main.mine.activity.UserInfoActivity;
 import com.calridex.cultivatemasses.main.train.activity.TrainActivity;
@@ -216,5 +221,25 @@ public class MineTest {
         Intent page = shadowOf(help).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://help.example/guide/exam.html", page.getStringExtra("link"));
+    }
+
+    @Test
+    public void collectionsOpenColumnVideosCourseVideosAndColumnFiles() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        View mine = mineTab(server, main, "zhangsan");
+        MyCollectActivity collects = Robolectric.buildActivity(MyCollectActivity.class, click(main[0], mine, R.id.ll_my_collect))
+                .setup().get();
+        ListView list = (ListView) collects.findViewById(R.id.list_view);
+        server.waitUntil(() -> list.getAdapter().getCount() == 3);
+        String[][] opens = {{ColumnVideoActivity.class.getName(), "CV02"}, {VideoActivity.class.getName(), null},
+                {FileWebActivity.class.getName(), "CF01"}};                               // newest collect first
+        for (int i = 0; i < opens.length; i++) {
+            list.getAdapter().getView(i, null, list).performClick();
+            Intent open = shadowOf(collects).getNextStartedActivity();
+            assertEquals(opens[i][0], open.getComponent().getClassName());
+            if (opens[i][1] != null) {
+                assertEquals(opens[i][1], ((ColumnResult) open.getSerializableExtra("data")).getID());
+            }
+        }
     }
 }

@@ -201,7 +201,7 @@ public class ChangePhotoActivity extends BaseActivity {
                 .build();
 
         //创建Request
-        Request request = new Request.Builder().url(url).post(requestBody).build();
+        Request request = new Request.Builder().url(NetConfig.getUrl(url)).post(requestBody).build();
 
         //执行Request
         Call call = mOkHttpClient.newCall(request);
