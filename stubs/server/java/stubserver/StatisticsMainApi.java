@@ -109,6 +109,288 @@ final class StatisticsMainApi {
             }
             return Api.Reply.ok(call.page(rows));
         });
+        // The first app's manager statistics (main/train), from the course screens' study_records, exam_records and
+        // collects: TRAIN_STATISTICS / EXAM_STATISTICS {Flag "list"/"zhuying": the companies below CompanyIDs,
+        // "search_*": that company; StartTime, EndTime}: per company and per month of the period.
+        api.post(P + "get_trainStatistics", call -> Api.Reply.ok(companyFigures(call, false)));
+        api.post(P + "get_examStatistics", call -> Api.Reply.ok(companyFigures(call, true)));
+        // GET_LESSON {CompanyID}: the training periods the company's people studied in.
+        api.post(P + "get_lessonList", call -> {
+            Set<String> people = people(call.store, call.str("CompanyID"));
+            JSONArray out = new JSONArray();
+            Set<String> seen = new LinkedHashSet<>();
+            for (JSONObject r : call.store.rows("study_records")) {
+                if (people.contains(r.getString("UserCode")) && seen.add(r.getString("LessonID"))) {
+                    JSONObject c = call.store.first("courses", "LessonID", r.getString("LessonID"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("LessonID", r.getString("LessonID"));
+                    row.put("LessonName", c == null ? "" : c.getString("LessonName"));
+                    out.add(row);
+                }
+            }
+            return Api.Reply.ok(out);
+        });
+        // GET_LESSON_STUDY {LessonId, IsStudy -1 all / 1 finished / 0 not, StartTime, EndTime}: its learners.
+        api.post(P + "get_lessonStudyList", call -> {
+            int total = call.store.find("courses", "LessonID", call.str("LessonId")).size();
+            java.util.Map<String, List<JSONObject>> byUser = new java.util.LinkedHashMap<>();
+            for (JSONObject r : call.store.find("study_records", "LessonID", call.str("LessonId"))) {
+                if (within(r.getString("StartTime"), call)) {
+                    byUser.computeIfAbsent(r.getString("UserCode"), k -> new ArrayList<>()).add(r);
+                }
+            }
+            List<JSONObject> out = new ArrayList<>();
+            for (java.util.Map.Entry<String, List<JSONObject>> e : byUser.entrySet()) {
+                JSONObject user = call.store.first("users", "UserCode", e.getKey());
+                int done = 0;
+                for (JSONObject r : e.getValue()) {
+                    done += "1".equals(r.getString("IsStudy")) ? 1 : 0;
+                }
+                String ok = done >= total ? "1" : "0";
+                if (!"-1".equals(call.str("IsStudy")) && !ok.equals(call.str("IsStudy"))) {
+                    continue;
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("ID", call.str("LessonId"));
+                row.put("UserCode", e.getKey());
+                row.put("UserName", user == null ? "" : user.getString("UserName"));
+                row.put("UserPhoto", user == null ? "" : user.getString("UserPhoto"));
+                row.put("IsStudyOk", ok);
+                row.put("IsStudy", ok);
+                row.put("totalcourse", String.valueOf(total));
+                row.put("studyNum", String.valueOf(done));
+                row.put("StartTime", e.getValue().get(0).getString("StartTime"));
+                row.put("EndTime", e.getValue().get(e.getValue().size() - 1).getString("EndTime"));
+                JSONObject c = call.store.first("courses", "LessonID", call.str("LessonId"));
+                row.put("LessonName", c == null ? "" : c.getString("LessonName"));
+                out.add(row);
+            }
+            return Api.Reply.ok(call.page(out));
+        });
+        // GET_COURSE_STUDY {UserCode, LessonId}: the person's courses of that period (IsComplete "1": finished).
+        api.post(P + "get_userCourseStudyList", call -> {
+            JSONObject user = call.store.first("users", "UserCode", call.str("UserCode"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : call.store.find("study_records", "UserCode", call.str("UserCode"), "LessonID", call.str("LessonId"))) {
+                JSONObject c = call.store.first("courses", "CourseID", r.getString("CourseID"));
+                JSONObject row = new JSONObject(true);
+                row.put("UserCode", r.getString("UserCode"));
+                row.put("UserPhoto", user == null ? "" : user.getString("UserPhoto"));
+                row.put("IsComplete", "1".equals(r.getString("IsStudy")) ? "1" : "0");
+                row.put("StartTime", r.getString("StartTime"));
+                row.put("EndTime", r.getString("EndTime") == null ? "" : r.getString("EndTime"));
+                row.put("LessonName", c == null ? "" : c.getString("CourseTitle"));
+                out.add(row);
+            }
+            return Api.Reply.ok(call.page(out));
+        });
+        // GET_EXAM_LIST {CompanyIds}: the exams open to the company (its own and those of the companies above it).
+        api.post(P + "get_examList", call -> {
+            Set<String> owners = new LinkedHashSet<>();
+            for (JSONObject c = call.store.first("companies", "CompanyID", call.str("CompanyIds")); c != null;
+                    c = call.store.first("companies", "CompanyID", c.getString("FId"))) {
+                owners.add(c.getString("CompanyID"));
+            }
+            JSONArray out = new JSONArray();
+            List<JSONObject> exams = call.store.where("exams", e -> owners.contains(e.getString("CompanyID")));
+            exams.sort((a, b) -> a.getString("ID").compareTo(b.getString("ID")));
+            for (JSONObject e : exams) {
+                JSONObject row = new JSONObject(true);
+                row.put("ID", e.getString("ID"));
+                row.put("ExamName", e.getString("ExamName"));
+                out.add(row);
+            }
+            return Api.Reply.ok(out);
+        });
+        // GET_COMPANY_EXAM_LIST {CompanyId, ExamId ("" = all), StartTime, EndTime}: per exam, how many of the
+        // company's people took it in the period (ActiveRate, ExamUserCount) and passed (PassRate), of totalUserCount.
+        api.post(P + "get_companyExamList", call -> {
+            JSONObject company = call.store.first("companies", "CompanyID", call.str("CompanyId"));
+            Set<String> people = people(call.store, call.str("CompanyId"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject e : call.store.rows("exams")) {
+                if (!call.str("ExamId").isEmpty() && !call.str("ExamId").equals(e.getString("ID"))) {
+                    continue;
+                }
+                int taken = 0;
+                int passed = 0;
+                for (JSONObject r : call.store.find("exam_records", "ExamID", e.getString("ID"), "IsExam", "1")) {
+                    if (people.contains(r.getString("UserCode")) && within(r.getString("CompleteTime"), call)) {
+                        taken++;
+                        passed += r.getDoubleValue("Score") >= e.getDoubleValue("PassMark") ? 1 : 0;
+                    }
+                }
+                if (taken == 0) {
+                    continue;
+                }
+                JSONObject row = new JSONObject(true);
+                for (String k : new String[]{"ID", "ExamName", "StartTime", "EndTime", "TimeCount", "TotailScore", "PassMark", "TotalSubjectNum"}) {
+                    row.put(k, e.getString(k));
+                }
+                row.put("CompanyID", call.str("CompanyId"));
+                row.put("CompanyName", company == null ? "" : company.getString("CompanyName"));
+                row.put("PassRate", String.valueOf(passed));
+                row.put("ActiveRate", String.valueOf(taken));
+                row.put("totalUserCount", String.valueOf(people.size()));
+                row.put("ExamUserCount", String.valueOf(taken));
+                out.add(row);
+            }
+            return Api.Reply.ok(call.page(out));
+        });
+        // GET_EXAM_DETAIL_LIST {CompanyIds, ExamId}: the company's people who took the exam, with their results.
+        api.post(P + "get_examUserDetailList", call -> {
+            Set<String> people = people(call.store, call.str("CompanyIds"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : call.store.find("exam_records", "ExamID", call.str("ExamId"), "IsExam", "1")) {
+                if (people.contains(r.getString("UserCode"))) {
+                    JSONObject user = call.store.first("users", "UserCode", r.getString("UserCode"));
+                    JSONObject row = new JSONObject(true);
+                    for (String k : new String[]{"ID", "UserCode", "UserName", "UserPhoto", "ExamName", "CompanyID", "CompanyName",
+                            "IsExam", "Score", "Accuracy", "CreatorId", "CreationTime", "ReviseId", "Remark", "Sort", "IsValid",
+                            "CompleteTime", "TargetTable", "TargetId", "TargetCode", "WarnTime", "StartTime", "EndTime", "ExamID"}) {
+                        row.put(k, r.containsKey(k) ? r.getString(k) : "");
+                    }
+                    row.put("UserID", user == null ? "" : user.getString("UserID"));
+                    row.put("EndTime", r.getString("CompleteTime"));
+                    out.add(row);
+                }
+            }
+            return Api.Reply.ok(call.page(out));
+        });
+        // COURSE_STATISTIC {CourseTitle, CompanyIDs, StartTime, EndTime}: the courses, ranked by the likes of the
+        // companies' people in the period, with their learners (Studys), finishers (ActiveNum) and collects;
+        // companyNum: the companies counted.
+        api.post(P + "get_courseStatistics", call -> {
+            Set<String> people = people(call.store, call.str("CompanyIDs"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject c : call.store.rows("courses")) {
+                if (!c.getString("CourseTitle").contains(call.str("CourseTitle"))) {
+                    continue;
+                }
+                JSONObject row = (JSONObject) c.clone();
+                row.put("Studys", String.valueOf(count(call, "study_records", c, people, null)));
+                row.put("ActiveNum", String.valueOf(count(call, "study_records", c, people, "IsStudy")));
+                row.put("Collects", String.valueOf(count(call, "collects", c, people, "1")));
+                row.put("Votes", String.valueOf(count(call, "collects", c, people, "0")));
+                for (String k : new String[]{"FileTypeExpand", "PicturesSeconds", "FaceCount", "ImgUrl"}) {
+                    row.putIfAbsent(k, "");
+                }
+                out.add(row);
+            }
+            out.sort((a, b) -> b.getIntValue("Votes") - a.getIntValue("Votes"));
+            JSONObject page = call.page(out);
+            JSONObject company = call.store.first("companies", "CompanyID", call.str("CompanyIDs"));
+            page.put("companyNum", String.valueOf(company == null ? 0 : subtree(call.store, company.getString("CompanyCode")).size()));
+            return Api.Reply.ok(page);
+        });
+    }
+
+    /** The codes of the people of a company (by CompanyID) and of every company below it. */
+    private static Set<String> people(Store store, String companyId) {
+        JSONObject company = store.first("companies", "CompanyID", companyId);
+        Set<String> out = new LinkedHashSet<>();
+        for (JSONObject u : company == null ? new ArrayList<JSONObject>() : users(store, company.getString("CompanyCode"))) {
+            out.add(u.getString("UserCode"));
+        }
+        return out;
+    }
+
+    /** Whether a time's day lies in the call's StartTime..EndTime (an empty bound is open). */
+    private static boolean within(String time, Api.Call call) {
+        String day = time == null || time.length() < 10 ? "" : time.substring(0, 10);
+        return (call.str("StartTime").isEmpty() || day.compareTo(call.str("StartTime")) >= 0)
+                && (call.str("EndTime").isEmpty() || day.compareTo(call.str("EndTime")) <= 0);
+    }
+
+    /** Rows of a course by the people in the period: study records (IsStudy: finished ones) or collects of a type. */
+    private static int count(Api.Call call, String table, JSONObject course, Set<String> people, String kind) {
+        int n = 0;
+        for (JSONObject r : call.store.find(table, "CourseID", course.getString("CourseID"))) {
+            boolean kindOk = kind == null || ("IsStudy".equals(kind) ? "1".equals(r.getString("IsStudy")) : kind.equals(r.getString("CourseType")));
+            n += people.contains(r.getString("UserCode")) && kindOk
+                    && within(r.containsKey("StartTime") ? r.getString("StartTime") : r.getString("CreationTime"), call) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The rows of get_trainStatistics / get_examStatistics: one per company, each with its months. */
+    private static JSONArray companyFigures(Api.Call call, boolean exam) {
+        List<JSONObject> companies = call.str("Flag").startsWith("search")
+                ? call.store.find("companies", "CompanyID", call.str("CompanyIDs"))
+                : call.store.find("companies", "FId", call.str("CompanyIDs"));
+        JSONArray out = new JSONArray();
+        for (JSONObject company : companies) {
+            Set<String> people = people(call.store, company.getString("CompanyID"));
+            TreeMap<String, List<JSONObject>> months = new TreeMap<>();
+            for (JSONObject r : call.store.rows(exam ? "exam_records" : "study_records")) {
+                String time = r.getString(exam ? "CompleteTime" : "StartTime");
+                if (people.contains(r.getString("UserCode")) && within(time, call) && (!exam || "1".equals(r.getString("IsExam")))) {
+                    months.computeIfAbsent(time.substring(0, 7), k -> new ArrayList<>()).add(r);
+                }
+            }
+            List<JSONObject> all = new ArrayList<>();
+            JSONArray monthRows = new JSONArray();
+            for (java.util.Map.Entry<String, List<JSONObject>> m : months.entrySet()) {
+                all.addAll(m.getValue());
+                JSONObject row = figure(call, company, people, m.getValue(), exam);
+                row.put("t_month", m.getKey());
+                monthRows.add(row);
+            }
+            JSONObject row = figure(call, company, people, all, exam);
+            row.put("_StudysRate", rate(row.getIntValue("Studys"), exam ? row.getIntValue("ExamUserCount") : people.size()));
+            row.put("_ActiveRate", rate(row.getIntValue("ActiveNum"), people.size()));
+            row.put("get_month_List", monthRows);
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** The figures of some records of a company's people: learners or passers (Studys), finishers or examinees
+     * (ActiveNum), courses or exams (course_num), people (totalNum), collects and likes of the period. */
+    private static JSONObject figure(Api.Call call, JSONObject company, Set<String> people, List<JSONObject> records, boolean exam) {
+        Set<String> studys = new LinkedHashSet<>();
+        Set<String> active = new LinkedHashSet<>();
+        Set<String> items = new LinkedHashSet<>();
+        for (JSONObject r : records) {
+            items.add(r.getString(exam ? "ExamID" : "CourseID"));
+            active.add(r.getString("UserCode"));
+            JSONObject e = exam ? call.store.first("exams", "ID", r.getString("ExamID")) : null;
+            if (exam ? e != null && r.getDoubleValue("Score") >= e.getDoubleValue("PassMark") : true) {
+                studys.add(r.getString("UserCode"));
+            }
+        }
+        if (!exam) {
+            active.clear();
+            for (JSONObject r : records) {
+                if ("1".equals(r.getString("IsStudy"))) {
+                    active.add(r.getString("UserCode"));
+                }
+            }
+        }
+        int collects = 0;
+        int votes = 0;
+        for (JSONObject c : call.store.rows("collects")) {
+            if (people.contains(c.getString("UserCode")) && within(c.getString("CreationTime"), call)) {
+                collects += "1".equals(c.getString("CourseType")) ? 1 : 0;
+                votes += "0".equals(c.getString("CourseType")) ? 1 : 0;
+            }
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("CompanyID", company.getString("CompanyID"));
+        row.put("CompanyName", company.getString("CompanyName"));
+        row.put("course_num", String.valueOf(items.size()));
+        row.put("Studys", String.valueOf(studys.size()));
+        row.put("ActiveNum", String.valueOf(active.size()));
+        row.put("totalNum", String.valueOf(people.size()));
+        row.put("ExamUserCount", String.valueOf(exam ? active.size() : 0));
+        row.put("dt", call.str("StartTime") + "至" + call.str("EndTime"));
+        row.put("Collects", String.valueOf(collects));
+        row.put("Votes", String.valueOf(votes));
+        return row;
+    }
+
+    private static String rate(int part, int whole) {
+        return String.format(java.util.Locale.ROOT, "%.1f", whole == 0 ? 0 : part * 100.0 / whole);
     }
 
     /** The unit codes asked for: CompanyCodeStr (first app, professional variant) or OrganizationID (masses). */
