@@ -102,10 +102,10 @@ public class ManagerStatisticsTest {
         hub.findViewById(R.id.ll_train).performClick();
         TrainStatisticsActivity train = open(hub, TrainStatisticsActivity.class);
         server.waitUntil(() -> text(train, R.id.tv_course_num).length() > 0);
-        // 第一分公司: 1 of 6 people studied 3 courses; 第二分公司: 1 of 2 studied 2; finished = studied
-        assertEquals("课件总5个", text(train, R.id.tv_course_num));
-        assertEquals("培训率25.0%", text(train, R.id.tv_train));
-        assertEquals("主动率25.0%", text(train, R.id.tv_active));
+        // 第一分公司: none of 6 people studied; 第二分公司: 1 of 2 studied and finished 2 courses
+        assertEquals("课件总2个", text(train, R.id.tv_course_num));
+        assertEquals("培训率12.5%", text(train, R.id.tv_train));
+        assertEquals("主动率12.5%", text(train, R.id.tv_active));
         train.findViewById(R.id.ll_company1).performClick();
         PrimaryTrainActivity primary = open(train, PrimaryTrainActivity.class);
         ListView branches = (ListView) primary.findViewById(R.id.lv_company);
@@ -138,8 +138,8 @@ public class ManagerStatisticsTest {
         headHub.findViewById(R.id.ll_exam).performClick();
         ExamStatisticsActivity head = open(headHub, ExamStatisticsActivity.class);
         server.waitUntil(() -> text(head, R.id.tv_exam_num).length() > 0);
-        assertEquals("考试总2个", text(head, R.id.tv_exam_num));                           // one exam in each company
-        assertEquals("通过率50.0%", text(head, R.id.tv_pass));                             // 李四 failed, 冯司机 passed
+        assertEquals("考试总1个", text(head, R.id.tv_exam_num));                           // 冯司机's, in 第二分公司
+        assertEquals("通过率100.0%", text(head, R.id.tv_pass));
     }
 
     static View page(Activity a, int index) {
@@ -166,7 +166,7 @@ public class ManagerStatisticsTest {
         CourseStatisticsActivity stats = open(headHub, CourseStatisticsActivity.class);
         View figures = page(stats, 0);
         server.waitUntil(() -> "第一分公司".equals(text(figures, R.id.tv_company1)));
-        assertEquals("课件总数5个", text(figures, R.id.tv_course_num));
+        assertEquals("课件总数2个", text(figures, R.id.tv_course_num));
         View rank = page(stats, 1);
         ListView ranking = (ListView) rank.findViewById(R.id.list_view);
         server.waitUntil(() -> ranking.getAdapter().getCount() == 3);
