@@ -153,6 +153,8 @@ public class MineTest {
         Intent share = shadowOf(messages).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("http://news.example/safety-month.html", share.getStringExtra("link"));
+        server.waitUntil(() -> system.getAdapter().getCount() == 1                      // reloaded as read
+                && system.getAdapter().getView(0, null, system).findViewById(R.id.tv_red).getVisibility() == View.GONE);
 
         messages.findViewById(R.id.tv_right).performClick();                          // the date filter reaches the server
         messages.findViewById(R.id.tv_start_time).performClick();
