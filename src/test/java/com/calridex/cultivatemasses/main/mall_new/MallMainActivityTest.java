@@ -70,7 +70,8 @@ public class MallMainActivityTest {
         MallFixture.signIn(server, "zhangsan");
         MallMainActivity mall = openMall(server);
         assertEquals("120", ((TextView) mall.findViewById(R.id.tv_integral)).getText().toString());
-        assertEquals(2, ((RadioGroup) mall.findViewById(R.id.mainRadioGallery)).getChildCount());
+        RadioGroup dots = (RadioGroup) mall.findViewById(R.id.mainRadioGallery);
+        server.waitUntil(() -> dots.getChildCount() == 2); // the banner comes by its own request
         assertEquals("8.00", MyApplication.getPostage());
         assertEquals(View.GONE, mall.findViewById(R.id.mall_main_buyNum).getVisibility());
 
