@@ -139,6 +139,7 @@ public class MineTest {
         server.waitUntil(() -> messages.findViewById(R.id.tv_red_one).getVisibility() == View.VISIBLE
                 && messages.findViewById(R.id.tv_red_two).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, messages.findViewById(R.id.tv_red_three).getVisibility());   // the order message is read
+        assertEquals(View.GONE, messages.findViewById(R.id.radioButtonFour).getVisibility()); // three tabs, three pages
 
         ListView fun = page(messages, 0);
         server.waitUntil(() -> fun.getAdapter().getCount() == 1);

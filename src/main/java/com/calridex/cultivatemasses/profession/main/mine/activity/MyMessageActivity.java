@@ -67,6 +67,9 @@ public class MyMessageActivity extends ViewPagerActivity implements IFragmentCli
         redTVFun = (TextView) findViewById(R.id.tv_red_one);
         redTVSystem = (TextView) findViewById(R.id.tv_red_two);
         redTVOrder = (TextView) findViewById(R.id.tv_red_three);
+        // the shared layout's notice tabs are this screen's alone
+        findViewById(R.id.radioButtonFour).setVisibility(View.VISIBLE);
+        findViewById(R.id.radioButtonFive).setVisibility(View.VISIBLE);
         titleLeftLayout.setOnClickListener(this);
         titleRightText.setOnClickListener(this);
         init(true, true);
