@@ -8,12 +8,14 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.profession.ProfLogin;
 import com.calridex.cultivatemasses.profession.main.column.activity.ColumnFileWebActivity;
 import com.calridex.cultivatemasses.profession.main.column.activity.ColumnVideoActivity;
 import com.calridex.cultivatemasses.profession.main.column.model.ColumnResult;
+import com.calridex.cultivatemasses.profession.main.train.activity.FileWebActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,7 +58,14 @@ public class ColumnActivityTest {
         files.getAdapter().getView(0, null, files).performClick();
         Intent file = shadowOf(column).getNextStartedActivity();
         assertEquals(ColumnFileWebActivity.class.getName(), file.getComponent().getClassName());
-        Robolectric.buildActivity(ColumnFileWebActivity.class, file).setup();
+        // a course file filed under the column's ID shows in its catalogue and opens in the course file screen
+        JSONObject course = (JSONObject) server.store().first("courses", "CourseID", "K101").clone();
+        server.store().insert("courses", course.fluentPut("CourseID", "K1CF").fluentPut("LessonID", "CF12").fluentPut("FileType", "2"));
+        ColumnFileWebActivity web = Robolectric.buildActivity(ColumnFileWebActivity.class, file).setup().get();
         server.waitUntil(() -> server.store().first("column_visits", "ColumnId", "CF12", "UserCode", "P3001") != null);
+        ListView catalogue = (ListView) web.findViewById(R.id.lv_file);
+        server.waitUntil(() -> catalogue.getAdapter().getCount() == 1);
+        catalogue.getAdapter().getView(0, null, catalogue).performClick();
+        assertEquals(FileWebActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -47,6 +47,7 @@ import com.calridex.cultivatemasses.profession.entity.CrousEntity;
 import com.calridex.cultivatemasses.profession.http.RequestHelper;
 import com.calridex.cultivatemasses.profession.main.column.model.ColumnResult;
 import com.calridex.cultivatemasses.profession.main.train.activity.FaceCheckActivity;
+import com.calridex.cultivatemasses.profession.main.train.activity.FileWebActivity;
 import com.calridex.cultivatemasses.profession.main.train.activity.VideoActivity;
 import com.calridex.cultivatemasses.profession.realmModel.ColumnFileStudyTime;
 import com.calridex.cultivatemasses.profession.util.ToastHelper;
@@ -820,7 +821,7 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
                         intent.putExtra("data", (Serializable) fileList.get(i));
                         startActivity(intent);
                     } else {
-                        Intent intent = new Intent(mContext, ColumnFileWebActivity.class);
+                        Intent intent = new Intent(mContext, FileWebActivity.class);
                         intent.putExtra("tag", "train");
                         intent.putExtra("data", (Serializable) fileList.get(i));
                         startActivity(intent);
@@ -835,7 +836,7 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
                         intent.putExtra("data", (Serializable) fileList.get(i));
                         startActivity(intent);
                     } else {
-                        Intent intent = new Intent(mContext, ColumnFileWebActivity.class);
+                        Intent intent = new Intent(mContext, FileWebActivity.class);
                         intent.putExtra("tag", "train");
                         intent.putExtra("data", (Serializable) fileList.get(i));
                         startActivity(intent);
