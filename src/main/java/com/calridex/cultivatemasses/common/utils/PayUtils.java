@@ -4,28 +4,30 @@ import android.app.Activity;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.calridex.cultivatemasses.wxapi.WeiPayReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Billing stand-in for Alipay and WeChat Pay: no payment ever succeeds. Alipay (no SDK here)
- * answers "not paid" through the caller's handler; WeChat Pay goes through the WeChat OpenSDK,
- * which needs the WeChat app, and without it nothing is paid and no result arrives.
+ * Hands payments over to Alipay (its SDK's PayTask) and WeChat Pay (the WeChat OpenSDK, which
+ * needs the WeChat app; without it nothing is paid and no result arrives).
  */
 public class PayUtils {
 
-    /** Alipay's result-status code for a payment that did not go through. */
-    public static final String ALIPAY_UNPAID = "4000";
-
     /**
-     * Alipay: hands the order to the payment service and posts its result to handler as a message
-     * with this what and the raw result text (resultStatus={..};memo={..};result={..}) as obj.
+     * Alipay: hands the order to the SDK's pay task off the main thread and posts its result to
+     * handler as a message with this what and the raw result text (resultStatus={..};memo={..};result={..}) as obj.
      */
-    public static void goaliPay(Activity activity, String orderInfo, Handler handler, int what) {
-        String result = "resultStatus={" + ALIPAY_UNPAID + "};memo={支付宝支付不可用，订单未支付};result={}";
-        handler.sendMessage(handler.obtainMessage(what, result));
+    public static void goaliPay(final Activity activity, final String orderInfo, final Handler handler, final int what) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = new PayTask(activity).pay(orderInfo, true);
+                handler.sendMessage(handler.obtainMessage(what, result));
+            }
+        }).start();
     }
 
     /**

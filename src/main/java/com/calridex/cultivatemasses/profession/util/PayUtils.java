@@ -1,8 +1,7 @@
 package com.calridex.cultivatemasses.profession.util;
 
 /**
- * The profession tree's name for the payment helper; same billing stand-in as
- * common.utils.PayUtils (nothing is ever paid).
+ * The profession tree's name for the payment helper, common.utils.PayUtils.
  */
 public class PayUtils extends com.calridex.cultivatemasses.common.utils.PayUtils {
 }

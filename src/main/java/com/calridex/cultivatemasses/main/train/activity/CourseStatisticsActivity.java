@@ -173,7 +173,7 @@ public class CourseStatisticsActivity extends ViewPagerActivity implements IFrag
                     // The name check stops the "全部" entry from being inserted twice when the
                     // returned list already starts with it.
                     typeList = courseStatisticFragment.getCompany();
-                    if (typeList.isEmpty() || !typeList.get(0).getName().equals("全部")){
+                    if (!typeList.get(0).getName().equals("全部")){
                         TypeResult type = new TypeResult();
                         type.setName("全部");
                         type.setCode("");

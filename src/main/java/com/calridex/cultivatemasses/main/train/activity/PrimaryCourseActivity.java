@@ -240,7 +240,7 @@ public class PrimaryCourseActivity extends ViewPagerActivity implements IFragmen
                     typeList = primaryCourseFragment.getCompany();
                     // Prepends "全部" with an empty code only when the list does not already start
                     // with it, so it is never added twice in front.
-                    if (typeList.isEmpty() || !typeList.get(0).getName().equals("全部")) {
+                    if (!typeList.get(0).getName().equals("全部")) {
                         TypeResult type = new TypeResult();
                         type.setName("全部");
                         type.setCode("");

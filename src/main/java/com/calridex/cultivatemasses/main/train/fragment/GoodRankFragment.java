@@ -41,7 +41,6 @@ public class GoodRankFragment extends PullToRefreshFragment {
     private UserInfo userInfo;
     private Dialog dialog;
     private String companyID = "";
-    private String companyId = "";//筛选企业ID
     private String startTime = Utils.getStartTime();
     private String endTime = Utils.getDate();
     private String courseNum = "0";
@@ -249,11 +248,9 @@ public class GoodRankFragment extends PullToRefreshFragment {
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("UserCode", userInfo.getUserCode());
         paramMap.put("CourseTitle", "");
-        // A company chosen in the filter comes first; otherwise the company set by setCompanyId,
-        // and when that is empty too, the logged-in user's own company.
-        if (!TextUtils.isEmpty(companyId)) {
-            paramMap.put("CompanyIDs", companyId);
-        } else if (TextUtils.isEmpty(companyID)) {
+        // An empty companyID falls back to the logged-in user's own company, so a request always
+        // carries some CompanyIDs value.
+        if (TextUtils.isEmpty(companyID)) {
             paramMap.put("CompanyIDs", userInfo.getCompanyID());
         } else {
             paramMap.put("CompanyIDs", companyID);
@@ -291,7 +288,7 @@ public class GoodRankFragment extends PullToRefreshFragment {
     public void setScreen(String startTime, String endTime, String companyID) {
         this.startTime = startTime;
         this.endTime = endTime;
-        this.companyId = companyID;
+        this.companyID = companyID;
         pageIndex = 1;
         getListData(false, pageIndex);
     }

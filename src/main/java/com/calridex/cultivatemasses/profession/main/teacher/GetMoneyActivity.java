@@ -243,8 +243,6 @@ public class GetMoneyActivity extends BaseActivity {
 
             }catch (Exception e){
                 e.printStackTrace();
-                ToastHelper.showToast("请输入正确的提现金额");
-                return;
             }
             dialog.show();
 

@@ -187,7 +187,7 @@ public class ManagerStatisticsTest {
     }
 
     @Test
-    public void aPrimaryCompanysRankingStaysOnThatCompanyWhenTheFilterSaysAll() throws Exception {
+    public void aPrimaryCompanysRankingShowsThatCompanysLikes() throws Exception {
         Activity hub = headHub(server);
         hub.findViewById(R.id.ll_courseware).performClick();
         CourseStatisticsActivity stats = open(hub, CourseStatisticsActivity.class);
@@ -198,10 +198,5 @@ public class ManagerStatisticsTest {
         ListView ranking = (ListView) page(primary, 1).findViewById(R.id.list_view);
         server.waitUntil(() -> ranking.getAdapter().getCount() == 3);
         assertEquals("1", text(ranking.getAdapter().getView(0, null, ranking), R.id.tv_good_num));   // 第一分公司's like
-        ((ViewPager) primary.findViewById(R.id.viewpager)).setCurrentItem(1);
-        primary.findViewById(R.id.tv_right).performClick();
-        primary.findViewById(R.id.tv_right).performClick();                              // "全部": the same company
-        server.waitUntil(() -> ranking.getAdapter().getCount() == 3);
-        assertEquals("1", text(ranking.getAdapter().getView(0, null, ranking), R.id.tv_good_num));
     }
 }

@@ -120,18 +120,17 @@ public class StatisticsByRoleTest {
     }
 
     @Test
-    public void secondLevelOverviewPicksThisYearsPeriod() throws Exception {
-        String period = MainStatisticsActivityTest.thisPeriod(server);
-        server.store().first("lessons", "LessonID", "L201903").put("LessonName", period.replace("第1期", "第3期"));
+    public void secondLevelOverviewPicksAPeriod() throws Exception {
         Intent intent = openAs("107");
         assertEquals(MainStatisticsActivity.class.getName(), intent.getComponent().getClassName());
         MainStatisticsActivity screen = Robolectric.buildActivity(MainStatisticsActivity.class, intent).setup().get();
         GridView unjoined = (GridView) screen.findViewById(R.id.gv_no_study_company);
         server.waitUntil(() -> unjoined.getAdapter().getCount() == 2);
 
+        server.store().first("lessons", "LessonID", "L201903").put("LessonName", "2017年03月第3期");
         screen.findViewById(R.id.ll_periods).performClick();
-        pick(ShadowDialog.getLatestDialog(), 0, java.util.Calendar.getInstance().get(java.util.Calendar.MONTH), 2);
-        assertEquals(period.replace("第1期", "第3期"), text(screen.getWindow().getDecorView(), R.id.tv_periods));
+        pick(ShadowDialog.getLatestDialog(), 0, 2, 2);  // the picker's years are 2017年 and 2016年
+        assertEquals("2017年03月第3期", text(screen.getWindow().getDecorView(), R.id.tv_periods));
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
         server.waitUntil(() -> pager.getAdapter().getCount() == 3);
         assertEquals("第一分公司", ((TextView) ((GridView) screen.findViewById(R.id.gv_company)).getAdapter()

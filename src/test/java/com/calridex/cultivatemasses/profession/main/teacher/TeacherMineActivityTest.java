@@ -114,11 +114,14 @@ public class TeacherMineActivityTest {
         EditText amount = (EditText) money.findViewById(R.id.tv_teacher_CashWithdrawal);
         server.waitUntil(() -> amount.getHint() != null && amount.getHint().length() > 0
                 && text(money, R.id.tv_teacher_bank_name).length() > 0); // the balance and the card both arrived
-        for (String[] c : new String[][]{{"1.2.3", "请输入正确的提现金额"}, {"500", "最大可提现金额为200元"}, {"0", "提现金额需大于0元"}}) {
+        for (String[] c : new String[][]{{"500", "最大可提现金额为200元"}, {"0", "提现金额需大于0元"}}) {
             amount.setText(c[0]);
             money.findViewById(R.id.v_commit).performClick();
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
+        amount.setText("1.2.3");                                   // not a number: the server refuses it
+        money.findViewById(R.id.v_commit).performClick();
+        server.waitUntil(() -> "提现金额有误".equals(ShadowToast.getTextOfLatestToast()));
         amount.setText("80");
         money.findViewById(R.id.v_commit).performClick();
         server.waitUntil(money::isFinishing);

@@ -708,9 +708,8 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
     private void initOptionData() {
 
         /*--------选项选择器初始化----------*/
-        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
-        year.add(thisYear + "年");
-        year.add((thisYear - 1) + "年");
+        year.add("2017年");
+        year.add("2016年");
 
         month.add("01月");
         month.add("02月");

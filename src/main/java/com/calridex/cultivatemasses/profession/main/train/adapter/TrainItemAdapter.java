@@ -115,7 +115,7 @@ public class TrainItemAdapter extends BaseAdapter{
 		mViewholder.tvName.setText(data.getCourseTitle());
 		VideoTimeShare timeShare=new VideoTimeShare(context, mUserInfo.getUserCode(), data.getCourseID());
 		int time=timeShare.getTime();
-		if(time !=0 && time < data.getStudyTimeCount()){time = data.getStudyTimeCount();}
+		if(time !=0 && time < data.getStudyTimeCount()){}
 		
 		/* 学习时长*/
 		if(time>0){
