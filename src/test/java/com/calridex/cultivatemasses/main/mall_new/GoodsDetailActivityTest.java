@@ -80,6 +80,17 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
+    public void detailTotalIsShownToTheCent() throws Exception {
+        GoodsDetailActivity detail = openDetail(server, 1); // 折叠雨伞: ￥29.90
+        View page = page(detail, GoodsDetailFragment.class);
+        ViewGroup quantity = (ViewGroup) page.findViewById(R.id.goods_quantity);
+        for (int i = 0; i < 3; i++) {
+            quantity.getChildAt(2).performClick();
+        }
+        assertEquals("总计：￥89.7", ((TextView) page.findViewById(R.id.tv_total_money)).getText().toString());
+    }
+
+    @Test
     public void reviewsAreListedAndPosted() throws Exception {
         GoodsDetailActivity detail = openDetail(server, 0); // 保温杯: one review in the seed
         View page = page(detail, GoodsAppraiseFragment.class);

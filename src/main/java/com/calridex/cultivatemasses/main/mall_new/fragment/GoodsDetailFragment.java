@@ -38,6 +38,7 @@ import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class GoodsDetailFragment extends BaseFragment implements View.OnClickListener {
@@ -123,7 +124,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                     double money = DataConvertUtils.DoubleIsNullConvert(shopInfo.getPayPrice(), 0);
                     int Jifen = DataConvertUtils.IntIsNullConvert(shopInfo.getIntegral(), 0);
                     JifenPay= bugNum* Jifen;
-                    payMoney = bugNum * money;
+                    // Rounded to two places half-up as the cart does, so 3 x 18.80 shows as 56.4.
+                    payMoney = new BigDecimal(bugNum * money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     if (shopInfo.getIsIntegral().equals("1")){
                         tv_total_money.setText("总计：" + JifenPay + "积分");
                     }else {

@@ -54,6 +54,8 @@ public class SafetyInformationActivityTest {
         Intent video = shadowOf(safety).getNextStartedActivity();
         assertEquals(ColumnVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("http://files.example/video/202.mp4", ((ColumnResult) video.getSerializableExtra("data")).getVideoUrl());
+        ColumnVideoActivity player = Robolectric.buildActivity(ColumnVideoActivity.class, video).setup().get();
+        assertEquals("安全带的正确使用", ((TextView) player.findViewById(R.id.tv_video_title)).getText().toString());
         server.waitUntil(() -> "8".equals(server.store().first("safety_infos", "ID", "202").getString("Visitors")));
 
         cases.getAdapter().getView(0, null, cases).performClick();

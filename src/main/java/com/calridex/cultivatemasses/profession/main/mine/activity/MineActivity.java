@@ -177,10 +177,11 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
 
             Log.v("dev", " min userInfo.getUserPhoto() =" + userInfo.getUserPhoto());
         }
-        // Both requests are sent again on every resume, and the views update only when the replies
+        // The requests are sent again on every resume, and the views update only when the replies
         // arrive.
         getUserData();
         getCollectData();
+        getMsgNum();
 
     }
 
@@ -206,6 +207,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.ll_setting).setOnClickListener(this);
         findViewById(R.id.mine_ll_train_plan).setOnClickListener(this);
         findViewById(R.id.mine_ll_prob).setOnClickListener(this);
+        findViewById(R.id.ll_integral_top).setOnClickListener(this);
+        findViewById(R.id.ll_integral).setOnClickListener(this);
+        findViewById(R.id.rl_mall).setOnClickListener(this);
 
         backIV.setOnClickListener(this);
         // rl_setting and ll_setting both open SettingActivity.

@@ -452,6 +452,25 @@ public class MessageListFragment extends ProfessionPullToRefreshFragment {
      * 取消红点提醒
      */
     private void doCancelRed(String msgId) {
+        HashMap<String, String> paramMap = new HashMap<>();
+        paramMap.put("UserCode", userInfo.getUserCode());
+        // With flag "id", the message ID travels in the funType field.
+        paramMap.put("flag", "id");
+        paramMap.put("funType", msgId);
+        RequestHelper cancelRequestHelper = new RequestHelper(getContext(),
+                "http://msgcenter.example/api/Client/MessageCenter/edit_user_msgcenter_red?appkey=YOUR_APP_KEY");
+        cancelRequestHelper.setCallback(new RequestHelper.RequestCallBack() {
+            @Override
+            public void onSuccess(ResponseParser result) {
+                cancelHandler.sendMessage(cancelHandler.obtainMessage(0, result));
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                Toast.makeText(mContext, "" + msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+        cancelRequestHelper.baseRequest(paramMap);
     }
 
     /**

@@ -62,6 +62,18 @@ public class MineActivityTest {
         assertEquals(HistoryExamActivity.class.getName(), opened(mine, R.id.mine_ll_history_exam));
         assertEquals(HistoryCourseActivity.class.getName(), opened(mine, R.id.mine_ll_history_course));
         assertEquals(FeedbackActivity.class.getName(), opened(mine, R.id.mine_ll_prob));
+        assertEquals(IntegralDetailActivity.class.getName(), opened(mine, R.id.ll_integral_top));
+    }
+
+    @Test
+    public void centreShowsTheMessageDotWhileAMessageIsUnread() throws Exception {
+        ProfLogin.as(server, "prodriver");
+        org.robolectric.android.controller.ActivityController<MineActivity> centre = Robolectric.buildActivity(MineActivity.class).setup();
+        View dot = centre.get().findViewById(R.id.tv_red);
+        server.waitUntil(() -> dot.getVisibility() == View.VISIBLE);      // 新课程 is unread
+        server.store().first("messages", "Title", "新课程", "UserCode", "P3003").put("IsRead", "1");
+        centre.pause().resume();
+        server.waitUntil(() -> dot.getVisibility() == View.GONE);
     }
 
     @Test
@@ -126,6 +138,7 @@ public class MineActivityTest {
         fun.getAdapter().getView(0, null, fun).performClick();
         assertEquals(com.calridex.cultivatemasses.profession.main.train.TrainActivity.class.getName(),
                 shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        server.waitUntil(() -> "1".equals(server.store().first("messages", "Title", "新课程", "UserCode", "P3003").getString("IsRead")));
     }
 
     @Test
