@@ -28,13 +28,16 @@ final class CourseMassesApi {
         api.post("/api/App/Train/get_expertCourseList", call -> Api.Reply.ok(page(call, courses(call))));
 
         // id_exam_list_url: the lesson's exams (LessonID 0: every exam), each row's Reval a JSON array holding the exam
-        // with the user's state.
+        // with the user's state; an exam not taken has no score (UserScore "": the history screen's 未考).
         api.post("/api/App/Train/get_idExamList", call -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject exam : call.store.where("masses_exams", e -> call.integer("LessonID", 0) == 0
                     || call.str("LessonID").equals(e.getString("LessonID")))) {
                 JSONObject row = new JSONObject(true);
                 JSONObject mine = ProfTrainApi.exam(call.store, exam, call.str("UserCode"));
+                if (!"1".equals(mine.getString("IsExam"))) {
+                    mine.put("UserScore", "");
+                }
                 row.put("Reval", JSON.toJSONString(new JSONArray(Collections.singletonList(mine))));
                 rows.add(row);
             }

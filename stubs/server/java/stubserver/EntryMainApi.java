@@ -23,12 +23,12 @@ final class EntryMainApi {
                 return Api.Reply.fail("密码错误");
             }
             user.put("regid", call.str("regid"));
-            return Api.Reply.ok(user.clone(), "登录成功");
+            return Api.Reply.ok(withTotals(call.store, user), "登录成功");
         });
         // GUID_LOGIN {guid, Source, regid}: the user of a stored login, refreshed.
         api.post("/api/User/UserLogin/guidLogin", call -> {
             JSONObject user = call.str("guid").isEmpty() ? null : call.store.first("users", "guid", call.str("guid"));
-            return user == null ? Api.Reply.fail("登录已失效，请重新登录") : Api.Reply.ok(user.clone());
+            return user == null ? Api.Reply.fail("登录已失效，请重新登录") : Api.Reply.ok(withTotals(call.store, user));
         });
         // EXIT_LOGIN {guid, regid, Source}: forgets the device of that login.
         api.post("/api/User/UserLogin/exitLogin", call -> {
@@ -39,15 +39,17 @@ final class EntryMainApi {
             user.put("regid", "");
             return Api.Reply.ok("", "已退出登录");
         });
-        // USER_DATA {UserCode}: the user's study time, trainings, balance and points.
+        // USER_DATA {UserCode}: the user's study time (minutes) and finished courses, counted from the study records;
+        // balance and points.
         api.post("/api/User/UserLogin/getUserData", call -> {
             JSONObject user = call.store.first("users", "UserCode", call.str("UserCode"));
             if (user == null) {
                 return Api.Reply.fail("用户不存在");
             }
+            String[] totals = ProfTrainApi.studyTotals(call.store, user.getString("UserCode"));
             JSONObject data = new JSONObject(true);
-            data.put("timeCount", user.getString("TimeCount"));
-            data.put("trainCount", user.getString("TrainCount"));
+            data.put("timeCount", totals[0]);
+            data.put("trainCount", totals[1]);
             data.put("Funds", user.getString("Funds"));
             data.put("Integral", user.getString("Integral"));
             return Api.Reply.ok(data);
@@ -79,8 +81,6 @@ final class EntryMainApi {
                     "CheckTime", "ReplaceTime", "Mileag", "JTID"}) {
                 user.put(key, "");
             }
-            user.put("TimeCount", "0");
-            user.put("TrainCount", "0");
             user.put("Funds", "0.00");
             user.put("Integral", "0");
             call.store.insert("users", user);
@@ -125,6 +125,15 @@ final class EntryMainApi {
             }
             return Api.Reply.ok(notices(call));
         });
+    }
+
+    /** A copy of the user row with its study totals (TimeCount minutes, TrainCount finished courses). */
+    private static JSONObject withTotals(Store store, JSONObject user) {
+        JSONObject out = user.clone();
+        String[] totals = ProfTrainApi.studyTotals(store, user.getString("UserCode"));
+        out.put("TimeCount", totals[0]);
+        out.put("TrainCount", totals[1]);
+        return out;
     }
 
     private static JSONArray notices(Api.Call call) {

@@ -221,14 +221,18 @@ final class ProfHomeApi {
         return Api.Reply.ok("");
     }
 
-    /** A company as CompanyEntity reads it. */
+    /** A company as CompanyEntity reads it; JTID: the code of its group (that of the head company above it). */
     static JSONObject company(Store store, JSONObject c) {
+        JSONObject head = c;
+        for (JSONObject up = c; up != null; up = store.first("companies", "CompanyID", up.getString("FId"))) {
+            head = up;
+        }
         JSONObject e = new JSONObject(true);
         e.put("ID", c.getString("CompanyID"));
         e.put("CompanyID", c.getString("CompanyID"));
         e.put("CompanyName", c.getString("CompanyName"));
         e.put("CompanyCode", c.getString("CompanyCode"));
-        e.put("JTID", "J01");
+        e.put("JTID", head.containsKey("JTID") ? head.getString("JTID") : "");
         e.put("CreatorId", store.find("companies", "FId", c.getString("CompanyID")).isEmpty() ? "0" : "1");
         return e;
     }

@@ -9,28 +9,25 @@ import java.util.Set;
 final class ProfStatisticsApi {
 
     static void register(Api api) {
-        // Courses studied and exams taken between StartTime and EndTime (days, inclusive), and the
-        // person's collects and likes (collects rows of CourseType "1" / "0"), with what the course
-        // and exam screens keep (study_records, exam_records).
+        // Courses studied and exam attempts handed in between StartTime and EndTime (days, inclusive), from what
+        // the course and exam screens keep (study_records, exam_records), and the person's collects and likes
+        // (collects rows of CourseType "1" / "0").
         api.post("/api/Training/EducationTranin/get_user_statistics", call -> {
             String user = call.str("UserCode");
             String from = call.str("StartTime");
             String to = call.str("EndTime") + "\uffff";
             Set<String> courses = new LinkedHashSet<>();
-            for (JSONObject r : call.store.find("studyRecords", "UserCode", user)) {
-                if (r.getString("StudyDate").compareTo(from) >= 0 && r.getString("StudyDate").compareTo(to) <= 0) {
-                    courses.add(r.getString("CourseID"));
-                }
-            }
             for (JSONObject r : call.store.find("study_records", "UserCode", user)) {
                 if (r.getString("StartTime").compareTo(from) >= 0 && r.getString("StartTime").compareTo(to) <= 0) {
                     courses.add(r.getString("CourseID"));
                 }
             }
-            int exams = call.store.where("examRecords", r -> user.equals(r.getString("UserCode"))
-                    && r.getString("ExamTime").compareTo(from) >= 0 && r.getString("ExamTime").compareTo(to) <= 0).size()
-                    + call.store.where("exam_records", r -> user.equals(r.getString("UserCode")) && "1".equals(r.getString("IsExam"))
-                    && r.getString("CompleteTime").compareTo(from) >= 0 && r.getString("CompleteTime").compareTo(to) <= 0).size();
+            int exams = 0;
+            for (JSONObject r : call.store.find("exam_records", "UserCode", user, "IsExam", "1")) {
+                if (r.getString("CompleteTime").compareTo(from) >= 0 && r.getString("CompleteTime").compareTo(to) <= 0) {
+                    exams += Math.max(1, r.getIntValue("Times"));
+                }
+            }
             JSONObject out = new JSONObject(true);
             out.put("course_num", String.valueOf(courses.size()));
             out.put("totalNum", String.valueOf(exams));

@@ -15,6 +15,9 @@ import java.util.TreeSet;
 /**
  * Courses ("courses"; the masses ones in "masses_courses"), the user's study records ("study_records"), comments and their tags, collects and likes
  * ("collects"), course orders ("orders"), exams ("exams", "exam_subjects") and exam records ("exam_records").
+ * Every screen's study and exam records live in those two tables: a study record per user and course (UserTimeCount
+ * seconds, IsStudy "1" finished, StartTime, EndTime), an exam record per user and exam (the best attempt's Score,
+ * Accuracy and Answers, IsExam "1" once handed in, Times = attempts handed in, CompleteTime of the last).
  * These paths serve the profession screens and the first app's training and exam screens alike (one handler per path).
  */
 final class ProfTrainApi {
@@ -217,15 +220,9 @@ final class ProfTrainApi {
             if (u == null) {
                 return Api.Reply.fail("用户不存在");
             }
-            int seconds = 0;
-            int done = 0;
-            for (JSONObject r : call.store.find("study_records", "UserCode", u.getString("UserCode"))) {
-                seconds += r.getIntValue("UserTimeCount");
-                done += "1".equals(r.getString("IsStudy")) ? 1 : 0;
-            }
             JSONObject out = new JSONObject(true);
-            out.put("timeCount", String.valueOf(seconds / 60));
-            out.put("trainCount", String.valueOf(done));
+            out.put("timeCount", studyTotals(call.store, u.getString("UserCode"))[0]);
+            out.put("trainCount", studyTotals(call.store, u.getString("UserCode"))[1]);
             out.put("Funds", u.getString("Funds"));
             out.put("Integral", u.getString("Integral"));
             return Api.Reply.ok(out);
@@ -310,6 +307,7 @@ final class ProfTrainApi {
                 r.put("UseTimeCount", call.str("UseTimeCount"));
             }
             r.put("IsExam", "1");
+            r.put("Times", r.getIntValue("Times") + 1);
             r.put("CompleteTime", now());
             return Api.Reply.ok(String.valueOf(score), "交卷成功");
         });
@@ -336,6 +334,17 @@ final class ProfTrainApi {
             }
             return Api.Reply.ok(call.page(out));
         });
+    }
+
+    /** The user's study time in whole minutes and finished courses, as text, from the study records. */
+    static String[] studyTotals(Store store, String user) {
+        int seconds = 0;
+        int done = 0;
+        for (JSONObject r : store.find("study_records", "UserCode", user)) {
+            seconds += r.getIntValue("UserTimeCount");
+            done += "1".equals(r.getString("IsStudy")) ? 1 : 0;
+        }
+        return new String[]{String.valueOf(seconds / 60), String.valueOf(done)};
     }
 
     /** A course by its ID: a profession/first-app one ("courses") or a masses one ("masses_courses"). */
@@ -420,6 +429,8 @@ final class ProfTrainApi {
         JSONObject r = store.first("exam_records", "ExamID", e.getString("ID"), "UserCode", user);
         boolean taken = r != null && "1".equals(r.getString("IsExam"));
         out.put("IsExam", taken ? "1" : "0");
+        // "0" until taken: the profession home reads the first exam's score as a number whether taken or not
+        // (the masses exam list, whose history screen shows 未考 for no score, answers "")
         out.put("UserScore", taken ? r.getString("Score") : "0");
         out.put("UserAccuracy", taken ? r.getString("Accuracy") : "0");
         out.put("UseTimeCount", taken ? r.getString("UseTimeCount") : "0");

@@ -14,9 +14,11 @@ import java.util.TreeMap;
 /**
  * Tables read: users (a user belongs to the unit whose code is its CompanyCode or its OrganizationID),
  * companies (FId = parent CompanyID), lessons (one training period: LessonName, StartTime, EndTime,
- * ExamID, ExamName, CourseCount), studyRecords (UserCode, LessonID, CourseID, CourseTitle, StudyDate,
- * IsFinish, Active) and examRecords (UserCode, ExamID, Times, Score, IsPass, ErrorCount, Accuracy,
- * ExamTime); and what the course and exam screens keep: courses, exams, study_records, exam_records. A unit's figures count the users of the unit and of every unit below it.
+ * ExamID, ExamName, CourseCount and the exam's PassMark and TotalSubjectNum), the courses and exams, and
+ * what the course and exam screens keep: study_records (a period's records: its LessonID; StartTime = the
+ * day studied, IsStudy "1" = finished, Active "1" = studied unprompted) and exam_records (IsExam "1" =
+ * handed in; the best Score and its Accuracy; Times = attempts). A unit's figures count the users of the
+ * unit and of every unit below it.
  */
 final class StatisticsMainApi {
 
@@ -114,17 +116,17 @@ final class StatisticsMainApi {
         // "search_*": that company; StartTime, EndTime}: per company and per month of the period.
         api.post(P + "get_trainStatistics", call -> Api.Reply.ok(companyFigures(call, false)));
         api.post(P + "get_examStatistics", call -> Api.Reply.ok(companyFigures(call, true)));
-        // GET_LESSON {CompanyID}: the training periods the company's people studied in.
+        // GET_LESSON {CompanyID}: the course catalogue's training periods the company's people studied in.
         api.post(P + "get_lessonList", call -> {
             Set<String> people = people(call.store, call.str("CompanyID"));
             JSONArray out = new JSONArray();
             Set<String> seen = new LinkedHashSet<>();
             for (JSONObject r : call.store.rows("study_records")) {
-                if (people.contains(r.getString("UserCode")) && seen.add(r.getString("LessonID"))) {
-                    JSONObject c = call.store.first("courses", "LessonID", r.getString("LessonID"));
+                JSONObject c = call.store.first("courses", "LessonID", r.getString("LessonID"));
+                if (c != null && people.contains(r.getString("UserCode")) && seen.add(r.getString("LessonID"))) {
                     JSONObject row = new JSONObject(true);
                     row.put("LessonID", r.getString("LessonID"));
-                    row.put("LessonName", c == null ? "" : c.getString("LessonName"));
+                    row.put("LessonName", c.getString("LessonName"));
                     out.add(row);
                 }
             }
@@ -429,6 +431,8 @@ final class StatisticsMainApi {
         lesson.put("EndTime", "");
         lesson.put("ExamID", exam == null ? "" : exam.getString("ID"));
         lesson.put("ExamName", exam == null ? "" : exam.getString("ExamName"));
+        lesson.put("PassMark", exam == null ? "" : exam.getString("PassMark"));
+        lesson.put("TotalSubjectNum", exam == null ? "" : exam.getString("TotalSubjectNum"));
         lesson.put("CourseCount", call.store.find("courses", "LessonID", lesson.getString("LessonID")).size());
         return lesson;
     }
@@ -465,53 +469,38 @@ final class StatisticsMainApi {
         return store.where("users", u -> all.contains(u.getString("CompanyCode")) || all.contains(u.getString("OrganizationID")));
     }
 
-    /** The person's study records of the period, with those the course screens keep (study_records). */
+    /** The person's study records of the period. */
     static List<JSONObject> records(Store store, JSONObject user, JSONObject lesson) {
         if (lesson == null) {
             return new ArrayList<>();
         }
-        List<JSONObject> out = store.find("studyRecords", "UserCode", user.getString("UserCode"), "LessonID", lesson.getString("LessonID"));
-        for (JSONObject r : store.find("study_records", "UserCode", user.getString("UserCode"), "LessonID", lesson.getString("LessonID"))) {
-            JSONObject course = store.first("courses", "CourseID", r.getString("CourseID"));
-            JSONObject row = new JSONObject(true);
-            row.put("CourseID", r.getString("CourseID"));
-            row.put("CourseTitle", course == null ? "" : course.getString("CourseTitle"));
-            row.put("StudyDate", r.getString("StartTime"));
-            row.put("IsFinish", r.getString("IsStudy"));
-            out.add(row);
-        }
-        return out;
+        return store.find("study_records", "UserCode", user.getString("UserCode"), "LessonID", lesson.getString("LessonID"));
     }
 
     private static String day(JSONObject record) {
-        String date = record.getString("StudyDate");
+        String date = record.getString("StartTime");
         return date.length() > 10 ? date.substring(0, 10) : date;
     }
 
-    private static List<JSONObject> exams(Store store, JSONObject user, JSONObject lesson) {
-        if (lesson == null) {
-            return new ArrayList<>();
-        }
-        List<JSONObject> out = store.find("examRecords", "UserCode", user.getString("UserCode"), "ExamID", lesson.getString("ExamID"));
-        JSONObject exam = store.first("exams", "ID", lesson.getString("ExamID"));
-        for (JSONObject r : store.find("exam_records", "UserCode", user.getString("UserCode"), "ExamID", lesson.getString("ExamID"), "IsExam", "1")) {
-            JSONObject row = new JSONObject(true);
-            row.put("Times", 1);
-            row.put("Score", r.getString("Score"));
-            row.put("IsPass", r.getDoubleValue("Score") >= exam.getDoubleValue("PassMark") ? "1" : "0");
-            row.put("ErrorCount", Math.round((1 - r.getDoubleValue("Accuracy")) * exam.getIntValue("TotalSubjectNum")));
-            row.put("Accuracy", r.getString("Accuracy"));
-            row.put("ExamTime", r.getString("CompleteTime"));
-            out.add(row);
-        }
-        out.sort((a, b) -> a.getIntValue("Times") - b.getIntValue("Times"));
-        return out;
+    /** The person's handed-in result of the period's exam, or null. */
+    private static JSONObject exam(Store store, JSONObject user, JSONObject lesson) {
+        return lesson == null ? null
+                : store.first("exam_records", "UserCode", user.getString("UserCode"), "ExamID", lesson.getString("ExamID"), "IsExam", "1");
+    }
+
+    private static boolean passed(JSONObject result, JSONObject lesson) {
+        return result.getDoubleValue("Score") >= lesson.getDoubleValue("PassMark");
+    }
+
+    /** The questions answered wrong in the result (its accuracy of the exam's questions). */
+    private static long errors(JSONObject result, JSONObject lesson) {
+        return Math.round((1 - result.getDoubleValue("Accuracy")) * lesson.getIntValue("TotalSubjectNum"));
     }
 
     private static int finishedCourses(List<JSONObject> records) {
         Set<String> done = new LinkedHashSet<>();
         for (JSONObject r : records) {
-            if ("1".equals(r.getString("IsFinish"))) {
+            if ("1".equals(r.getString("IsStudy"))) {
                 done.add(r.getString("CourseID"));
             }
         }
@@ -533,29 +522,28 @@ final class StatisticsMainApi {
             }
             out.add(active ? "zdry" : "bdry");
         }
-        List<JSONObject> exams = exams(store, user, lesson);
-        if (exams.isEmpty()) {
+        JSONObject exam = exam(store, user, lesson);
+        if (exam == null) {
             out.add("wkzry");
             return out;
         }
         out.add("skry");
-        JSONObject first = exams.get(0);
-        JSONObject last = exams.get(exams.size() - 1);
-        boolean passed = "1".equals(last.getString("IsPass"));
-        if (passed || exams.size() >= 2) {
+        int times = Math.max(1, exam.getIntValue("Times"));
+        boolean passed = passed(exam, lesson);
+        if (passed || times >= 2) {
             out.add("kswcry");
         }
         if (passed) {
             out.add("zhgry");
-            out.add(exams.size() == 1 ? "ychgry" : "lchgry");
+            out.add(times == 1 ? "ychgry" : "lchgry");
         }
-        if (!"1".equals(first.getString("IsPass"))) {
+        if (!passed || times >= 2) {  // the first attempt failed (a passed exam is not taken again)
             out.add("ycbhgry");
         }
-        if (exams.size() >= 2 && !passed) {
+        if (times >= 2 && !passed) {
             out.add("lcbhgry");
         }
-        int errors = last.getIntValue("ErrorCount");
+        long errors = errors(exam, lesson);
         out.add(errors == 0 ? "qdry" : errors == 1 ? "cytry" : errors == 2 ? "cltry" : "cstry");
         return out;
     }
@@ -563,15 +551,15 @@ final class StatisticsMainApi {
     /** One person's row in a list: the last course studied (or the given record) and the last exam. */
     private static JSONObject detail(Store store, JSONObject user, JSONObject lesson, JSONObject record) {
         List<JSONObject> records = records(store, user, lesson);
-        List<JSONObject> exams = exams(store, user, lesson);
+        JSONObject exam = exam(store, user, lesson);
         JSONObject last = record != null ? record : records.isEmpty() ? null : records.get(records.size() - 1);
-        JSONObject exam = exams.isEmpty() ? null : exams.get(exams.size() - 1);
         String complete = "";
         for (JSONObject r : records) {
-            if ("1".equals(r.getString("IsFinish"))) {
-                complete = r.getString("StudyDate");
+            if ("1".equals(r.getString("IsStudy"))) {
+                complete = r.getString("EndTime") == null ? r.getString("StartTime") : r.getString("EndTime");
             }
         }
+        JSONObject course = last == null ? null : ProfTrainApi.findCourse(store, last.getString("CourseID"));
         JSONObject company = company(store, user.getString("CompanyCode"));
         JSONObject row = new JSONObject(true);
         row.put("CompanyID", company == null ? "" : company.getString("CompanyID"));
@@ -580,16 +568,16 @@ final class StatisticsMainApi {
         row.put("UserName", user.getString("UserName"));
         row.put("UserPhoto", user.getString("UserPhoto") == null ? "" : user.getString("UserPhoto"));
         row.put("LessonName", lesson == null ? "" : lesson.getString("LessonName"));
-        row.put("CourseTitle", last == null ? "" : last.getString("CourseTitle"));
-        row.put("CompleteTime", record != null ? record.getString("StudyDate") : complete);
+        row.put("CourseTitle", course == null ? "" : course.getString("CourseTitle"));
+        row.put("CompleteTime", record != null ? record.getString("StartTime") : complete);
         row.put("StartTime", lesson == null ? "" : lesson.getString("StartTime"));
         row.put("EndTime", lesson == null ? "" : lesson.getString("EndTime"));
         row.put("Score", exam == null ? "" : exam.getString("Score"));
         row.put("ExamName", lesson == null ? "" : lesson.getString("ExamName"));
-        row.put("ExamTime", exam == null ? "" : exam.getString("ExamTime"));
+        row.put("ExamTime", exam == null ? "" : exam.getString("CompleteTime"));
         row.put("CompleteNum", String.valueOf(finishedCourses(records)));
-        row.put("UserExamCount", String.valueOf(exams.size()));
-        row.put("Mark", exam == null ? "" : "1".equals(exam.getString("IsPass")) ? "合格" : "不合格");
+        row.put("UserExamCount", String.valueOf(exam == null ? 0 : Math.max(1, exam.getIntValue("Times"))));
+        row.put("Mark", exam == null ? "" : passed(exam, lesson) ? "合格" : "不合格");
         row.put("Accuracy", exam == null ? "" : exam.getString("Accuracy"));
         row.put("ExamID", lesson == null ? "" : lesson.getString("ExamID"));
         return row;

@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Enterprises are the companies rows with a RegionId and an IndustryType; their people and study
- * records are counted as in {@link StatisticsMainApi}. A person takes part once it has a study record.
+ * Enterprises are the companies rows with a RegionId and an IndustryType; their people are counted as in
+ * {@link StatisticsMainApi}. A person takes part once it has a study record (study_records, what the course
+ * screens keep).
  */
 final class StatisticsMassesApi {
 
@@ -37,7 +38,7 @@ final class StatisticsMassesApi {
                 rows.putIfAbsent(key, row);
                 int taking = 0;
                 for (JSONObject user : StatisticsMainApi.users(call.store, company.getString("CompanyCode"))) {
-                    if (!call.store.find("studyRecords", "UserCode", user.getString("UserCode")).isEmpty()) {
+                    if (!call.store.find("study_records", "UserCode", user.getString("UserCode")).isEmpty()) {
                         taking++;
                     }
                 }

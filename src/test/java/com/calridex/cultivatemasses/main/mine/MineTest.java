@@ -78,12 +78,11 @@ public class MineTest {
         server.store().first("users", "LoginName", "zhangsan").put("Integral", "150");
         MainActivity[] main = new MainActivity[1];
         View mine = mineTab(server, main, "zhangsan");
-        server.waitUntil(() -> "150".equals(text(mine, R.id.tv_integral))
+        server.waitUntil(() -> "150".equals(text(mine, R.id.tv_integral)) && "2小时15分".equals(text(mine, R.id.tv_train_time))
                 && mine.findViewById(R.id.tv_red).getVisibility() == View.VISIBLE);  // zhangsan has unread messages
         assertEquals("张三-驾驶员", text(mine, R.id.tv_user_name));
         assertEquals(" 第一分公司", text(mine, R.id.tv_company_name));
         assertEquals("￥20.00", text(mine, R.id.tv_balance));
-        assertEquals("2小时15分", text(mine, R.id.tv_train_time));
 
         Intent profile = click(main[0], mine, R.id.ll_my_info);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();

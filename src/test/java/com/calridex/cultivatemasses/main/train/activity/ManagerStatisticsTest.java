@@ -38,14 +38,14 @@ public class ManagerStatisticsTest {
     public ServerRule server = new ServerRule();
 
     /** Moves the seed's study records, exam results and likes of 王五 (head office), 赵六 and 冯司机 (第二分公司) and
-     * 大众学员 (第一分公司) into this month, the screens' default period; other rows stay in their past. */
+     * 大众学员 (第一分公司) of 2017 into this month, the screens' default period; other rows stay in their past. */
     static void thisMonth(ServerRule server) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         java.util.List<String> people = java.util.Arrays.asList("U1003", "U1004", "P3003", "M4001");
         for (String[] t : new String[][]{{"study_records", "StartTime"}, {"study_records", "EndTime"},
                 {"exam_records", "CompleteTime"}, {"collects", "CreationTime"}}) {
             for (JSONObject row : server.store().rows(t[0])) {
-                if (row.containsKey(t[1]) && people.contains(row.getString("UserCode"))) {
+                if (row.containsKey(t[1]) && row.getString(t[1]).startsWith("2017") && people.contains(row.getString("UserCode"))) {
                     row.put(t[1], now);
                 }
             }

@@ -69,7 +69,7 @@ public class TrainActivityTest {
         ListView done = list(train, 1);
         server.waitUntil(() -> studying.getAdapter().getCount() == 2 && done.getAdapter().getCount() == 1);
         View header = train.getSupportFragmentManager().getFragments().get(1).getView();
-        server.waitUntil(() -> "2小时15分".equals(((TextView) header.findViewById(R.id.tv_study_time)).getText().toString()));
+        server.waitUntil(() -> "2小时16分".equals(((TextView) header.findViewById(R.id.tv_study_time)).getText().toString()));
         assertEquals("120", ((TextView) header.findViewById(R.id.tv_integral)).getText().toString());
         // the finished course asks for a comment
         assertEquals("评论送积分", ((Button) done.getAdapter().getView(0, null, done).findViewById(R.id.btn_comment)).getText());

@@ -46,11 +46,11 @@ public class StatisticalActivityTest {
     @Test
     public void regionsLeadToIndustriesThenEnterprisesThenTheEnterprisesStatistics() throws Exception {
         Activity regions = Robolectric.buildActivity(StatisticalActivity.class).setup().get();
-        Intent next = open(regions, "2", "3", 0, "东城区", "西城区");
+        Intent next = open(regions, "2", "4", 0, "东城区", "西城区");
         Activity industries = Robolectric.buildActivity(StatisticalIndustryActivity.class, next).setup().get();
-        next = open(industries, "2", "3", 0, "道路运输", "旅客运输");
+        next = open(industries, "2", "4", 0, "道路运输", "旅客运输");
         Activity enterprises = Robolectric.buildActivity(StatisticalIndustryItemActivity.class, next).setup().get();
-        next = open(enterprises, "1", "2", 0, "东城运输公司");
+        next = open(enterprises, "1", "3", 0, "东城运输公司");
         assertEquals(MainStatisticsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2001", ((CompanyResult) next.getSerializableExtra("companyCode")).getID());
     }

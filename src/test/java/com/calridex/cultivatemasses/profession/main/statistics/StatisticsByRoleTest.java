@@ -71,8 +71,8 @@ public class StatisticsByRoleTest {
         record.put("UserCode", "P3002");
         record.put("LessonID", "L201903");
         record.put("CourseID", "K01");
-        record.put("StudyDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        server.store().insert("studyRecords", record);
+        record.put("StartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        server.store().insert("study_records", record);
         Intent intent = openAs("105");
         assertEquals(UserStatisticsActivity.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(UserStatisticsActivity.class, intent).setup().get();

@@ -76,16 +76,11 @@ public class DrillDownTest {
 
     /** 吴学员 fails the exam a second time, so that every list of 第一分公司 has someone. */
     public static void failAgain(ServerRule server) {
-        JSONObject again = new JSONObject();
-        again.put("UserCode", "P3001");
-        again.put("ExamID", "E201903");
+        JSONObject again = server.store().first("exam_records", "UserCode", "P3001", "ExamID", "E201903");
         again.put("Times", 2);
         again.put("Score", "55");
-        again.put("IsPass", "0");
-        again.put("ErrorCount", 4);
         again.put("Accuracy", "0.55");
-        again.put("ExamTime", "2019-03-12 10:00:00");
-        server.store().insert("examRecords", again);
+        again.put("CompleteTime", "2019-03-12 10:00:00");
     }
 
     /** Opens each row of a unit's page (screens of the package given) and waits for as many people as the header counts. */
