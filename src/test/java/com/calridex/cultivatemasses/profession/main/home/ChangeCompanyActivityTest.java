@@ -45,6 +45,17 @@ public class ChangeCompanyActivityTest {
         assertEquals("第二分公司", HomeActivityTest.text(home, R.id.tv_company));
     }
 
+    /** Issue 21, job 4: the company chosen carries its group's code (JTID), which later requests send. */
+    @Test
+    public void aChosenCompanyCarriesItsGroupsCode() throws Exception {
+        server.store().first("companies", "CompanyID", "C001").put("JTID", "J07");  // the group (head office) recoded
+        ProfLogin.as(server, "promanager");
+        ChangeCompanyActivity change = Robolectric.buildActivity(ChangeCompanyActivity.class).setup().get();
+        server.waitUntil(() -> change.list.size() == 2);
+        change.adapter.getView(1, null, (ListView) change.findViewById(R.id.list_view)).performClick();
+        assertEquals("J07", MyApplication.getsInstance().getOverallUserInfo().getJTID());
+    }
+
     @Test
     public void nextLevelOpensTheCompaniesBelowAndItsChoiceIsHandedBack() throws Exception {
         ProfLogin.as(server, "promanager");
