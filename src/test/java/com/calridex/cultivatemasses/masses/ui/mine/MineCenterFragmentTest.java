@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.main.train.activity.WebActivity;
@@ -120,6 +121,30 @@ public class MineCenterFragmentTest {
         server.waitUntil(() -> listed(courses).size() == 1 && listed(exams).size() == 1 && listed(plan).size() == 2);
         assertEquals("305", MineCenterFragmentTest.<OnLineTrainResponse>listed(courses).get(0).getID());
         assertEquals("2019年度复训考试", MineCenterFragmentTest.<ExamListResponse>listed(exams).get(0).getExamName());
+    }
+
+    /** The info line of the first ended exam of 历史考试, once listed. */
+    String historyExamInfo() throws Exception {
+        OverdueExamActivity exams = Robolectric.buildActivity(OverdueExamActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) exams.findViewById(R.id.rv_list);
+        server.waitUntil(() -> listed(exams).size() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_info)).getText().toString();
+    }
+
+    /** Issue 21, job 3: an exam never taken shows 未考, a taken one its score. */
+    @Test
+    public void historyExamsShowNoScoreUntilTaken() throws Exception {
+        Tab1FragmentTest.login(server, "masses");
+        assertEquals("结束时间 2019-12-31 23:59:59    成绩 未考", historyExamInfo());
+        JSONObject taken = new JSONObject();
+        taken.put("ExamID", "505");
+        taken.put("UserCode", "M4001");
+        taken.put("IsExam", "1");
+        taken.put("Score", "85");
+        server.store().insert("exam_records", taken);
+        assertEquals("结束时间 2019-12-31 23:59:59    成绩 85分", historyExamInfo());
     }
 
     @Test
