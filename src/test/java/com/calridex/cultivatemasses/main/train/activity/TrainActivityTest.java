@@ -3,8 +3,10 @@ package com.calridex.cultivatemasses.main.train.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Issue 8, job 4: my trainings, in progress and finished, search, my totals, paid and expired courses. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,28 @@ public class TrainActivityTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("study", pay.getStringExtra("type"));
         assertEquals("K201", ((VideoListModel) pay.getSerializableExtra("data")).getCourseID());
+    }
+
+    /** Issue 21, job 2: a course watched to the end counts in my study time and courses. */
+    @Test
+    public void aCourseWatchedToTheEndCountsInMyTotals() throws Exception {
+        SignedIn.as(server, "lisi");                                           // 10 minutes of a course so far
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
+                VideoActivityTest.open(VideoActivity.class, server, "K101")).setup().get();
+        server.waitUntil(() -> server.store().first("study_records", "UserCode", "U1002", "CourseID", "K101") != null);
+        video.findViewById(R.id.btn_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", true));                        // the face check at 30 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        server.waitUntil(video::isFinishing);
+
+        TrainActivity train = Robolectric.buildActivity(TrainActivity.class).setup().get();
+        View header = train.getSupportFragmentManager().getFragments().get(1).getView();
+        server.waitUntil(() -> "0小时11分".equals(((TextView) header.findViewById(R.id.tv_study_time)).getText().toString()));
+        assertEquals("1个", ((TextView) header.findViewById(R.id.tv_curriculum)).getText().toString());
     }
 
     @Test
