@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.masses.ui.statistics.activity.MainStatisticsActivity;
+import com.calridex.cultivatemasses.masses.ui.tabbedcoordinator.Tab1FragmentTest;
+import com.calridex.cultivatemasses.masses.ui.train.FileWebActivity;
 import com.calridex.cultivatemasses.masses.ui.statistics.model.CompanyResult;
 
 import org.junit.Rule;
@@ -41,6 +43,17 @@ public class StatisticalActivityTest {
         assertEquals(people, ((TextView) screen.findViewById(R.id.tv_cprs)).getText().toString());
         list.getChildAt(row).performClick();
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Issue 21, job 1: a course opened in the app makes its reader (西城物流公司's 曹学员) take part. */
+    @Test
+    public void aCourseStudiedInTheAppCountsItsEnterpriseAndPerson() throws Exception {
+        Tab1FragmentTest.login(server, "trainee4");
+        Intent file = Tab1FragmentTest.click(Tab1FragmentTest.openCatalogue(server, Tab1FragmentTest.lesson(server, "301", "1")), 0, 1);
+        Robolectric.buildActivity(FileWebActivity.class, file).setup();
+        server.waitUntil(() -> server.store().first("study_records", "UserCode", "S5004") != null);
+        Activity regions = Robolectric.buildActivity(StatisticalActivity.class).setup().get();
+        open(regions, "3", "5", 1, "东城区", "西城区");
     }
 
     @Test
