@@ -12,12 +12,14 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
+import com.calridex.cultivatemasses.main.train.activity.ExamineErrorActivity;
 import com.calridex.cultivatemasses.masses.ui.statistics.activity.EverydayStudyActivityTest;
 import com.calridex.cultivatemasses.masses.ui.statistics.activity.MainStatisticsActivityTest;
 import com.calridex.cultivatemasses.profession.ProfLogin;
@@ -114,6 +116,23 @@ public class DrillDownTest {
     public void eachFigureListsAsManyPeopleAsItCounts() throws Exception {
         failAgain(server);
         eachListAsCounted(server, unitPage(), getClass().getPackage().getName());
+    }
+
+    /** Issue 21, job 1: 查看错题 of a stored result (李四's, two wrong) shows that person's answers. */
+    @Test
+    public void aListedResultOpensItsWrongAnswers() throws Exception {
+        ViewPagerActivity errors = open(unitPage().findViewById(R.id.rl_error_two), ErrorStatisticsActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = ReflectionHelpers.<List<Fragment>>getField(errors, "list").get(ReflectionHelpers.<Integer>getField(errors, "currIndex"));
+        server.waitUntil(() -> list(shown) != null && list(shown).getAdapter().getCount() == 1);
+        View row = list(shown).getAdapter().getView(0, null, list(shown));
+        ExamineErrorActivity sheet = open(row.findViewById(R.id.tv_look_error), ExamineErrorActivity.class);
+        GridView grid = (GridView) sheet.findViewById(R.id.gv_subject);
+        server.waitUntil(() -> grid.getAdapter().getCount() == 10);
+        for (int i : new int[]{2, 6}) {                                       // questions 3 and 7
+            assertEquals(R.mipmap.ic_dxt_cw, shadowOf(grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_subject)
+                    .getBackground()).getCreatedFromResId());
+        }
     }
 
     @Test
