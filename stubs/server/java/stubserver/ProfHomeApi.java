@@ -224,7 +224,8 @@ final class ProfHomeApi {
     /** A company as CompanyEntity reads it; JTID: the code of its group (that of the head company above it). */
     static JSONObject company(Store store, JSONObject c) {
         JSONObject head = c;
-        for (JSONObject up = c; up != null; up = store.first("companies", "CompanyID", up.getString("FId"))) {
+        java.util.Set<JSONObject> seen = new java.util.HashSet<>();
+        for (JSONObject up = c; up != null && seen.add(up); up = store.first("companies", "CompanyID", up.getString("FId"))) {
             head = up;
         }
         JSONObject e = new JSONObject(true);

@@ -356,7 +356,7 @@ final class StatisticsMainApi {
         for (JSONObject r : records) {
             items.add(r.getString(exam ? "ExamID" : "CourseID"));
             active.add(r.getString("UserCode"));
-            JSONObject e = exam ? call.store.first("exams", "ID", r.getString("ExamID")) : null;
+            JSONObject e = exam ? examOf(call.store, r.getString("ExamID")) : null;
             if (exam ? e != null && r.getDoubleValue("Score") >= e.getDoubleValue("PassMark") : true) {
                 studys.add(r.getString("UserCode"));
             }
@@ -486,6 +486,12 @@ final class StatisticsMainApi {
     private static JSONObject exam(Store store, JSONObject user, JSONObject lesson) {
         return lesson == null ? null
                 : store.first("exam_records", "UserCode", user.getString("UserCode"), "ExamID", lesson.getString("ExamID"), "IsExam", "1");
+    }
+
+    /** An exam's definition (PassMark, TotalSubjectNum): its exams row, else the training period that names it. */
+    private static JSONObject examOf(Store store, String examId) {
+        JSONObject e = store.first("exams", "ID", examId);
+        return e != null ? e : store.first("lessons", "ExamID", examId);
     }
 
     private static boolean passed(JSONObject result, JSONObject lesson) {
