@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.masses.ui.statistics.activity.MainStatisticsActivity;
+import com.calridex.cultivatemasses.masses.ui.tabbedcoordinator.Tab1FragmentTest;
+import com.calridex.cultivatemasses.masses.ui.train.FileWebActivity;
 import com.calridex.cultivatemasses.masses.ui.statistics.model.CompanyResult;
 
 import org.junit.Rule;
@@ -43,14 +45,25 @@ public class StatisticalActivityTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    /** Issue 21, job 1: a course opened in the app makes its reader (西城物流公司's 曹学员) take part. */
+    @Test
+    public void aCourseStudiedInTheAppCountsItsEnterpriseAndPerson() throws Exception {
+        Tab1FragmentTest.login(server, "trainee4");
+        Intent file = Tab1FragmentTest.click(Tab1FragmentTest.openCatalogue(server, Tab1FragmentTest.lesson(server, "301", "1")), 0, 1);
+        Robolectric.buildActivity(FileWebActivity.class, file).setup();
+        server.waitUntil(() -> server.store().first("study_records", "UserCode", "S5004") != null);
+        Activity regions = Robolectric.buildActivity(StatisticalActivity.class).setup().get();
+        open(regions, "3", "5", 1, "东城区", "西城区");
+    }
+
     @Test
     public void regionsLeadToIndustriesThenEnterprisesThenTheEnterprisesStatistics() throws Exception {
         Activity regions = Robolectric.buildActivity(StatisticalActivity.class).setup().get();
-        Intent next = open(regions, "2", "3", 0, "东城区", "西城区");
+        Intent next = open(regions, "2", "4", 0, "东城区", "西城区");
         Activity industries = Robolectric.buildActivity(StatisticalIndustryActivity.class, next).setup().get();
-        next = open(industries, "2", "3", 0, "道路运输", "旅客运输");
+        next = open(industries, "2", "4", 0, "道路运输", "旅客运输");
         Activity enterprises = Robolectric.buildActivity(StatisticalIndustryItemActivity.class, next).setup().get();
-        next = open(enterprises, "1", "2", 0, "东城运输公司");
+        next = open(enterprises, "1", "3", 0, "东城运输公司");
         assertEquals(MainStatisticsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2001", ((CompanyResult) next.getSerializableExtra("companyCode")).getID());
     }
