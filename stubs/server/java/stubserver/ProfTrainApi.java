@@ -350,7 +350,8 @@ final class ProfTrainApi {
     /** A course by its ID: a profession/first-app one ("courses") or a masses one ("masses_courses"). */
     static JSONObject findCourse(Store store, String courseId) {
         JSONObject c = store.first("courses", "CourseID", courseId);
-        return c != null ? c : store.first("masses_courses", "CourseID", courseId);
+        c = c != null ? c : store.first("masses_courses", "CourseID", courseId);
+        return c != null ? c : store.first("period_courses", "CourseID", courseId);
     }
 
     /** The courses of a lesson, in either table. */
