@@ -39,12 +39,14 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunShowsGuideWhoseLastPageLeadsToMainScreen() {
+    public void firstRunShowsGuideWhoseLastPageLeadsToMainScreen() throws Exception {
         Intent next = launch();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(LoginAcacheUtil.getLoginData().getIsGuide());
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        // its download report lands in this test, not in the next one's store
+        server.waitUntil(() -> server.store().first("downloads", "LoadType", "0", "Platform", "1") != null);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.gui_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);
