@@ -43,7 +43,9 @@ public class SafetyInformationActivityTest {
         home.findViewById(R.id.ll_study_safety).performClick();
         SafetyInformationActivity safety = Robolectric.buildActivity(SafetyInformationActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        server.waitUntil(() -> safety.getSupportFragmentManager().getFragments().size() == 2);
+        // both kinds' pages (once their rows show, image loading adds a fragment of its own)
+        server.waitUntil(() -> safety.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.calridex.cultivatemasses.profession.main.safety.fragment.SafetyFragment).count() == 2);
         List<Fragment> kinds = safety.getSupportFragmentManager().getFragments();
         ListView common = (ListView) kinds.get(0).getView().findViewById(R.id.list_view);
         ListView cases = (ListView) kinds.get(1).getView().findViewById(R.id.list_view);
