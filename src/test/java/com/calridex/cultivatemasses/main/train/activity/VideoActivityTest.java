@@ -73,6 +73,16 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void theCommentBarComesBackOnTheCommentTab() throws Exception {
+        SignedIn.as(server, "zhangsan");
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, open(VideoActivity.class, server, "K101")).setup().get();
+        server.waitUntil(() -> record() != null);
+        video.findViewById(R.id.rl_introduce).performClick();
+        video.findViewById(R.id.rl_appraise).performClick();
+        assertEquals(android.view.View.VISIBLE, video.findViewById(R.id.ll_comment).getVisibility());
+    }
+
+    @Test
     public void aFailedFaceCheckEndsTheStudyAndTheWatchedTimeIsKept() throws Exception {
         SignedIn.as(server, "zhangsan");
         ActivityController<VideoActivity> controller =

@@ -46,7 +46,9 @@ public class SafetyInformationActivityTest {
         // both kinds' pages (once their rows show, image loading adds a fragment of its own)
         server.waitUntil(() -> safety.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.calridex.cultivatemasses.profession.main.safety.fragment.SafetyFragment).count() == 2);
-        List<Fragment> kinds = safety.getSupportFragmentManager().getFragments();
+        List<Fragment> kinds = safety.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.calridex.cultivatemasses.profession.main.safety.fragment.SafetyFragment)
+                .collect(java.util.stream.Collectors.toList());
         ListView common = (ListView) kinds.get(0).getView().findViewById(R.id.list_view);
         ListView cases = (ListView) kinds.get(1).getView().findViewById(R.id.list_view);
         server.waitUntil(() -> "安全带的正确使用".equals(title(common, 0)) && "一起追尾事故的分析".equals(title(cases, 0)));

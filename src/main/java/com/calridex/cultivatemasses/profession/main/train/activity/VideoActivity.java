@@ -910,6 +910,10 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                 introduceView.setVisibility(View.GONE);
                 catalogueView.setVisibility(View.GONE);
                 appraiseView.setVisibility(View.VISIBLE);
+                // The comment bar comes back on this tab while the user has not yet commented.
+                if (!"1".equals(videoData.getIsComment())) {
+                    commentingLayout.setVisibility(View.VISIBLE);
+                }
                 break;
             default:
                 break;
