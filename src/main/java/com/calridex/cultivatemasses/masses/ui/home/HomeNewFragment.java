@@ -149,6 +149,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
         setTtle("优e师");
         setTtleLeftView(true);
         setTtleLeftView(R.mipmap.ic_notice);
+        setTtleLeftView("消息");
         userInfo = LoginAcacheUtil.getLoginData();
         okhttpManager = OkhttpManager.getInstance();
         initView(rootView);
