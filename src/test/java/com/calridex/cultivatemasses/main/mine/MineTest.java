@@ -206,7 +206,8 @@ public class MineTest {
         }
         ((EditText) feedback.findViewById(R.id.et_question)).setText("如何修改密码？");
         feedback.findViewById(R.id.tv_commit).performClick();
-        server.waitUntil(() -> list.getAdapter().getCount() == 2);
+        server.waitUntil(() -> list.getAdapter().getCount() > 1 && ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.tv_question)).getText().toString().contains("如何修改密码？"));
         assertEquals("13800000001", server.store().first("feedbacks", "Content", "如何修改密码？").getString("Phone"));
         assertEquals(View.GONE, feedback.findViewById(R.id.rl_question_layout).getVisibility());
     }

@@ -104,6 +104,8 @@ public class HomeNewFragmentTest {
         gallery.performItemClick(null, 0, 0);
         assertEquals("http://media.example/banner/special.html", next().getStringExtra("link"));
         int shown = gallery.getSelectedItemPosition();
+        // the test's clock stands still while a fling animates, so the slide runs without one
+        ((android.widget.Gallery) gallery).setAnimationDuration(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNotEquals(shown, gallery.getSelectedItemPosition());
 
