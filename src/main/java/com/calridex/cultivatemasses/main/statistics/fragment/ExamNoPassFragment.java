@@ -125,7 +125,7 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
                     // Accuracy is a fraction, so "0.5" shows as "name | 正确率：50.0%". An empty or
                     // "null" value shows the name alone.
                     if (!data.getAccuracy().isEmpty() && !data.getAccuracy().equals("null")) {
-                        double d = Double.parseDouble(data.getAccuracy()) * 100;  // 正确率
+                        double d = Math.round(Double.parseDouble(data.getAccuracy()) * 1000) / 10.0;  // 正确率, to one place
                         userNameStr = data.getUserName() + " | 正确率：" + d + "%";
                     } else {
                         userNameStr = data.getUserName();

@@ -56,7 +56,7 @@ public class ExamErrorFragment extends UserDetailListFragment {
             return;
         }
         if (!TextUtils.isEmpty(data.getAccuracy()) && !"null".equals(data.getAccuracy())) {
-            userNameTV.setText(data.getUserName() + " | 正确率：" + Double.parseDouble(data.getAccuracy()) * 100 + "%");
+            userNameTV.setText(data.getUserName() + " | 正确率：" + Math.round(Double.parseDouble(data.getAccuracy()) * 1000) / 10.0 + "%");
         }
         lookErrorTV.setVisibility(View.VISIBLE);
         lookErrorTV.setOnClickListener(new View.OnClickListener() {

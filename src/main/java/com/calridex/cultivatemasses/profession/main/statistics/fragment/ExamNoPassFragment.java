@@ -120,7 +120,7 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
                     lookErrorTV.setVisibility(View.GONE);
                 } else {
                     if (!data.getAccuracy().isEmpty() && !data.getAccuracy().equals("null")) {
-                        double d = Double.parseDouble(data.getAccuracy()) * 100;
+                        double d = Math.round(Double.parseDouble(data.getAccuracy()) * 1000) / 10.0;
                         name = data.getUserName() + " | " + "正确率：" + d + "%";
                     } else {
                         name = data.getUserName();

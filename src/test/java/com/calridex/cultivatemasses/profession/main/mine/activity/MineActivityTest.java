@@ -81,7 +81,7 @@ public class MineActivityTest {
         ProfLogin.as(server, "prodriver");
         UserInfoActivity driver = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("第二分公司-驾驶员-冯司机", text(driver, R.id.tv_user_name));
-        assertEquals("女", text(driver, R.id.tv_sex)); // Sex "1"
+        assertEquals("男", text(driver, R.id.tv_sex)); // Sex "0"
         assertEquals("京B54321", text(driver, R.id.tv_car_num));
         assertEquals(View.VISIBLE, driver.findViewById(R.id.ll_car_info).getVisibility());
 

@@ -118,6 +118,23 @@ public class DrillDownTest {
         eachListAsCounted(server, unitPage(), getClass().getPackage().getName());
     }
 
+    @Test
+    public void aFailedResultShowsItsAccuracyToOnePlace() throws Exception {
+        failAgain(server);                                                    // 吴学员: 0.55
+        ViewPagerActivity failed = open(unitPage().findViewById(R.id.rl_no_pass), ExamNoPassActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = ReflectionHelpers.<List<Fragment>>getField(failed, "list").get(ReflectionHelpers.<Integer>getField(failed, "currIndex"));
+        server.waitUntil(() -> {
+            for (int i = 0; list(shown) != null && i < list(shown).getAdapter().getCount(); i++) {
+                View row = list(shown).getAdapter().getView(i, null, list(shown));
+                if ("吴学员 | 正确率：55.0%".equals(((TextView) row.findViewById(R.id.tv_user_name)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     /** Issue 21, job 1: 查看错题 of a stored result (李四's, two wrong) shows that person's answers. */
     @Test
     public void aListedResultOpensItsWrongAnswers() throws Exception {
