@@ -193,7 +193,7 @@ public class MineTest {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, click(main[0], mine, R.id.ll_integral))
                 .setup().get();
         ListView list = page(feedback, 0);
-        server.waitUntil(() -> list.getAdapter().getCount() == 1);
+        server.waitUntil(() -> "视频无法播放怎么办？".equals(question(list, 0)));     // (an empty list shows one empty row)
         feedback.findViewById(R.id.btn_question).performClick();
         EditText phone = (EditText) feedback.findViewById(R.id.et_phone);
         assertEquals("13800000001", phone.getText().toString());
@@ -206,10 +206,15 @@ public class MineTest {
         }
         ((EditText) feedback.findViewById(R.id.et_question)).setText("如何修改密码？");
         feedback.findViewById(R.id.tv_commit).performClick();
-        server.waitUntil(() -> list.getAdapter().getCount() > 1 && ((TextView) list.getAdapter().getView(0, null, list)
-                .findViewById(R.id.tv_question)).getText().toString().contains("如何修改密码？"));
+        server.waitUntil(() -> list.getAdapter().getCount() == 2 && "如何修改密码？".equals(question(list, 0)));
         assertEquals("13800000001", server.store().first("feedbacks", "Content", "如何修改密码？").getString("Phone"));
         assertEquals(View.GONE, feedback.findViewById(R.id.rl_question_layout).getVisibility());
+    }
+
+    static String question(ListView list, int row) {
+        TextView q = list.getAdapter().getCount() <= row ? null
+                : (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_question);
+        return q == null ? "" : q.getText().toString();
     }
 
     @Test
