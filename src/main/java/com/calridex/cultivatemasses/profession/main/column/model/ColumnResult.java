@@ -1,5 +1,7 @@
 package com.calridex.cultivatemasses.profession.main.column.model;
 
+import com.calridex.cultivatemasses.profession.entity.SafetyInfoModel;
+
 import java.io.Serializable;
 
 /**
@@ -298,6 +300,22 @@ public class ColumnResult implements Serializable{
 	}
 	public void setCommentPoints(String commentPoints) {
 		CommentPoints = commentPoints;
+	}
+
+	/**
+	 * What the video screen reads, from a safety news item; the item carries no size, length,
+	 * grade or must-study flag.
+	 */
+	public void setSafetyInfo(SafetyInfoModel data) {
+		ColumnTitle = data.getNoticeTitle();
+		Describe = data.getDescribe();
+		Visitors = data.getVisitors();
+		StartTime = data.getStartTime();
+		EndTime = data.getEndTime();
+		FileSize = "0";
+		VideoLength = "0";
+		Grade = "0";
+		Target = "0";
 	}
 	
 	

@@ -411,16 +411,7 @@ public class HomeManagerFragment extends HomeFragment {
                     ColumnResult mColumnResult=new ColumnResult();
                     mColumnResult.setID("safe"+data.getID());
                     mColumnResult.setVideoUrl(data.getAttachUrl());
-                    mColumnResult.setColumnTitle(data.getNoticeTitle());
-                    mColumnResult.setDescribe(data.getDescribe());
-                    mColumnResult.setVisitors(data.getVisitors());
-                    mColumnResult.setStartTime(data.getStartTime());
-                    mColumnResult.setEndTime(data.getEndTime());
-                    // a safety item carries no size, length, grade or must-study flag
-                    mColumnResult.setFileSize("0");
-                    mColumnResult.setVideoLength("0");
-                    mColumnResult.setGrade("0");
-                    mColumnResult.setTarget("0");
+                    mColumnResult.setSafetyInfo(data);
                     intent.putExtra("data", mColumnResult);
                     startActivity(intent);
                 } else {
