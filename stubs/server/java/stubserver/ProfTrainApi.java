@@ -221,8 +221,9 @@ final class ProfTrainApi {
                 return Api.Reply.fail("用户不存在");
             }
             JSONObject out = new JSONObject(true);
-            out.put("timeCount", studyTotals(call.store, u.getString("UserCode"))[0]);
-            out.put("trainCount", studyTotals(call.store, u.getString("UserCode"))[1]);
+            String[] totals = studyTotals(call.store, u.getString("UserCode"));
+            out.put("timeCount", totals[0]);
+            out.put("trainCount", totals[1]);
             out.put("Funds", u.getString("Funds"));
             out.put("Integral", u.getString("Integral"));
             return Api.Reply.ok(out);
