@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			String rightString) {
 		this.initTitle(style, centerString);
 		if (rightString != null) {
-			titleLeftText.setBackgroundResource(R.color.transparent);
+			titleRightText.setBackgroundResource(R.color.transparent);
 			titleRightText.setText(rightString);
 		}
 	}
