@@ -80,6 +80,8 @@ public class GoodsAdapter extends BaseAdapter {
         // Only a non-empty URL is loaded; a null URL counts as empty.
         if (!DataConvertUtils.StringIsNullConvert(goods.getGoodsImg(), "").equals("")) {
             Glide.with(mContext).load(goods.getGoodsImg()).placeholder(R.mipmap.bg_default).into(viewHolder.niv_goods);
+        } else {
+            Glide.with(mContext).load(R.mipmap.bg_default).into(viewHolder.niv_goods);
         }
         viewHolder.tv_buy_num.setText("已售" + goods.getUseNum() + "份");
 
@@ -146,7 +148,7 @@ public class GoodsAdapter extends BaseAdapter {
     private void saveRealmShopData(GoodsResult goodsDetailResult) {
         // Records are matched by goods name. With exactly one match, all fields are copied onto it
         // and its quantity is set from bugNum, all in one transaction. With no match, a record is
-        // created with the name as its key and no other field set.
+        // created with the name as its key and the same fields set.
         Realm mRealm = Realm.getDefaultInstance();
         RealmQuery<GoodsResult> cityQuery = mRealm.where(GoodsResult.class);
         cityQuery.equalTo("GoodsName", goodsDetailResult.getGoodsName());
@@ -184,12 +186,30 @@ public class GoodsAdapter extends BaseAdapter {
             mRealm.beginTransaction();
             // Uses the name as the primary key, so this creates at most one record per name.
             GoodsResult goods = mRealm.createObject(GoodsResult.class, goodsDetailResult.getGoodsName());
+            goods.setID(goodsDetailResult.getID());
+            goods.setGoodsCode(goodsDetailResult.getGoodsCode());
+            goods.setGoodsImg(goodsDetailResult.getGoodsImg());
+            goods.setGoodsImgs(goodsDetailResult.getGoodsImgs());
+            goods.setPrice(goodsDetailResult.getPrice());
+            goods.setPayPrice(goodsDetailResult.getPayPrice());
+            goods.setIntegral(goodsDetailResult.getIntegral());
+            goods.setSummary(goodsDetailResult.getSummary());
+            goods.setPostage(goodsDetailResult.getPostage());
+            goods.setGoodsType(goodsDetailResult.getGoodsType());
+            goods.setTypeName(goodsDetailResult.getTypeName());
+            goods.setGoodNum(goodsDetailResult.getGoodNum());
+            goods.setUseNum(goodsDetailResult.getUseNum());
+            goods.setMemberNum(goodsDetailResult.getMemberNum());
+            goods.setGoodsbugNum(bugNum);
+            goods.setIsIntegral(goodsDetailResult.getIsIntegral());
+            goods.setIsActhieving(goodsDetailResult.getIsActhieving());
             mRealm.commitTransaction();
             mRealm.where(GoodsResult.class);
             cityQuery.equalTo("GoodsName", goodsDetailResult.getGoodsName());
             RealmResults<GoodsResult> cityResults2 = cityQuery.findAll();
             Log.i("GoodsFragment", "第二次查询的购物车数量：" + cityResults2.get(0).getGoodsbugNum());
         }
+        mRealm.close();
     }
 
     public static class ViewHolder {
