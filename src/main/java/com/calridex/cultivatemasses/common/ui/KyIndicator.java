@@ -62,8 +62,10 @@ public class KyIndicator extends HorizontalScrollView {
             return;
         }
         tabsLayout.removeViewAt(index);
-        if (currentTab >= tabsLayout.getChildCount()) {
+        if (index == currentTab) {
             currentTab = -1;
+        } else if (index < currentTab) {
+            currentTab--;
         }
         invalidate();
     }
