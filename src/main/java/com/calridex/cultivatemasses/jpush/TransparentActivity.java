@@ -44,7 +44,7 @@ public class TransparentActivity extends BaseActivity implements IFaceDialogClic
     private MyApplication application;
 
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared here.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
      */
     public static Activity activity;
 
@@ -64,6 +64,14 @@ public class TransparentActivity extends BaseActivity implements IFaceDialogClic
         mExitDialog.setCancelable(false);
         mExitDialog.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
