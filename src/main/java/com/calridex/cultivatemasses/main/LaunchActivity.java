@@ -15,13 +15,14 @@ import com.calridex.cultivatemasses.masses.utils.LoginAcacheUtil;
  */
 public class LaunchActivity extends Activity {
     private UserInfo userInfo;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
         userInfo = LoginAcacheUtil.getLoginData();
-        Handler handler = new Handler();
+        handler = new Handler();
         // After the delay, this either starts the guide or the main screen, and always finishes
         // the launch screen.
         handler.postDelayed(new Runnable() {
@@ -44,5 +45,11 @@ public class LaunchActivity extends Activity {
         }, 3000);//延时3秒执行
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
