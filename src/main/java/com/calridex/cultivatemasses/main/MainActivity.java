@@ -76,8 +76,8 @@ public class MainActivity extends ViewPagerActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         application = MyApplication.getsInstance();
         application.addActivity(this);
-        // Static reference, overwritten by each new instance; it still points at this instance
-        // after it finishes until another one is created.
+        // Static reference, overwritten by each new instance; cleared in onDestroy while it still
+        // points at this instance.
         activity = this;
         // UserInfo is rebuilt from the context here and in onResume, so values changed by other
         // screens are picked up. The handlers write into whichever instance is current.
@@ -150,6 +150,15 @@ public class MainActivity extends ViewPagerActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         userInfo = new UserInfo(this);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
 

@@ -274,11 +274,13 @@ public class SettingActivity extends BaseActivity implements IInfoDialogClickLis
                     break;
                 case 0:
                     // Order: drop the stored user, open login, then close MainActivity through its
-                    // static reference and finally this screen. MainActivity.activity must be
-                    // non-null here.
+                    // static reference, which is cleared once MainActivity is destroyed, and finally
+                    // this screen.
                     userInfo.clear();
                     startActivity(new Intent(mContext, LoginActivity.class));
-                    MainActivity.activity.finish();
+                    if (MainActivity.activity != null) {
+                        MainActivity.activity.finish();
+                    }
                     finish();
                     break;
             }
