@@ -132,6 +132,7 @@ public class ColumnTest {
         ListView comments = (ListView) video.findViewById(R.id.lv_appraise);
         server.waitUntil(() -> comments.getAdapter().getCount() == 1);
         assertEquals("很有帮助", server.store().first("comments", "CourseID", "CV01").getString("Content"));
+        assertEquals(View.GONE, video.findViewById(R.id.tv_no_comment).getVisibility());   // the first comment hides the hint
         assertEquals(View.GONE, video.findViewById(R.id.ll_comment).getVisibility());
     }
 }

@@ -79,6 +79,7 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
     private TXVodPlayConfig mPlayConfig;
     private Boolean isPlay = false;
     private Boolean isPause = false;    // 是否暂停
+    private boolean pausedOnPause = false;
     private Boolean isEnd = false;
     private boolean mHWDecode = false;
     private boolean mStartSeek = false;
@@ -173,15 +174,17 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
         // The pause only takes effect once isPlay is true.
         if (!isPause) {
             pausePlay();
+            pausedOnPause = isPause;
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (isPause) {
+        if (isPause && pausedOnPause) {
             continuePlay();
         }
+        pausedOnPause = false;
         mPlayer.setPlayListener(this);
     }
 
@@ -399,6 +402,9 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
                     videoLayout.setLayoutParams(params);
                     mPlayer.setRenderRotation(0);
                     titleLayout.setVisibility(View.VISIBLE);
+                    if (index == 3 && !"1".equals(videoData.getIsComment())) {
+                        commentingLayout.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
                     params.width = MyApplication.getScreenWidth();
@@ -414,8 +420,8 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
                     // screen height minus 50 pixels.
                     mPlayer.setRenderRotation(270);
                     titleLayout.setVisibility(View.GONE);
-                    // The comment bar is hidden in full screen. Leaving full screen does not show
-                    // it again; switching to the comment tab does.
+                    // The comment bar is hidden in full screen and shown again on leaving it while
+                    // the user has not commented yet.
                     if (index == 3 && commentingLayout.getVisibility() == View.VISIBLE) {
                         commentingLayout.setVisibility(View.GONE);
                     }
@@ -789,11 +795,12 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
                         }
                         MyLog.d("评论条数 ===", commentList.size() + "");
 
-                        // The empty hint is shown only for an empty result. Otherwise the list is
-                        // refreshed.
+                        // The empty hint is shown only for an empty result. Otherwise the hint is
+                        // hidden and the list is refreshed.
                         if (commentList.size() == 0) {
                             noCommentTV.setVisibility(View.VISIBLE);
                         } else {
+                            noCommentTV.setVisibility(View.GONE);
                             commentAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
@@ -896,6 +903,7 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
                     // before refetching. isComment is set to "1" so that replaceLayout keeps the
                     // input hidden on later tab switches.
                     commentList.clear();
+                    commentAdapter.notifyDataSetChanged();
                     getCommentList();
                     commentingLayout.setVisibility(View.GONE);
                     videoData.setIsComment("1");
