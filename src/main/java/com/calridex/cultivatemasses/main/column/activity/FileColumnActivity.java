@@ -174,6 +174,9 @@ public class FileColumnActivity extends BaseActivity implements AbPullToRefreshV
 				}
 				break;
 			case -1:
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				headerHandler.sendEmptyMessage(0);
 				footerHandler.sendEmptyMessage(0);
 				Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -340,6 +343,7 @@ public class FileColumnActivity extends BaseActivity implements AbPullToRefreshV
 	private void getFileList(Boolean isRefresh, int pageIndex) {
 		if (pageIndex == 1) {
 			dataList.clear();
+			myAdapter.notifyDataSetChanged();
 		}
 		HashMap<String, Object> paramMap = new HashMap<>();
 		// The filter sends fixed values, with FileType 2, plus the user's company and the chosen
