@@ -131,9 +131,10 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
      * 获取文件列表
      */
     private void getFileList() {
-        // The handler only appends to fileArray, so clearing it here keeps repeated resumes from
-        // stacking duplicate rows.
+        // fileArray is cleared here and again when a reply arrives, so repeated resumes do not
+        // stack duplicate rows.
         fileArray.clear();
+        fileAdapter.notifyDataSetChanged();
         Calendar c = Calendar.getInstance();
         // End time is tomorrow, so items dated today fall inside the range. Calendar carries the
         // overflow: the last day of a month becomes day 1 of the next, and the year rolls as well.
@@ -168,6 +169,9 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
         // The dialog is created after the request starts. The handler dismisses this field, which
         // relies on the reply arriving through the handler's message queue on this same thread,
         // after this method has returned.
+        if (fileDialog != null) {
+            fileDialog.dismiss();
+        }
         fileDialog = Utils.createLoadingDialog(getActivity(), "加载中...");
         fileDialog.show();
     }
@@ -177,6 +181,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
      */
     private void getVideoList() {
         videoArray.clear();
+        videoAdapter.notifyDataSetChanged();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, 1);
         String endTime = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
@@ -199,6 +204,9 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
         HttpClient client = new HttpClient(getContext(), videoHandler, NetConfig.RequestType.COLUMN_LIST + "&timestamp=" + Utils.getTimeTamp(), jsonParams);
         client.getRequestToArray();
 
+        if (videoDialog != null) {
+            videoDialog.dismiss();
+        }
         videoDialog = Utils.createLoadingDialog(getActivity(), "加载中...");
         videoDialog.show();
     }
@@ -232,6 +240,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
                             // switch and the adapter refresh below are then skipped. A JSON null
                             // comes back as the text "null".
                             JSONArray array = ResponseParser.getResultJson(responseParser).getJSONArray("data");
+                            fileArray.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 ColumnResult result = new ColumnResult();
                                 result.setCompanyID(array.getJSONObject(i).getString("CompanyID"));
@@ -320,6 +329,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
                             // A missing key throws and ends the loop. Rows added so far stay, and
                             // the grid's visibility and refresh are skipped.
                             JSONArray array = ResponseParser.getResultJson(responseParser).getJSONArray("data");
+                            videoArray.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 ColumnResult result = new ColumnResult();
                                 result.setCompanyID(array.getJSONObject(i).getString("CompanyID"));
