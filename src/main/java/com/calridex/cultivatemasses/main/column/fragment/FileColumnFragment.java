@@ -174,6 +174,7 @@ public class FileColumnFragment extends PullToRefreshFragment {
         // rather than adding to them.
         if (pageIndex == 1) {
             dataList.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
@@ -198,6 +199,9 @@ public class FileColumnFragment extends PullToRefreshFragment {
 
         // Created even for pull refresh, where it stays hidden, because the handler calls dismiss
         // on every reply.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = Utils.createLoadingDialog(getActivity(), "加载中...");// 加载时我们需要显示一个进度条/对话框
         if (!isRefresh) {
             dialog.show();
@@ -210,9 +214,15 @@ public class FileColumnFragment extends PullToRefreshFragment {
     private Handler fileHandler = new MyHandler(getActivity()) {
         @Override
         public void handleMessage(Message msg) {
+            if (fileHandler == null) {
+                return;
+            }
             super.handleMessage(msg);
             // Dismissed before the reply is checked, so the dialog closes whatever the outcome.
             dialog.dismiss();
+            if (msg != null && msg.what != 0 && pageIndex > 1) {
+                pageIndex--;
+            }
             if (msg != null && !"".equals(msg.obj)) {
                 ResponseParser parser = null;
                 try {
@@ -334,6 +344,9 @@ public class FileColumnFragment extends PullToRefreshFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // Removes replies already queued under codes 0, -1 and -10 before the handler field is
         // cleared.
         fileHandler.removeMessages(0);
