@@ -202,6 +202,7 @@ public class VideoColumnFragment extends Fragment {
         if (pageIndex == 1) {
             dataList.clear();
             rvAdapter.getDatas().clear();
+            rvAdapter.notifyDataSetChanged();
             mRefreshLayout.setMode(PtrFrameLayout.Mode.BOTH);
         }
         HashMap<String, Object> paramMap = new HashMap<>();
@@ -223,6 +224,9 @@ public class VideoColumnFragment extends Fragment {
         String jsonParam = Utils.hashMapToJson(paramMap);
         MyLog.out(jsonParam);
         new HttpClient(getActivity(), mHandler, NetConfig.RequestType.COLUMN_LIST, jsonParam, true).getRequestToArrayNew();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = Utils.createLoadingDialog(getActivity(), "加载中...");
         // Pull gestures pass true because the refresh header already shows progress. Only plain
         // loads show the dialog.
@@ -251,6 +255,10 @@ public class VideoColumnFragment extends Fragment {
                 }
                 switch (msg.what) {
                     case -1:
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            mRefreshLayout.setMode(PtrFrameLayout.Mode.BOTH);
+                        }
                         // A what of -1 is a failed request; the server's message is shown as a
                         // toast.
                         Toast.makeText(VideoColumnFragment.this.getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -315,6 +323,7 @@ public class VideoColumnFragment extends Fragment {
                         // An empty result shows the no-data layout in place of the grid.
                         if (dataList.size() == 0) {
                             noDataLayout.setVisibility(View.VISIBLE);
+                            rvAdapter.notifyDataSetChanged();
                         }else {
                             noDataLayout.setVisibility(View.GONE);
                             rvAdapter.notifyDataSetChanged();
@@ -326,6 +335,14 @@ public class VideoColumnFragment extends Fragment {
     };
 
     private Dialog dialog;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
 
     /**
      * 二、条件筛选
