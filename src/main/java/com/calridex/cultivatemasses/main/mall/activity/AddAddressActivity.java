@@ -59,7 +59,7 @@ public class AddAddressActivity extends BaseActivity {
     /**
      * These are click counters for the picker rows. An odd value opens the popup on the next click
      * and an even value dismisses it, and each click on an enabled row adds one. Closing the popup
-     * by choosing an item or by an outside touch leaves them unchanged.
+     * by choosing an item or by an outside touch makes them odd again.
      */
     private int province_num = 1, city_num = 1, regions_num = 1;// 标记选择器状态
     /**
@@ -223,6 +223,9 @@ public class AddAddressActivity extends BaseActivity {
                     mhander.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (province_num % 2 == 0) province_num++;
+                            if (city_num % 2 == 0) city_num++;
+                            if (regions_num % 2 == 0) regions_num++;
                         }
                     },0);
                 }
