@@ -264,7 +264,11 @@ public class AddZitiAddressActivity extends BaseActivity {
                     // untouched.
                     detailsAddress_et.setText(areaResult.getAddress());
                 }
-               // Every pick closes the popup, but the row counters are not advanced here.
+               // Every pick closes the popup and advances any even row counter, so the next tap opens it.
+               if (province_num % 2 == 0) province_num++;
+               if (city_num % 2 == 0) city_num++;
+               if (regions_num % 2 == 0) regions_num++;
+               if (details_num % 2 == 0) details_num++;
                regionPW.dismiss();
             }
 
