@@ -74,6 +74,9 @@ public class GoodsFragment extends PullToRefreshGridFragment {
                         // Both pull indicators are stopped on failure as well as success.
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
                         break;
 
@@ -191,10 +194,12 @@ public class GoodsFragment extends PullToRefreshGridFragment {
     }
 
     private void getGoods(Boolean isRefresh, int pageIndex) {
-        // The list is emptied at request time, but the grid is not notified until the response
-        // arrives.
+        // The list is emptied at request time, and the grid is notified at once when it exists.
         if (pageIndex == 1) {
             dataList.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("id", "0");
@@ -235,6 +240,7 @@ public class GoodsFragment extends PullToRefreshGridFragment {
                 }
             }
         }
+        mRealm.close();
         // Redraws the grid so the copied counts appear.
         mAdapter.notifyDataSetChanged();
     }
