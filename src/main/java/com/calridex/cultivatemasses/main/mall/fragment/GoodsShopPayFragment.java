@@ -58,6 +58,7 @@ public class GoodsShopPayFragment extends BaseFragment implements View.OnClickLi
         // Detached copies: their getters work without an open Realm, and setting their fields does
         // not write back to the database.
         List<GoodsResult> QueryData = mRealm.copyFromRealm(shopInfo);
+        mRealm.close();
         // The adapter reads listData through the field on every call, so swapping the reference
         // here takes effect on the next notify.
         listData = QueryData;
@@ -149,6 +150,7 @@ public class GoodsShopPayFragment extends BaseFragment implements View.OnClickLi
         Realm mRealm = Realm.getDefaultInstance();
         RealmResults<GoodsResult> shopInfo = mRealm.where(GoodsResult.class).findAll();
         List<GoodsResult> QueryData = mRealm.copyFromRealm(shopInfo);
+        mRealm.close();
         listData = QueryData;
         // Reloads on every resume, so goods changed while away show on return; on first display
         // the query also ran in getIntentData.
