@@ -68,8 +68,8 @@ public class IntegralFragment extends PullToRefreshGridFragment {
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
-        // Page 1 makes getGoods clear dataList, so a header pull replaces the list instead of
-        // appending to it.
+        // Page 1 makes the reply handler clear dataList, so a header pull replaces the list
+        // instead of appending to it.
         pageIndex = 1;
         getGoods(true, pageIndex);
     }
@@ -121,9 +121,12 @@ public class IntegralFragment extends PullToRefreshGridFragment {
                             // page exists.
                             dataCount = jsonobj.getInt("total");
                             JSONArray jsonarr = jsonobj.getJSONArray("data");
-                            // Each page's rows are appended, and dataList is cleared only when
-                            // page 1 is requested. getString throws when a key is absent, which
-                            // ends the loop and keeps the rows already added.
+                            if (pageIndex == 1) {
+                                dataList.clear();
+                            }
+                            // Each page's rows are appended, and dataList is cleared when a page-1
+                            // reply arrives. getString throws when a key is absent, which ends the
+                            // loop and keeps the rows already added.
                             for (int i = 0; i < jsonarr.length(); i++) {
 
                                 GoodsResult goodsresult = new GoodsResult();
@@ -192,9 +195,6 @@ public class IntegralFragment extends PullToRefreshGridFragment {
     };
 
     private void getGoods(Boolean isRefresh, int pageInd) {
-        if (pageInd == 1) {
-            dataList.clear();
-        }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", "0");
         params.put("param", "");
