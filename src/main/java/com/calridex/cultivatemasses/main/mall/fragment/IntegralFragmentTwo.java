@@ -272,12 +272,15 @@ public class IntegralFragmentTwo extends Fragment {
                 }
             }
         }
+        mRealm.close();
         // Appends rather than replaces, so callers must clear the old rows first (onResume does)
         // or items show twice.
         rvAdapter.getDatas().addAll(listData);
         rvAdapter.notifyDataSetChanged();
         CalculateShopMoneyShowListener showListener=(CalculateShopMoneyShowListener) getActivity();
-        showListener.Integral_show();
+        if (showListener != null) {
+            showListener.Integral_show();
+        }
     }
     /**
      * 本地数据库数据更新
@@ -320,6 +323,7 @@ public class IntegralFragmentTwo extends Fragment {
             RealmResults<GoodsResult> results1 = query.findAll();
             Log.i("GoodsFragment","第二次查询的购物车数量："+results1.get(0).getGoodsbugNum());
         }
+        mRealm.close();
     }
 
     /**
@@ -364,6 +368,7 @@ public class IntegralFragmentTwo extends Fragment {
             mRealm.commitTransaction();
 
         }
+        mRealm.close();
     }
 
     @Override
