@@ -80,10 +80,15 @@ public class MallMainFragment extends ViewPagerFragment implements IFragmentClic
 		init();
 		getBannerImg();
 		try {
-			Timer timer =new Timer();
+			timer =new Timer();
 			// First advance after 3 s, then every 3 s. The task runs on the timer thread, so it
 			// only posts a message and the selection change happens in handler.
-			timer.schedule(task, 3000, 3000);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					task.run();
+				}
+			}, 3000, 3000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -169,6 +174,7 @@ public class MallMainFragment extends ViewPagerFragment implements IFragmentClic
 						try {
 							JSONObject result = ResponseParser.getResultJson(parser);
 							JSONArray bannerArray = result.getJSONArray("data");
+							banlist.clear();
 							for (int i = 0; i < bannerArray.length(); i++) {
 								BannerData bannerData = new BannerData();
 								bannerData.setID(bannerArray.getJSONObject(i).getString("ID"));
@@ -208,6 +214,7 @@ public class MallMainFragment extends ViewPagerFragment implements IFragmentClic
     };
 
 	private int index = 0;
+	private Timer timer;
 	private TimerTask task =new TimerTask() {
 		@Override
 		public void run() {
@@ -238,6 +245,16 @@ public class MallMainFragment extends ViewPagerFragment implements IFragmentClic
 
 	@Override
 	protected void doWhenChange() {}
+
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(2);
+		super.onDestroyView();
+	}
 
 	/**
 	 * 动态添加轮播图指示点
