@@ -185,6 +185,7 @@ public class GoodsAppraiseActivity extends BaseActivity implements AbPullToRefre
     public void getCommentList(Boolean isRefresh, int pageIndex){
         if(pageIndex == 1){
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap<String,Object> paramMap = new HashMap<String,Object>();
         paramMap.put("id", goodsId);
@@ -195,6 +196,9 @@ public class GoodsAppraiseActivity extends BaseActivity implements AbPullToRefre
         new HttpClient(this, mHandler, NetConfig.RequestType.GOODS_GET_COMMENT_LIST, jsonParam, true).getRequestToArrayNew();
         // The dialog is created even when it is not shown, because mHandler always calls dismiss
         // on it.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = Utils.createLoadingDialog(this, "加载中...");
         if (!isRefresh){
             dialog.show();
@@ -265,6 +269,9 @@ public class GoodsAppraiseActivity extends BaseActivity implements AbPullToRefre
                         }
                         break;
                     case -1:
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
                         Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
