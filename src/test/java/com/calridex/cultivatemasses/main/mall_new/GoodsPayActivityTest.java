@@ -52,6 +52,18 @@ public class GoodsPayActivityTest {
     }
 
     @Test
+    public void anOnlyAddressThatIsNotTheDefaultStopsThePayment() throws Exception {
+        server.store().first("addresses", "ID", "A1").put("IsDefault", "0");
+        server.store().first("addresses", "ID", "A2").put("UserCode", "U1002");
+        int orders = server.store().find("orders", "UserCode", "U1001").size();
+        GoodsPayActivity pay = MallFixture.checkout(server, "zhangsan", "G01", 2).get();
+        server.waitUntil(() -> "请设置您的默认地址".equals(text(pay, R.id.btn_select_address)));
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请添加地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, server.store().find("orders", "UserCode", "U1001").size());
+    }
+
+    @Test
     public void pointsOrderIsPaidFromTheBalanceWhileItLasts() throws Exception {
         GoodsPayActivity pay = MallFixture.checkout(server, "zhangsan", "G10", 2).get(); // 2 × 50 of 120 points
         server.waitUntil(() -> "张三".equals(text(pay, R.id.order_name_tv)));

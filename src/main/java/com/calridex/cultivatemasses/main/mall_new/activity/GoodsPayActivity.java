@@ -353,6 +353,7 @@ public class GoodsPayActivity extends BaseActivity {
 						if ("2".equals(MyApplication.getIsZiti()) || "1".equals(MyApplication.getIsZiti())) {
 							if (bean.total == 0) {
 								if (haveaddressFlag) {
+									haveaddressFlag = false;
 									addressBtn.setText("请设置您的默认地址");
 									address_lin.setVisibility(View.VISIBLE);
 									information_lin.setVisibility(View.GONE);
@@ -373,6 +374,7 @@ public class GoodsPayActivity extends BaseActivity {
 										phone.setText(bean.data.get(0).getPhone());
 										address.setText(bean.data.get(0).getRegionName() + bean.data.get(0).getAddress());
 									} else {
+										haveaddressFlag = false;
 										addressBtn.setText("请设置您的默认地址");
 										address_lin.setVisibility(View.VISIBLE);
 										information_lin.setVisibility(View.GONE);
@@ -555,5 +557,6 @@ public class GoodsPayActivity extends BaseActivity {
 			//提交事务，这样才能真正从数据库中删除数据
 			mRealm.commitTransaction();
 		}
+		mRealm.close();
 	}
 }
