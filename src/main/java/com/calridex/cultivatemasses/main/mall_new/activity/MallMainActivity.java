@@ -67,6 +67,7 @@ public class MallMainActivity extends ViewPagerActivity implements IFragmentClic
 
     private GoodsFragmentTwo goodsFragment;
     private TextView mall_main_buyNum, mall_main_payMoney;
+    private Timer timer;
 
 
     @Override
@@ -83,7 +84,7 @@ public class MallMainActivity extends ViewPagerActivity implements IFragmentClic
         getBannerImg();
         getPostage();
         try {
-            Timer timer = new Timer();
+            timer = new Timer();
             // The TimerTask fires every 3 s after a 3 s delay on the Timer's own thread. It only
             // bumps index and posts a message, so the gallery is moved on the main thread.
             timer.schedule(task, 3000, 3000);
@@ -100,6 +101,15 @@ public class MallMainActivity extends ViewPagerActivity implements IFragmentClic
         // were on top.
         userInfo = new UserInfo(this);
         integralTV.setText(userInfo.getIntegral());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(2);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -282,6 +292,7 @@ public class MallMainActivity extends ViewPagerActivity implements IFragmentClic
         RealmResults<GoodsResult> shopInfo = mRealm.where(GoodsResult.class).findAll();
         // Detached copies, so the loop reads plain objects rather than live Realm results.
         List<GoodsResult> QueryData = mRealm.copyFromRealm(shopInfo);
+        mRealm.close();
         double money = 0;
         int TotalNum = 0;
 
