@@ -184,6 +184,12 @@ public class OrderActivity extends BaseActivity implements AbPullToRefreshView.O
                             dataCount = jsonObject.getInt("total");
                             jsonArray = jsonObject.getJSONArray("data");
 
+                            // Page 1 replaces the list and later pages append to it, so the list
+                            // is cleared when a page-1 response arrives.
+                            if (pageIndex == 1) {
+                                dataList.clear();
+                            }
+
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 OrderResult orderResult = new OrderResult();
                                 orderResult.setOrderNO(jsonArray.getJSONObject(i).getString("OrderNO"));
@@ -217,6 +223,7 @@ public class OrderActivity extends BaseActivity implements AbPullToRefreshView.O
                         if (dataList.size() == 0) {
                             noDataLayout.setVisibility(View.VISIBLE);
                             orderLV.setVisibility(View.GONE);
+                            myAdapter.notifyDataSetChanged();
                         } else {
                             noDataLayout.setVisibility(View.GONE);
                             orderLV.setVisibility(View.VISIBLE);
@@ -226,6 +233,9 @@ public class OrderActivity extends BaseActivity implements AbPullToRefreshView.O
                     case -1:
                         mAbPullToRefreshView.onHeaderRefreshFinish();
                         mAbPullToRefreshView.onFooterLoadFinish();
+                        if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                        }
                         Toast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -335,12 +345,6 @@ public class OrderActivity extends BaseActivity implements AbPullToRefreshView.O
 
     // 获取订单列表
     private void getOrderList(Boolean isRefresh, int pageIndex) {
-        // Page 1 replaces the list and later pages append to it, so the list is cleared before the
-        // request goes out.
-        if (pageIndex == 1) {
-            dataList.clear();
-        }
-
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("UserCode", userInfo.getUserCode());
         paramMap.put("Title", "");
