@@ -240,9 +240,9 @@ public class OrderDetailActivity extends BaseActivity {
 
             //商品图片（仅获取第一张）
             String[] img = goodsList.get(position).GoodsImgs.split(",");
-            // split keeps a leading empty part, so "" gives one element; only a string made solely
-            // of commas gives zero and the default background.
-            if (img.length > 0) {
+            // split keeps a leading empty part, so "" gives one element; an empty first part or a
+            // string made solely of commas gets the default background.
+            if (img.length > 0 && !TextUtils.isEmpty(img[0])) {
                 // Every "pic" in the URL is replaced, e.g. ".../pic/a.jpg" becomes
                 // ".../200x200/a.jpg".
                 String imgUrl = img[0].replace("pic", "200x200");
