@@ -204,6 +204,7 @@ public class OrderNewActivity extends BaseActivity
                         jsonObject = ResponseParser.getResultJson(responseParser);
                         String postage = jsonObject.getString("postage");
                         MyApplication.setPostage(postage);//初始化
+                        myAdapter.notifyDataSetChanged();
                         MyLog.d("邮费 ===", postage);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -300,6 +301,9 @@ public class OrderNewActivity extends BaseActivity
                     break;
 
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     mAbPullToRefreshView.onHeaderRefreshFinish();
                     mAbPullToRefreshView.onFooterLoadFinish();
                     Toast.makeText(mContext, responseParser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -575,6 +579,7 @@ public class OrderNewActivity extends BaseActivity
         // Page 1 starts a fresh list; later pages append to dataList in mHandler.
         if (pageIndex == 1) {
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("OpenCode", userInfo.getUserCode());
@@ -592,6 +597,9 @@ public class OrderNewActivity extends BaseActivity
         // The dialog is created on every call, even a pull refresh, because mHandler dismisses it
         // unconditionally when the reply arrives. On a pull refresh it stays hidden, so only the
         // pull indicator shows.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = Utils.createLoadingDialog(this, "加载中...");
         if (!isRefresh) {
             dialog.show();
