@@ -245,9 +245,9 @@ public class ShoppingActivity extends BaseActivity implements IInfoDialogClickLi
     private void disposeShopUnSelect(GoodsResult shop) {
         for (int i = 0; i < GoodsData.size(); i++) {
             GoodsResult itemData = GoodsData.get(i);
-            // Only entries with the same goods name are reset to white and unchecked. The rest
-            // keep their current background.
-            if(shop.getGoodsName().equals(itemData.getGoodsName())){
+            // Entries with the same goods name are reset to white and unchecked; once nothing is
+            // selected, every entry is, so any group can be chosen again.
+            if(shop.getGoodsName().equals(itemData.getGoodsName()) || ShopInfoDatas.isEmpty()){
                 itemData.setIsChecked(false);
                 itemData.setItemBackground("#FFFFFF");
             }
@@ -267,10 +267,10 @@ public class ShoppingActivity extends BaseActivity implements IInfoDialogClickLi
         int Jifen = 0;
         for (int i = 0; i < ShopInfoDatas.size(); i++) {//总和结算
             // Each entry adds payPrice × count to the money total and integral × count to the
-            // points. For example, "12.5" × 2 and "10" × 2 give 25.0 and 20. getIntegral must hold
-            // a plain integer string, or parseInt throws.
+            // points. For example, "12.5" × 2 and "10" × 2 give 25.0 and 20. A missing or
+            // non-numeric integral counts as 0 points.
             money = money + Double.parseDouble(ShopInfoDatas.get(i).getPayPrice()) * ShopInfoDatas.get(i).getGoodsbugNum();
-            int parseInt = Integer.parseInt(ShopInfoDatas.get(i).getIntegral());
+            int parseInt = DataConvertUtils.IntIsNullConvert(ShopInfoDatas.get(i).getIntegral(), 0);
             Jifen = Jifen + ShopInfoDatas.get(i).getGoodsbugNum() * parseInt;
         }
         payMoney = money;
@@ -307,6 +307,7 @@ public class ShoppingActivity extends BaseActivity implements IInfoDialogClickLi
         // copyFromRealm returns unmanaged objects, so setIsChecked and the other setters can be
         // called without a Realm transaction.
         List<GoodsResult> QueryData = mRealm.copyFromRealm(shopInfo);
+        mRealm.close();
         if (QueryData.size() > 0) {
             // The first item is checked, added to ShopInfoDatas and taken as oneShop, so the
             // opening total is that item alone.
@@ -370,6 +371,7 @@ public class ShoppingActivity extends BaseActivity implements IInfoDialogClickLi
             RealmResults<GoodsResult> goodsResults2 = goodsQuery.findAll();
             Log.i("devuser", "第二次查询的购物车数量：" + goodsResults2.get(0).getGoodsbugNum());
         }
+        mRealm.close();
     }
 
     /**
@@ -431,6 +433,7 @@ public class ShoppingActivity extends BaseActivity implements IInfoDialogClickLi
             }
         }
         Log.i("cheshi", "删除查询的购物车数量：" + QueryData.size());
+        mRealm.close();
     }
 
     /**
@@ -455,6 +458,7 @@ public class ShoppingActivity extends BaseActivity implements IInfoDialogClickLi
         // GoodsData does not bring it back.
         rvAdapter.getDatas().remove(shopInfo);
         GoodsData.remove(shopInfo);
+        disposeShopUnSelect(shopInfo);
         rvAdapter.notifyDataSetChanged();
     }
 }
