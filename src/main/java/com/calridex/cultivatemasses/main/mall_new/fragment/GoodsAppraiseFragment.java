@@ -255,6 +255,7 @@ public class GoodsAppraiseFragment extends BaseFragment implements AbPullToRefre
     public void getCommentList(Boolean isRefresh, int pageIndex) {
         if (pageIndex == 1) {
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap paramMap = new HashMap();
         paramMap.put("id", shopInfo.getID());
@@ -291,6 +292,9 @@ public class GoodsAppraiseFragment extends BaseFragment implements AbPullToRefre
                 }
                 switch (msg.what) {
                     case -1:  //请求失败
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
                         Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
