@@ -285,6 +285,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             Log.i("ShopCart", "第二次查询的购物车数量：" + goodsResults2.get(0).getGoodsbugNum());
 
         }
+        mRealm.close();
     }
 
     /**
@@ -326,6 +327,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 goodsResult.deleteFromRealm();
             mRealm.commitTransaction();
         }
+        mRealm.close();
     }
 
     public void getActivityData() {
