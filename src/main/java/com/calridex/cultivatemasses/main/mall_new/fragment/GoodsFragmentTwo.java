@@ -94,7 +94,7 @@ public class GoodsFragmentTwo extends Fragment {
 						}
 						// The request above is sent before this check. Once the page reaches the
 						// last one, pull-up is switched off and only pull-down remains.
-						if (pageIndex == p) {
+						if (pageIndex >= p) {
 							mRefreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
 						}
 					}
@@ -334,13 +334,16 @@ public class GoodsFragmentTwo extends Fragment {
 				}
 			}
 		}
+		mRealm.close();
 		rvAdapter.getDatas().addAll(listData);
 		rvAdapter.notifyDataSetChanged();
 		// The buffer is cleared after being moved into the adapter, so the next page does not add
 		// these items again.
 		listData.clear();
 		showListener = (CalculateShopMoneyShowListener) getActivity();
-		showListener.show();
+		if (showListener != null) {
+			showListener.show();
+		}
 	}
 
 	/**
@@ -379,6 +382,7 @@ public class GoodsFragmentTwo extends Fragment {
 			RealmResults<GoodsResult> gbs2 = query.findAll();
 			Log.i("GoodsFragment", "第二次查询的购物车数量：" + gbs2.get(0).getGoodsbugNum());
 		}
+		mRealm.close();
 	}
 
 	/**
@@ -427,6 +431,7 @@ public class GoodsFragmentTwo extends Fragment {
 			mRealm.commitTransaction();
 
 		}
+		mRealm.close();
 	}
 
 	@Override
