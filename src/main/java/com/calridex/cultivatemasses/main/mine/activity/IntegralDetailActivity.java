@@ -123,7 +123,7 @@ public class IntegralDetailActivity extends BaseActivity implements IInfoDialogC
                     case 0:
                         // Cleared first so the list shows only the latest date range. If a row is
                         // missing a field, getString throws, the loop stops, and the rows added so
-                        // far stay in the list without notifyDataSetChanged being called.
+                        // far stay in the list and the adapter is still notified.
                         integralList.clear();
                         try {
                             JSONArray integralArray = ResponseParser.getResultJson(parser).getJSONArray("data");
@@ -139,6 +139,7 @@ public class IntegralDetailActivity extends BaseActivity implements IInfoDialogC
                             myAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myAdapter.notifyDataSetChanged();
                         }
                         break;
                 }
