@@ -92,7 +92,8 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
     protected void onResume() {
         super.onResume();
         // This reloads every time the screen returns to the front, with the loading dialog shown.
-        // It asks for the current pageIndex, and only page 1 clears the list first.
+        // It starts again from page 1, which clears the list first.
+        pageIndex = 1;
         getCollectData(false, pageIndex);
     }
 
@@ -186,6 +187,9 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
             // page of results. Any other value is ignored once the dialog has closed.
             switch (msg.what) {
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
                     Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -266,6 +270,7 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                         noDataLayout.setVisibility(View.VISIBLE);
                         collectLV.setVisibility(View.GONE);
                     } else {
+                        noDataLayout.setVisibility(View.GONE);
                         collectLV.setVisibility(View.VISIBLE);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -284,6 +289,7 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
         // top of rows from an earlier load.
         if (pageIndex == 1) {
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap<String, String> paramMap = new HashMap<>();
         // The page number and page size are sent as strings.
@@ -300,10 +306,20 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
         // A new dialog is made on every call and stored in the field, so mHandler dismisses the
         // latest one. It is shown only for a plain load, because pull gestures already show the
         // progress drawables set in initPull.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = Utils.createLoadingDialog(this, "加载中...");
         if (!isRefresh) {
             dialog.show();
         }
+    }
+
+    private String firstTen(String time) {
+        if (time == null || "null".equals(time)) {
+            return "";
+        }
+        return time.length() > 10 ? time.substring(0, 10) : time;
     }
 
     /**
@@ -373,10 +389,15 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
             } else {
                 teacherTV.setText("");
             }
-            // FileSize must parse as a number, or parseDouble throws. It is divided by 1024 twice
+            // FileSize that is not a number, such as "", counts as 0. It is divided by 1024 twice
             // and shown with two decimals. For example, 5242880 gives "5.00MB" and 524288 gives
             // "0.50MB". Zero or a negative value hides the label.
-            Double fileSize = Double.parseDouble(dataList.get(position).getFileSize());
+            Double fileSize = 0.0;
+            try {
+                fileSize = Double.parseDouble(dataList.get(position).getFileSize());
+            } catch (Exception e) {
+                fileSize = 0.0;
+            }
             DecimalFormat df = new DecimalFormat("##0.00");
             if (fileSize > 0) {
                 scoreTV.setText(df.format(fileSize / 1024 / 1024) + "MB");
@@ -389,9 +410,9 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
             lookTV.setText(dataList.get(position).getVisitors());
             collectTV.setText(dataList.get(position).getCollects());
             goodTV.setText(dataList.get(position).getVotes());
-            // This keeps the first ten characters of each time. Both strings must have at least
-            // ten characters, or substring throws.
-            timeTV.setText(dataList.get(position).getStartTime().substring(0, 10) + "至" + dataList.get(position).getEndTime().substring(0, 10));
+            // This keeps the first ten characters of each time. A shorter time is shown whole, and
+            // a missing one is shown as empty.
+            timeTV.setText(firstTen(dataList.get(position).getStartTime()) + "至" + firstTen(dataList.get(position).getEndTime()));
             // Only FunType "5200" items get a status badge and a comment button. The badge checks
             // run in a fixed order and the first match wins, so an item with IsStudy "1" and
             // IsExpire "1" shows the IsStudy badge.
@@ -412,8 +433,8 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                     studiedIV.setBackgroundResource(R.mipmap.ic_redygq_2);
                     studiedIV.setVisibility(View.VISIBLE);
                 } else {
-                    // When no badge applies, the comment button is hidden too, though its text and
-                    // red dot are still set below.
+                    // When no badge applies, the comment button is hidden too, and its red dot
+                    // follows it, though its text is still set below.
                     studiedIV.setVisibility(View.GONE);
                     commentBtn.setVisibility(View.GONE);
                 }
@@ -422,7 +443,7 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                     commentRed.setVisibility(View.GONE);
                 } else {
                     commentBtn.setText("评论送积分");
-                    commentRed.setVisibility(View.VISIBLE);
+                    commentRed.setVisibility(commentBtn.getVisibility());
                 }
             } else {
                 // Any other FunType hides the badge, the comment button and its red dot.
