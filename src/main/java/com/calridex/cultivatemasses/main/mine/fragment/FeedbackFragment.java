@@ -208,8 +208,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
     private void getQuestion(Boolean isRefresh, int pageIndex) {
         // Page 1 replaces the list. Later pages append to it.
-        if (pageIndex == 1)
+        if (pageIndex == 1) {
             questionList.clear();
+            mAdapter.notifyDataSetChanged();
+        }
 
         HashMap paramMap = new HashMap<>();
         paramMap.put("UserCode", userInfo.getUserCode());
@@ -320,11 +322,16 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                         noDataLayout.setVisibility(View.VISIBLE);
                         questionLV.setVisibility(View.GONE);
                     } else {
+                        noDataLayout.setVisibility(View.GONE);
                         questionLV.setVisibility(View.VISIBLE);
                         mAdapter.notifyDataSetChanged();
                     }
                     break;
                 case -1:
+                    mAbPullToRefreshView.onHeaderRefreshFinish();
+                    mAbPullToRefreshView.onFooterLoadFinish();
+                    if (pageIndex > 1)
+                        pageIndex--;
                     Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
             }
