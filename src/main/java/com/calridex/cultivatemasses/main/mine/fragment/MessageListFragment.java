@@ -68,6 +68,8 @@ public class MessageListFragment extends PullToRefreshFragment {
                 // way the header and footer indicators must be stopped.
                 switch (msg.what) {
                     case -1:
+                        if (pageIndex > 1)
+                            pageIndex--;
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
                         Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -226,8 +228,11 @@ public class MessageListFragment extends PullToRefreshFragment {
      * earlier rows are dropped and the reply's rows replace them.
      */
     private void getMessageData(Boolean isRefresh, int pageIndex) {
-        if (pageIndex == 1)
+        if (pageIndex == 1) {
             dataList.clear();
+            if (mAdapter != null)
+                mAdapter.notifyDataSetChanged();
+        }
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("PageIndex", pageIndex + "");
         paramMap.put("PageSize", pageSize + "");
