@@ -336,6 +336,18 @@ public class MineFragment extends Fragment implements View.OnClickListener, GoTo
                             // from the new one.
                             userInfo = new UserInfo(getContext());
                             integralTV.setText(userInfo.getIntegral());
+                            try {
+                                balanceTV.setText("￥" + new DecimalFormat("##0.00").format(Double.parseDouble(userInfo.getFunds())));
+                            } catch (Exception e) {
+                                balanceTV.setText("￥0.0");
+                            }
+                            int trainTime = 0;
+                            try {
+                                trainTime = (int)Double.parseDouble(userInfo.getTimeCount());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            trainTimeTV.setText(Html.fromHtml("<font color='#ee5953'>" + (trainTime / 60) + "</font><font color='#999999'>小时</font><font color='#ee5953'>" + (trainTime % 60) + "</font><font color='#999999'>分</font>"));
                             // getString throws for a missing key. This happens after the values
                             // are saved and the integral is shown, so only the log line is lost.
                             MyLog.d("用户数据 ===", result.getString("timeCount") + " " + result.getString("trainCount") + " " +
