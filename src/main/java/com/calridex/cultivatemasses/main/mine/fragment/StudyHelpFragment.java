@@ -138,8 +138,8 @@ public class StudyHelpFragment extends Fragment implements View.OnClickListener 
                     case 0:
                         try {
                             // Each field is read with getString, so a missing key throws and ends
-                            // the loop. Items added before that stay in studyList, but
-                            // notifyDataSetChanged is skipped.
+                            // the loop. Items added before that stay in studyList, and the
+                            // adapter is still notified of them.
                             JSONArray data = ResponseParser.getResultJson(parser).getJSONArray("data");
                             StudyHelpResult studyResult;
                             for (int i = 0; i < data.length(); i++) {
@@ -156,6 +156,7 @@ public class StudyHelpFragment extends Fragment implements View.OnClickListener 
                             mAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mAdapter.notifyDataSetChanged();
                         }
 
                         break;
