@@ -449,6 +449,7 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
                     showCompanyList.clear();
                     joinCompanyList.clear();
                     unjoinCompanyList.clear();
+                    companyCode = "";
                     String jsonCompany = null;
                     try {
                         jsonCompany = parser.getJsonString("ResultJson");
@@ -480,6 +481,8 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
                     }
                     // At most three joined companies show at first, and "更多" appears only when
                     // there are more. With 5 joined, 3 are shown.
+                    isMore = false;
+                    moreTV.setText("更多");
                     if (joinCompanyList.size() > 3) {
                         for (int i = 0; i < 3; i++) {
                             showCompanyList.add(joinCompanyList.get(i));//最多显示三个
@@ -632,8 +635,8 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
             paramMap.put("LessonName", periods);
         } else {
             paramMap.put("CompanyCodeStr",companyResult.getCompanyCode());
-            // As in getCompanyData, the intent's period is used here instead of the displayed one.
-            paramMap.put("LessonName", period);
+            // As in getCompanyData, the displayed period is used here.
+            paramMap.put("LessonName", periods);
         }
         String map = Utils.hashMapToJson(paramMap);
         MyLog.d("获取下一级公司参数 ==", map);
@@ -666,9 +669,8 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
                 paramMap.put("IsNext","0");
             }
         } else {
-            // When opened for a given company, the intent's period is sent, not the text currently
-            // shown in periodsTV.
-            paramMap.put("LessonName",period);
+            // When opened for a given company, the text currently shown in periodsTV is sent too.
+            paramMap.put("LessonName",periods);
             if(CompanyCodeStr.isEmpty()) {
                 paramMap.put("CompanyCodeStr",companyResult.getCompanyCode());
                 paramMap.put("IsNext","1");
@@ -734,7 +736,7 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
                             // comma, giving "22,33"; removing "22" (i == 3) joins substring(0, 2)
                             // = "11" with substring(5) = ",33", giving "11,33"; removing "33"
                             // gives "11,22".
-                            int i = companyCode.indexOf(code);
+                            int i = ("," + companyCode + ",").indexOf("," + code + ",");
                             if (i == 0) {
                                 MyLog.i("companycode", code + ",");
                                 // A single remaining code has no comma after it, so it cannot be
