@@ -46,6 +46,7 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
     private String flag = "";
     private String period = "";
     private CompanyResult company = new CompanyResult();
+    private String searchName = "";
 
     private ArrayList<StudyDetailResult> activeList = new ArrayList<StudyDetailResult>();
 
@@ -130,8 +131,9 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
         // or rows would be duplicated.
         pageIndex = 1;
         activeList.clear();
+        mAdapter.notifyDataSetChanged();
 
-        getStudyData(true, pageIndex, "");
+        getStudyData(true, pageIndex, searchName);
     }
 
     @Override
@@ -144,7 +146,7 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
         }
         if (pageIndex < totalPage) {
             pageIndex++;
-            getStudyData(true, pageIndex, "");
+            getStudyData(true, pageIndex, searchName);
         } else {
             // When there is no further page, only the two refresh animations are stopped.
             headerHandler.sendEmptyMessage(0);
@@ -204,6 +206,9 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
             switch (msg.what) {
                 // 失败
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     // 两个刷新效果取消
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
@@ -280,8 +285,10 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
      * A search by name restarts at page 1 with a cleared list and shows the loading dialog.
      */
     public void refreshData(String name) {
+        searchName = name;
         pageIndex = 1;
         activeList.clear();
+        mAdapter.notifyDataSetChanged();
         getStudyData(false, pageIndex, name);
     }
 }
