@@ -60,11 +60,15 @@ public class ExamErrorFragment extends PullToRefreshFragment {
     private int dataCount = 0;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private String searchName = "";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         userInfo = new UserInfo(getContext());
         // Loads page 1 as soon as the view is created, using the current flag, period, exam and
         // company, and shows the loading dialog.
+        pageIndex = 1;
+        examList.clear();
+        searchName = "";
         getExamData(false, pageIndex, "");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -119,9 +123,9 @@ public class ExamErrorFragment extends PullToRefreshFragment {
                     if (data.getAccuracy().isEmpty() || data.getAccuracy().equals("null")){
                         userName =  data.getUserName();
                     }else {
-                        // Accuracy is a fraction. 0.85 is shown as "85.0%" because the double is
-                        // joined to the text as it is.
-                        double accuracy = Double.parseDouble(data.getAccuracy())*100;
+                        // Accuracy is a fraction, shown as a percentage to one place: 0.85 is
+                        // shown as "85.0%".
+                        double accuracy = Math.round(Double.parseDouble(data.getAccuracy())*1000)/10.0;
                         userName = data.getUserName() + " | 正确率：" + accuracy +"%";
                     }
                     tvLookError.setVisibility(View.VISIBLE);
@@ -154,7 +158,9 @@ public class ExamErrorFragment extends PullToRefreshFragment {
         // The response handler appends rows, so a refresh must reset to page 1 and clear the list
         // first.
         pageIndex = 1;
+        searchName = "";
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(true, pageIndex, "");
     }
 
@@ -173,7 +179,7 @@ public class ExamErrorFragment extends PullToRefreshFragment {
         // so the footer does not keep spinning.
         if (pageIndex < pageSize) {
             pageIndex++;
-            getExamData(true, pageIndex, "");
+            getExamData(true, pageIndex, searchName);
         } else {
             headerHandler.sendEmptyMessage(0);
             footerHandler.sendEmptyMessage(0);
@@ -245,7 +251,11 @@ public class ExamErrorFragment extends PullToRefreshFragment {
      */
     public void refreshData(String name) {
         pageIndex = 1;
+        searchName = name;
         examList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         getExamData(false, pageIndex, name);
     }
 
@@ -315,6 +325,9 @@ public class ExamErrorFragment extends PullToRefreshFragment {
                     }
                     break;
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
                     // On failure the server message is shown and the list stays as it was.
