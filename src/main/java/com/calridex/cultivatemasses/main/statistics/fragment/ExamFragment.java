@@ -57,6 +57,7 @@ public class ExamFragment extends PullToRefreshFragment {
     private int dataCount = 0;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private String searchName = "";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         userInfo = new UserInfo(getContext());
@@ -127,7 +128,9 @@ public class ExamFragment extends PullToRefreshFragment {
     public void onHeaderRefresh(AbPullToRefreshView view) {
         // The handler appends, so the list must be cleared and paging reset before reloading.
         pageIndex = 1;
+        searchName = "";
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(true, pageIndex, "");
     }
 
@@ -145,7 +148,7 @@ public class ExamFragment extends PullToRefreshFragment {
         // to be stopped.
         if (pageIndex < pageSize) {
             pageIndex++;
-            getExamData(true, pageIndex, "");
+            getExamData(true, pageIndex, searchName);
         } else {
             headerHandler.sendEmptyMessage(0);
             footerHandler.sendEmptyMessage(0);
@@ -217,7 +220,11 @@ public class ExamFragment extends PullToRefreshFragment {
      */
     public void refreshData(String name) {
         pageIndex = 1;
+        searchName = name;
         examList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         getExamData(false, pageIndex, name);
     }
 
@@ -284,6 +291,9 @@ public class ExamFragment extends PullToRefreshFragment {
                     }
                     break;
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
                     Toast.makeText(getActivity(), rp.getMsg(), Toast.LENGTH_SHORT).show();
