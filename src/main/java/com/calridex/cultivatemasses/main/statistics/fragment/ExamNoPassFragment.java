@@ -54,6 +54,7 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
     private int dataCount = 0;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private String userName = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -153,8 +154,10 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
         // Starts again from page 1 with an empty list and an empty name. A name given to
         // refreshData is not kept here.
         pageIndex = 1;
+        userName = "";
         examList.clear();
-        getExamData(true, pageIndex, "");
+        mAdapter.notifyDataSetChanged();
+        getExamData(true, pageIndex, userName);
     }
 
     @Override
@@ -168,7 +171,7 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
         }
         if (pageIndex < totalPage) {
             pageIndex += 1;
-            getExamData(true, pageIndex, "");
+            getExamData(true, pageIndex, userName);
         } else {
             // No next page, so only the pull views are signalled and no request is sent.
             headerHandler.sendEmptyMessage(0);
@@ -234,6 +237,9 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
 
             switch (msg.what) {
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex -= 1;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
                     Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -307,10 +313,15 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
     }
 
     /**
-     * Clears the list and reloads with the given name, keeping the current pageIndex.
+     * Clears the list and reloads with the given name, starting again from page 1.
      */
     public void refreshData(String name) {
+        pageIndex = 1;
+        userName = name;
         examList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         getExamData(false, pageIndex, name);
     }
 }
