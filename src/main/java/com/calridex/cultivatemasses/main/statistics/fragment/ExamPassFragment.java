@@ -54,6 +54,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
     private int dataCount = 0;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private String searchName = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,7 +129,9 @@ public class ExamPassFragment extends PullToRefreshFragment {
         // Starts again from page 1 with an empty list and an empty name. A name given to
         // refreshData is not kept here.
         pageIndex = 1;
+        searchName = "";
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(true, pageIndex, "");
     }
 
@@ -143,7 +146,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
         }
         if (pageIndex < totalPage) {
             pageIndex += 1;
-            getExamData(true, pageIndex, "");
+            getExamData(true, pageIndex, searchName);
         } else {
             // No next page, so only the pull views are signalled and no request is sent.
             headerHandler.sendEmptyMessage(0);
@@ -206,6 +209,9 @@ public class ExamPassFragment extends PullToRefreshFragment {
                 case -1:
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
+                    if (pageIndex > 1) {
+                        pageIndex -= 1;
+                    }
                     Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
 
@@ -277,10 +283,13 @@ public class ExamPassFragment extends PullToRefreshFragment {
     }
 
     /**
-     * Clears the list and reloads with the given name, keeping the current pageIndex.
+     * Clears the list and reloads with the given name, starting again from page 1.
      */
     public void refreshData(String name) {
+        pageIndex = 1;
+        searchName = name;
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(false, pageIndex, name);
     }
 }
