@@ -50,6 +50,7 @@ public class StudyFragment extends PullToRefreshFragment{
     private int dataCount = 0;//数据总条数
     private int pageIndex = 1;
     private int pageSize = 10;
+    private String searchName = "";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         userInfo = new UserInfo(getContext());
@@ -125,7 +126,9 @@ public class StudyFragment extends PullToRefreshFragment{
         // Reset to page 1 and drop the old rows first, because the reply handler appends to
         // studyList rather than replacing it.
         pageIndex = 1;
+        searchName = "";
         studyList.clear();
+        mAdapter.notifyDataSetChanged();
         getStudyData(true, pageIndex, "");
     }
 
@@ -141,7 +144,7 @@ public class StudyFragment extends PullToRefreshFragment{
         // remain.
         if (pageIndex < totalPage) {
             pageIndex += 1;
-            getStudyData(true, pageIndex, "");
+            getStudyData(true, pageIndex, searchName);
         } else {
             // With no further page, both pull views are still told to finish so their indicators
             // stop.
@@ -157,8 +160,8 @@ public class StudyFragment extends PullToRefreshFragment{
         paramMap.put("CompanyCodeStr", company.getCompanyCode());
         paramMap.put("LessonName", period);
         paramMap.put("ExamId", "0");
-        // Only refreshData passes a search name. The first load, header refresh and footer load
-        // all send an empty string.
+        // refreshData passes a search name, and footer loads keep it. The first load and header
+        // refresh send an empty string.
         paramMap.put("UserName", name);
         paramMap.put("PageIndex", pageIndex);
         paramMap.put("PageSize", pageSize);
@@ -255,6 +258,9 @@ public class StudyFragment extends PullToRefreshFragment{
                     }
                     break;
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex -= 1;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
                     Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -284,7 +290,10 @@ public class StudyFragment extends PullToRefreshFragment{
      * request.
      */
     public void refreshData(String name) {
+        searchName = name;
         studyList.clear();
+        mAdapter.notifyDataSetChanged();
+        pageIndex = 1;
         getStudyData(false, pageIndex, name);
     }
 }
