@@ -256,6 +256,7 @@ public class BranchCourseActivity extends BaseActivity implements AbPullToRefres
         // Page 1 replaces the list; later pages are appended to dataList in mHandler.
         if (pageIndex == 1){
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("UserCode", userInfo.getUserCode());
