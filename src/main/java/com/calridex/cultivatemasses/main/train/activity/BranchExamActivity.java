@@ -351,6 +351,7 @@ public class BranchExamActivity extends BaseActivity implements AbPullToRefreshV
         // filter. Later pages append to it.
         if (pageIndex == 1) {
             companyExamList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("UserCode", userInfo.getUserCode());
@@ -415,6 +416,7 @@ public class BranchExamActivity extends BaseActivity implements AbPullToRefreshV
                             noDataLayout.setVisibility(View.VISIBLE);
                             courseLV.setVisibility(View.GONE);
                         } else {
+                            noDataLayout.setVisibility(View.GONE);
                             courseLV.setVisibility(View.VISIBLE);
                             myAdapter.notifyDataSetChanged();
                         }
