@@ -531,6 +531,7 @@ public class BranchTrainActivity extends BaseActivity implements AbPullToRefresh
     private void getLessonStudy(String lessonId,Boolean isRefresh,int pageIndex){
         if(pageIndex==1){
             studyList.clear();
+            myAdapter.notifyDataSetChanged();
         }
 
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
@@ -609,6 +610,7 @@ public class BranchTrainActivity extends BaseActivity implements AbPullToRefresh
                         noDataLayout.setVisibility(View.VISIBLE);
                         courseLV.setVisibility(View.GONE);
                     } else {
+                        noDataLayout.setVisibility(View.GONE);
                         courseLV.setVisibility(View.VISIBLE);
                         myAdapter.notifyDataSetChanged();
                     }
