@@ -171,6 +171,7 @@ public class CommentActivity extends BaseActivity implements AbPullToRefreshView
         // The list handler appends rows, so the list is emptied and the page reset before
         // reloading page 1.
         dataList.clear();
+        commentAdapter.notifyDataSetChanged();
         pageIndex = 1;
         getCommentList(true,pageIndex);
     }
@@ -333,6 +334,7 @@ public class CommentActivity extends BaseActivity implements AbPullToRefreshView
                     // as commented.
                     Toast.makeText(mContext,"+"+videoData.getCommentPoints()+"积分",Toast.LENGTH_SHORT).show();
                     dataList.clear();
+                    commentAdapter.notifyDataSetChanged();
                     pageIndex = 1;
                     getCommentList(false,pageIndex);
                     commentingLayout.setVisibility(View.GONE);
