@@ -75,6 +75,14 @@ public class ExamActivity extends ViewPagerActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         initTitle(TitleStyle.BOTH, "在线考试", "筛选");
         init(true, true);
