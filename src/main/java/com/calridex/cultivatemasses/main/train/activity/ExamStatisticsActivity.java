@@ -443,11 +443,21 @@ public void lineView(LinearLayout layout, List<ExamStatisticResult> examList, St
 		colorList.add(ContextCompat.getColor(mContext, R.color.statistic_db));
 		colorList.add(ContextCompat.getColor(mContext, R.color.statistic_xj));
 		
+		if (layout == examChart) {
+			setCompany(examList, companyLayout1, companyLayout2, companyLayout3, companyLayout4, companyLayout5,companyTV1,
+					companyTV2,companyTV3,companyTV4,companyTV5);
+		} else if (layout == passChart) {
+			setCompany(examList, passCompanyLayout1, passCompanyLayout2, passCompanyLayout3, passCompanyLayout4, passCompanyLayout5, 
+					passCompanyTV1,passCompanyTV2,passCompanyTV3,passCompanyTV4,passCompanyTV5);
+		} else if (layout == activeChart) {
+			setCompany(examList, activeCompanyLayout1, activeCompanyLayout2, activeCompanyLayout3, activeCompanyLayout4, activeCompanyLayout5, 
+					activeCompanyTV1,activeCompanyTV2,activeCompanyTV3,activeCompanyTV4,activeCompanyTV5);
+		}
+		
 		for (int i = 0; i < examList.size(); i++) {
 			titles[i] = examList.get(i).getCompanyName();
-			// Only five colours are defined, so this indexing holds only for at most five
-			// companies, the same limit as the five legend rows in setCompany.
-			colors[i] = colorList.get(i);
+			// Only five colours are defined, so from the sixth company on the colours repeat in order.
+			colors[i] = colorList.get(i % colorList.size());
 			int length = examList.get(i).monthLists.size();
 			// xMax and the month labels are overwritten for each company, so the axis follows the
 			// last company; the chart assumes every company reports the same list of months.
@@ -462,8 +472,8 @@ public void lineView(LinearLayout layout, List<ExamStatisticResult> examList, St
 				// picks the metric for this chart.
 				if (layout == examChart) {  //考试统计
 					y[k] = Double.parseDouble(monthLists.get(k).getCourse_num());
-					// This runs only when a company has at least one month, so with no months or
-					// no companies the legend rows keep their earlier visibility.
+					// The legend rows are also set once before the loop, so they follow the
+					// current list even with no months or no companies.
 					setCompany(examList, companyLayout1, companyLayout2, companyLayout3, companyLayout4, companyLayout5,companyTV1,
 							companyTV2,companyTV3,companyTV4,companyTV5);
 				} else if (layout == passChart) { //通过率统计
