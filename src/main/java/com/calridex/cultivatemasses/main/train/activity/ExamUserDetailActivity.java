@@ -241,6 +241,7 @@ public class ExamUserDetailActivity extends BaseActivity implements AbPullToRefr
                 // nothing beyond dismissing the dialog.
                 switch (msg.what){
                     case -1: // 请求失败
+                        if (pageIndex > 1) pageIndex = pageIndex - 1;
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
                         Toast.makeText(ExamUserDetailActivity.this.mContext, parser.getMsg(),
@@ -297,7 +298,9 @@ public class ExamUserDetailActivity extends BaseActivity implements AbPullToRefr
                         if (examList.size() == 0){
                             noDataLayout.setVisibility(View.VISIBLE);
                             examDetailLV.setVisibility(View.GONE);
+                            myAdapter.notifyDataSetChanged();
                         }else {
+                            noDataLayout.setVisibility(View.GONE);
                             examDetailLV.setVisibility(View.VISIBLE);
                             myAdapter.notifyDataSetChanged();
                         }
@@ -312,7 +315,10 @@ public class ExamUserDetailActivity extends BaseActivity implements AbPullToRefr
 
         // Clearing happens before the request, so examList stays empty until the first-page reply
         // arrives.
-        if (index == 1) examList.clear();
+        if (index == 1) {
+            examList.clear();
+            myAdapter.notifyDataSetChanged();
+        }
 
         HashMap<String ,Object> paramMap = new HashMap<>();
         paramMap.put("UserCode",userInfo.getUserCode());
