@@ -81,6 +81,14 @@ public class ExamineErrorActivity extends BaseActivity {
         getExamSubject();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         initTitle(TitleStyle.LEFT, "错题列表");
 
