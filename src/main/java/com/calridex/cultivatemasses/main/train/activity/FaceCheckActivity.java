@@ -74,6 +74,7 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
     private String message = "";
     private boolean isOpen = false;
     private boolean granted = true;
+    private boolean dialogPending = false;
     private UserInfo userInfo;
 
     @Override
@@ -104,9 +105,10 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
     @Override
     protected void onResume() {
         super.onResume();
-        if (faceDialog.isShowing()) {
-            faceDialog.dismiss();
+        if (dialogPending && !faceDialog.isShowing()) {
+            faceDialog.show();
         }
+        dialogPending = false;
         openCamera();
     }
 
@@ -114,6 +116,7 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
     protected void onPause() {
         super.onPause();
         if (faceDialog.isShowing()) {
+            dialogPending = true;
             faceDialog.dismiss();
         }
         isOpen = false;
@@ -131,6 +134,7 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
 
     private void openCamera() {
         if (!isOpen && granted) {
+            isOpen = true;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -191,7 +195,9 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
     @Override
     public void cameraHasOpened() {
         isOpen = true;
-        handler.postDelayed(countDown, 1000);
+        if (duration >= 0) {
+            handler.postDelayed(countDown, 1000);
+        }
         CameraInterface.getInstance().doStartPreview(surfaceView.getSurfaceHolder(), previewRate);
         Point screen = DisplayUtil.getScreenMetrics(this);
         int x1 = screen.x / 2 - rectWidth / 2;
@@ -270,7 +276,14 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 dismissOnUi();
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    message = "";
+                    mHandler.sendEmptyMessage(1);
+                    return;
+                }
                 MyLog.d("人脸比对结果 == ", body);
                 try {
                     JSONObject resultJson = new JSONObject(body);
@@ -348,7 +361,7 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CHANGE_PHOTO_REQUEST && resultCode == RESULT_OK) {
+        if (requestCode == CHANGE_PHOTO_REQUEST) {
             duration = cameraCount;
             checkNum++;
         }
