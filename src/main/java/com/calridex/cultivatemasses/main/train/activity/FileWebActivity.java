@@ -96,6 +96,8 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
     private Dialog dialog;
     private UserInfo userInfo;
     private int duration = 0;
+    private boolean isStudyEnd = false;
+    private Realm realm;
     private String funType = "5200", tag = "", faceCount = "", picturesSeconds = "";
     private int studyTime = 0;
     private ArrayList<CommentTagResult> tagList = new ArrayList<>();
@@ -159,7 +161,13 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
         // stops the self-reposting runnable from ticking after the page is gone.
         if (tag.equals("train")) {
             handler.removeCallbacks(runnable);
-            saveRealmTimeData();
+            if (!isStudyEnd) {
+                saveRealmTimeData();
+            }
+        }
+        if (realm != null) {
+            realm.close();
+            realm = null;
         }
     }
 
@@ -519,6 +527,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
                             for (int i = 0; i < fileList.size(); i++) {
                                 if (fileList.get(i).getCourseID().equals(trainData.getCourseID())) {
                                     fileList.remove(i);
+                                    i--;
                                     MyLog.d("i ===========", i + "");
                                 }
                             }
@@ -526,6 +535,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
                             for (int i = 0; i < fileList.size(); i++) {
                                 if (fileList.get(i).getCourseID().equals(columnData.getID())) {
                                     fileList.remove(i);
+                                    i--;
                                     MyLog.d("i ===========", i + "");
                                 }
                             }
@@ -625,6 +635,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
                     // The list is emptied before reloading because commentListHandler appends to
                     // commentList instead of replacing it.
                     commentList.clear();
+                    commentAdapter.notifyDataSetChanged();
                     getCommentList();
                     // After one successful post the comment input is hidden, so a user can post
                     // once per visit to this page.
@@ -820,6 +831,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
                         startActivity(finishIntent);
                         // The saved reading time for this course is deleted once the server has
                         // accepted the finished study.
+                        isStudyEnd = true;
                         deleteAnswerAndTime();
                         finish();
                     } catch (JSONException e) {
@@ -1207,7 +1219,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
      */
     private void saveRealmTimeData() {
         //关闭前缓存当前数据
-        Realm mRealm = Realm.getDefaultInstance();
+        Realm mRealm = getRealm();
         RealmQuery<FileStudyTime> examQuery = mRealm.where(FileStudyTime.class);
         examQuery.equalTo("userCode", userInfo.getUserCode());
         examQuery.equalTo("id", userInfo.getUserCode() + trainData.getCourseID());
@@ -1241,7 +1253,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
      * saveRealmTimeData.
      */
     private RealmResults<FileStudyTime> queryRealmTime() {
-        Realm mRealm = Realm.getDefaultInstance();
+        Realm mRealm = getRealm();
         RealmQuery<FileStudyTime> examQuery2 = mRealm.where(FileStudyTime.class);
         examQuery2.equalTo("userCode", userInfo.getUserCode());
         examQuery2.equalTo("id", userInfo.getUserCode() + trainData.getCourseID());
@@ -1253,7 +1265,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
      * Removes this user's saved reading time for the course inside a single transaction.
      */
     private void deleteAnswerAndTime() {
-        Realm mRealm = Realm.getDefaultInstance();
+        Realm mRealm = getRealm();
         final RealmResults<FileStudyTime> examTimeResults = queryRealmTime();
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -1261,6 +1273,13 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
                 examTimeResults.deleteAllFromRealm();
             }
         });
+    }
+
+    private Realm getRealm() {
+        if (realm == null) {
+            realm = Realm.getDefaultInstance();
+        }
+        return realm;
     }
 
     private class webViewClient extends WebViewClient {
