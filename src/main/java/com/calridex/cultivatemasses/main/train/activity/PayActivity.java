@@ -61,8 +61,8 @@ public class PayActivity extends BaseActivity {
      */
     private String orderNo = "";//预先支付生成的订单号
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared in this
-     * class.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy
+     * while it still refers to that instance.
      */
     public static Activity activity = null;
 
@@ -137,6 +137,13 @@ public class PayActivity extends BaseActivity {
         // The WeChat path passes no handler back to this screen. Coming back to the screen is
         // therefore what re-enables the pay button after a WeChat attempt.
         payBtn.setEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
     }
 
     @Override
