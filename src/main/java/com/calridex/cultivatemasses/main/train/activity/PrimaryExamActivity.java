@@ -466,6 +466,7 @@ public class PrimaryExamActivity extends BaseActivity implements IDialogClickLis
             trainTV.setText(Html.fromHtml(trainStr));
             courseTV.setText(Html.fromHtml(activeStr));
             activeTV.setText(Html.fromHtml(activeStr2));
+            itemLayout.setVisibility(examList.get(position).getItemShow() ? View.VISIBLE : View.GONE);
 
             // The expanded state is stored on the data item, so it is kept in examList rather than
             // in the row view.
