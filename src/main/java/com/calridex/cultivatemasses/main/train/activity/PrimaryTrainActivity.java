@@ -521,6 +521,7 @@ public class PrimaryTrainActivity extends BaseActivity implements IDialogClickLi
             trainTV.setText(Html.fromHtml(trainStr));
             courseTV.setText(Html.fromHtml(course));
             activeTV.setText(Html.fromHtml(activeStr));
+            itemLayout.setVisibility(trainList.get(position).getItemShow() ? View.VISIBLE : View.GONE);
 
             itemIV.setOnClickListener(new View.OnClickListener() {
                 @Override
