@@ -55,8 +55,7 @@ public class StartExamActivity extends BaseActivity {
 
     public static StartExamActivity activity;
     /**
-     * Directory under external storage where the raw subject-list response is written as
-     * start.txt.
+     * Directory under external storage. Not read anywhere in this class.
      */
     private static final String PATH = Environment.getExternalStorageDirectory().getPath() + "/UES/txet";
 
@@ -361,6 +360,9 @@ public class StartExamActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
+        if (activity == this) {
+            activity = null;
+        }
         // Keeps the remaining time so onCreate can resume from it for the same user and exam.
         saveRealmTimeData();
     }
@@ -458,11 +460,11 @@ public class StartExamActivity extends BaseActivity {
                         JSONObject result = ResponseParser.getResultJson(parser);
                         JSONArray data = result.getJSONArray("data");
                         //把返回结果写入文件
-                        File dir = new File(PATH);
+                        File dir = new File(getFilesDir(), "UES/txet");
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
-                        File file = new File(PATH, "start.txt");
+                        File file = new File(dir, "start.txt");
                         PrintWriter pw = null;
                         try {
                             // FileWriter without append overwrites start.txt on each load. A write
@@ -814,6 +816,7 @@ public class StartExamActivity extends BaseActivity {
             RealmResults<ExamUserTime> examQueryData2 = queryRealmTime();
             Log.i("StartExamActivity", "新增的缓存数据：：" + examQueryData2.get(0).toString());
         }
+        mRealm.close();
 
     }
 
@@ -861,6 +864,7 @@ public class StartExamActivity extends BaseActivity {
             RealmResults<MyAnswerInfo> data = queryRealmAnswer(subjectId);
             Log.i("StartExamActivity", "新增的缓存数据：：" + data.get(0).toString());
         }
+        mRealm.close();
     }
 
     private RealmResults<MyAnswerInfo> queryRealmAnswer(String subjectId) {

@@ -296,7 +296,9 @@ public class SubmitAnswerActivity extends BaseActivity {
 
                     // Closes the question screen through its static reference as well as this one,
                     // leaving the result screen on top.
-                    StartExamActivity.activity.finish(true);
+                    if (StartExamActivity.activity != null) {
+                        StartExamActivity.activity.finish(true);
+                    }
                     SubmitAnswerActivity.this.finish();
 
                     break;
