@@ -149,6 +149,9 @@ public class SubmitAnswerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
         super.onDestroy();
         // Stops the countdown first so the remaining seconds saved below no longer change.
         handler.removeCallbacks(runnable); // 关闭定时器
@@ -216,6 +219,7 @@ public class SubmitAnswerActivity extends BaseActivity {
             MyLog.i("StartExamActivity", "所有的缓存数据的大小：" + answerQueryData.size() + "数据：" + answerInfo.toString());
 
         }
+        mRealm.close();
 
     }
 
@@ -260,6 +264,7 @@ public class SubmitAnswerActivity extends BaseActivity {
             RealmResults<ExamUserTime> examQueryData2 = queryRealmTime();
             Log.i("StartExamActivity", "新增的缓存数据：：" + examQueryData2.get(0).toString());
         }
+        mRealm.close();
     }
 
     private Handler mHandler = new MyHandler(this) {
@@ -355,6 +360,7 @@ public class SubmitAnswerActivity extends BaseActivity {
                 examTimeResults.deleteAllFromRealm();
             }
         });
+        mRealm.close();
     }
 
     /**
@@ -366,6 +372,8 @@ public class SubmitAnswerActivity extends BaseActivity {
         examQuery2.equalTo("userCode", userInfo.getUserCode()); // 查询条件
         examQuery2.equalTo("id", userInfo.getUserCode() + examId); // 查询条件
         RealmResults<ExamUserTime> examQueryData2 = examQuery2.findAll(); //执行查询
+        // Callers hold their own instance on this thread, so the results stay valid after this close.
+        mRealm.close();
         return examQueryData2;
     }
 
