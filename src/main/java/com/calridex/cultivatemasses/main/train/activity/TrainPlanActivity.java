@@ -75,8 +75,9 @@ public class TrainPlanActivity extends BaseActivity implements AbPullToRefreshVi
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on the first start and again on every return to this screen. It reloads the
-        // current pageIndex, and the list is only cleared when that index is 1.
+        // This runs on the first start and again on every return to this screen. It reloads from
+        // page 1, which clears the list first.
+        pageIndex = 1;
         getPlanList(false,pageIndex);
     }
 
@@ -191,6 +192,7 @@ public class TrainPlanActivity extends BaseActivity implements AbPullToRefreshVi
     private void getPlanList(Boolean isRefresh,int pageIndex){
         if(pageIndex == 1){
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("CourseId", "0");
@@ -308,6 +310,7 @@ public class TrainPlanActivity extends BaseActivity implements AbPullToRefreshVi
                 case -1://请求失败
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
+                    if (pageIndex > 1) pageIndex--;
                     // parser stays null when msg.obj is not a ResponseParser.
                     Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
