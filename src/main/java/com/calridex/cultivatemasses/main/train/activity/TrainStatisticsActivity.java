@@ -445,7 +445,7 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
 		DecimalFormat df = new DecimalFormat("##0.0");
 
 		List<Integer> colorList = new ArrayList<Integer>();
-		// There are five colors, one per company. colorList.get(i) throws for a sixth company.
+		// There are five colors, one per company; from the sixth company on they repeat in order.
 		colorList.add(ContextCompat.getColor(mContext, R.color.statistic_sz));		//折线颜色
 		colorList.add(ContextCompat.getColor(mContext, R.color.statistic_lj));
 		colorList.add(ContextCompat.getColor(mContext, R.color.statistic_cn));
@@ -453,7 +453,7 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
 		colorList.add(ContextCompat.getColor(mContext, R.color.statistic_xj));
 		for (int i = 0; i < trainList.size(); i++) {
 			titles[i] = trainList.get(i).getCompanyName();		//公司名称
-			colors[i] = colorList.get(i);
+			colors[i] = colorList.get(i % colorList.size());
 
 			int length = trainList.get(i).getMonthLists.size();			//X轴长度
 			// xMax is overwritten per company, so the value passed on is the last company's month
@@ -508,6 +508,13 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
 			}
 			xValue.add(x);
 			yValue.add(y);
+		}
+		if (layout == coursewareChart){
+			setCompany(trainList, companyLayout1, companyLayout2, companyLayout3, companyLayout4, companyLayout5, companyTV1, companyTV2, companyTV3, companyTV4, companyTV5);
+		}else if (layout == trainChart){
+			setCompany(trainList, trainCompanyLayout1, trainCompanyLayout2, trainCompanyLayout3, trainCompanyLayout4, trainCompanyLayout5, trainCompanyTV1, trainCompanyTV2, trainCompanyTV3, trainCompanyTV4, trainCompanyTV5);
+		}else if (layout == activeChart){
+			setCompany(trainList, activeCompanyLayout1, activeCompanyLayout2, activeCompanyLayout3, activeCompanyLayout4, activeCompanyLayout5, activeCompanyTV1, activeCompanyTV2, activeCompanyTV3, activeCompanyTV4, activeCompanyTV5);
 		}
 		AChartEngineUtil.setchart(mContext, layout, colors, xValue, yValue, months, xMax, yMax, yTitle);
 	}
