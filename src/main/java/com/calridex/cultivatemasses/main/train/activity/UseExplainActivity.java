@@ -79,6 +79,7 @@ public class UseExplainActivity extends BaseActivity implements ITXLivePlayListe
      * continuePlay does nothing unless isPause is true.
      */
     private Boolean isPlay = false, isPause = false, isEnd  = false;
+    private boolean mPausedOnLeave = false;
     private boolean mStartSeek = false;
     private int mPlayType = 0;
     private int mCurrentRenderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION;
@@ -125,9 +126,10 @@ public class UseExplainActivity extends BaseActivity implements ITXLivePlayListe
         super.onResume();
 
         // Resumes only what onPause paused. The listener is registered again on every resume.
-        if (isPause) {
+        if (isPause && mPausedOnLeave) {
             continuePlay();
         }
+        mPausedOnLeave = false;
         mPlayer.setPlayListener(this);
     }
 
@@ -139,6 +141,7 @@ public class UseExplainActivity extends BaseActivity implements ITXLivePlayListe
         // begins changes nothing.
         if (!isPause) {
             pausePlay();
+            mPausedOnLeave = isPause;
         }
     }
 
