@@ -97,6 +97,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
     private boolean mHWDecode = false;//是否使用硬解
     private Boolean isPlay = false;//是否播放
     private Boolean isPause = false;//是否暂停
+    private boolean pausedOnPause = false;
     private Boolean isEnd = false;
     private Boolean isStudied = false;
     private boolean mStartSeek = false;
@@ -261,7 +262,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             titleLayout.setVisibility(View.VISIBLE);
             // The comment bar belongs only to the comments tab (index 3). It is hidden in full
             // screen and shown again on return, but only if it was hidden.
-            if (index == 3) {
+            if (index == 3 && !"1".equals(videoData.getIsComment())) {
                 if (commentingLayout.getVisibility() == View.GONE) {
                     commentingLayout.setVisibility(View.VISIBLE);
                 }
@@ -290,9 +291,10 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
         super.onResume();
         // Resumes only playback that onPause paused. A video that never started, or was stopped,
         // stays as it is.
-        if (isPause) {
+        if (isPause && pausedOnPause) {
             continuePlay();
         }
+        pausedOnPause = false;
         // The listener is set again on every resume, since each resume may need to re-attach it.
         mPlayer.setPlayListener(this);
         getVideoByLesson();
@@ -308,6 +310,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
         // Pauses only if not already paused. The position is then reported to the server.
         if (!isPause) {
             pausePlay();
+            pausedOnPause = isPause;
         }
         addUserRecord();
 
@@ -1044,6 +1047,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
     // 查询播放课程目录
     private void getVideoByLesson() {
         videoList.clear();
+        myAdapter.notifyDataSetChanged();
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("UserCode", userInfo.getUserCode());
         paramMap.put("LessonId", videoData.getLessonID());
@@ -1504,6 +1508,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                 case 0:
                     Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
                     commentList.clear();
+                    commentAdapter.notifyDataSetChanged();
                     getCommentList();
                     commentingLayout.setVisibility(View.GONE);
                     videoData.setIsComment("1");
