@@ -209,11 +209,18 @@ public class CourseStatisticFragment extends Fragment implements View.OnClickLis
         colorList.add(ContextCompat.getColor(getContext(), R.color.statistic_db));
         colorList.add(ContextCompat.getColor(getContext(), R.color.statistic_xj));
 
+        if (layout == collectChart) {
+            setCompany(courseList, companyLayout1, companyLayout2, companyLayout3, companyLayout4, companyLayout5,
+                    companyTV1, companyTV2, companyTV3, companyTV4, companyTV5);
+        } else if (layout == goodChart) {
+            setCompany(courseList, goodCompanyLayout1, goodCompanyLayout2, goodCompanyLayout3, goodCompanyLayout4, goodCompanyLayout5,
+                    goodCompanyTV1, goodCompanyTV2, goodCompanyTV3, goodCompanyTV4, goodCompanyTV5);
+        }
+
         for (int i = 0; i < courseList.size(); i++) {
             titles[i] = courseList.get(i).getCompanyName();
-            // Only five colours exist, so courseList may hold at most five companies; a sixth
-            // entry makes colorList.get(i) throw IndexOutOfBoundsException.
-            colors[i] = colorList.get(i);
+            // Only five colours exist, so from the sixth company on the colours repeat in order.
+            colors[i] = colorList.get(i % colorList.size());
             int length = courseList.get(i).getMonthLists.size();
             // xMax ends up as the month count of the last company only. For example, with 6 months
             // per company the x values are 1..6 and xMax is 6.
@@ -231,8 +238,8 @@ public class CourseStatisticFragment extends Fragment implements View.OnClickLis
                 if (layout == collectChart) {
                     y[k] = Double.parseDouble(monthLists.get(k).getCollects());
                     // This runs once per month, but with the same arguments each time, so repeats
-                    // change nothing. If every company has zero months it never runs, and the rows
-                    // keep their earlier visibility and text.
+                    // change nothing. The rows are also set once before the loop, so they follow
+                    // the current list even when no company has any month.
                     setCompany(courseList, companyLayout1, companyLayout2, companyLayout3, companyLayout4, companyLayout5,
                             companyTV1, companyTV2, companyTV3, companyTV4, companyTV5);
                 } else if (layout == goodChart) {
