@@ -68,8 +68,8 @@ public class ExamedListFragment extends PullToRefreshFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This reloads whatever page pageIndex currently holds. If it is above 1, those rows are
-        // appended to the existing list.
+        // This reloads from page 1, which clears the list before the request.
+        pageIndex = 1;
         getExamListData(false, pageIndex);
     }
 
@@ -232,6 +232,9 @@ public class ExamedListFragment extends PullToRefreshFragment {
             switch (msg.what) {
                 case -1:
                     //请求失败
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
 
@@ -350,8 +353,10 @@ public class ExamedListFragment extends PullToRefreshFragment {
     private void getExamListData(Boolean isRefresh, int pageIndex) {
         // Only page 1 clears the list. Any later page is appended to the rows already held,
         // because the handler adds parsed items without clearing.
-        if (pageIndex == 1)
+        if (pageIndex == 1) {
             dataList.clear();
+            mAdapter.notifyDataSetChanged();
+        }
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("PageIndex", "" + pageIndex);
@@ -372,6 +377,9 @@ public class ExamedListFragment extends PullToRefreshFragment {
 
         // The dialog is created after the request has been sent. It is shown only for non-refresh
         // loads, since pull-to-refresh shows its own indicator.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = Utils.createLoadingDialog(getActivity(), "加载中...");
 
         if (!isRefresh) {
