@@ -146,6 +146,9 @@ public class ExamingListFragment extends PullToRefreshFragment {
                         break;
 
                     case -1:
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
                         Toast.makeText(mContext, responseParser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -157,8 +160,9 @@ public class ExamingListFragment extends PullToRefreshFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the current pageIndex every time the fragment resumes, with the loading dialog
+        // Reloads from page 1 every time the fragment resumes, with the loading dialog
         // shown.
+        pageIndex = 1;
         getExamListData(false,pageIndex);
     }
     @Override
@@ -298,6 +302,7 @@ public class ExamingListFragment extends PullToRefreshFragment {
             // Page 1 replaces the list and later pages append to it. The handler adds each reply's
             // items to dataList without clearing it.
             dataList.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         HashMap<String,String> param=new HashMap<>();
@@ -312,6 +317,9 @@ public class ExamingListFragment extends PullToRefreshFragment {
         MyLog.out(jsonParam);
         new HttpClient(mContext,mHandler, NetConfig.RequestType.EXAM_lIST,jsonParam,true).getRequestToArrayNew();
 
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = Utils.createLoadingDialog(getActivity(), "加载中...");
 
         // Only loads started with isRefresh false, as from onResume, show the loading dialog. Pull
