@@ -67,6 +67,9 @@ public class GoodRankFragment extends PullToRefreshFragment {
             // pull-to-refresh header and footer animations.
             switch (msg.what) {
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
                     Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -84,6 +87,9 @@ public class GoodRankFragment extends PullToRefreshFragment {
                         companyNum = result.getString("companyNum");
 
                         JSONArray data = result.getJSONArray("data");
+                        if (pageIndex == 1) {
+                            dataList.clear();
+                        }
                         for (int i = 0; i < data.length(); i++) {
                             CourseStatisticResult courseResult = new CourseStatisticResult();
                             courseResult.setCourseID(data.getJSONObject(i).getString("CourseID"));
@@ -152,7 +158,7 @@ public class GoodRankFragment extends PullToRefreshFragment {
         mListView = (ListView) mView.findViewById(R.id.list_view);
         statisticLayout.setVisibility(View.VISIBLE);
 
-        // The list must exist before getListData, which clears it when loading page 1.
+        // The list must exist before getListData, whose page 1 response clears it.
         dataList = new ArrayList<CourseStatisticResult>();
         userInfo = new UserInfo(mContext);
         // The first load passes isRefresh as false, so the loading dialog is shown.
@@ -240,11 +246,8 @@ public class GoodRankFragment extends PullToRefreshFragment {
 
 
     private void getListData(Boolean isRefresh, int pageIndex) {
-        // Page 1 starts a new result set, so the old rows are dropped. Any later page is appended
-        // to the rows already in dataList.
-        if (pageIndex == 1) {
-            dataList.clear();
-        }
+        // Page 1 starts a new result set, so the handler drops the old rows when its response
+        // arrives. Any later page is appended to the rows already in dataList.
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("UserCode", userInfo.getUserCode());
         paramMap.put("CourseTitle", "");
