@@ -332,6 +332,7 @@ public class PrimaryCourseFragment extends Fragment implements View.OnClickListe
             TextView goodTV = (TextView) view.findViewById(R.id.tv_good);
 
             company_nameTV.setText(trainList.get(position).getCompanyName());
+            ll_item.setVisibility(trainList.get(position).getItemShow() ? View.VISIBLE : View.GONE);
             lineView(ll_chart, trainList.get(position).getMonthLists);
 
             // The values are inserted into HTML markup, so the numbers render in the given colour.
