@@ -80,6 +80,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
     private int[] mItemImgs; //菜单图标
     private GuideMaskView trainMask,examMask; //新手引导 遮罩
     private GuideTrainToMineListener goToMineListener; //新手引导 点击登录进个人信息的监听
+    private Timer timer; //轮播图自动滚动计时器
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,12 +96,26 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
         getBannerImg(); //获取轮播图
         getNotice(); //获取通知公告
         try {
-            Timer timer = new Timer(); //轮播图自动滚动
-            timer.schedule(task, 3000, 3000);
+            timer = new Timer(); //轮播图自动滚动
+            timer.schedule(new TimerTask() {
+                public void run() {
+                    task.run();
+                }
+            }, 3000, 3000);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        bannerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -271,6 +286,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
                         try {
                             JSONObject result = ResponseParser.getResultJson(parser);
                             JSONArray bannerArray = result.getJSONArray("data");
+                            banlist.clear();
                             for (int i = 0; i < bannerArray.length(); i++) {
                                 BannerData bannerData = new BannerData();
                                 bannerData.setID(bannerArray.getJSONObject(i).getString("ID"));
@@ -440,6 +456,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
                         try {
                             JSONObject result = ResponseParser.getResultJson(parser);
                             JSONArray noticeArray = result.getJSONArray("data");
+                            noticeList.clear();
                             for (int i = 0; i < noticeArray.length(); i++) {
                                 NoticeResult noticeData = new NoticeResult();
                                 noticeData.setCompanyID(noticeArray.getJSONObject(i).getString("CompanyID"));
@@ -517,6 +534,9 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
                                     startActivity(webIntent);
                                     break;
                                 case "5100":
+                                    if (TextUtils.isEmpty(link)) {
+                                        break;
+                                    }
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.VIEW");
                                     Uri content_url = Uri.parse(link);
