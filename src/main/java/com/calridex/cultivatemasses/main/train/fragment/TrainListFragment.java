@@ -137,8 +137,9 @@ public class TrainListFragment extends PullToRefreshFragment implements IInfoDia
     @Override
     public void onResume() {
         super.onResume();
-        // Each time the fragment comes to the foreground, this reloads the current page along with
+        // Each time the fragment comes to the foreground, this reloads the first page along with
         // the red dots and the user figures.
+        pageIndex = 1;
         getListData(false,pageIndex);
         getLessonRed();
         getUserData();
@@ -639,6 +640,9 @@ public class TrainListFragment extends PullToRefreshFragment implements IInfoDia
                         }
                         break;
                     case -1:
+                        if(pageIndex > 1){
+                            pageIndex--;
+                        }
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
 
@@ -702,9 +706,9 @@ public class TrainListFragment extends PullToRefreshFragment implements IInfoDia
                                 }
                             }
                             // This block runs after the docNum block and writes the same fileRed
-                            // view. Whenever CommentNum is present and not empty, its result
-                            // replaces the docNum decision.
-                            if(!commentNum.isEmpty() && !"null".equals(commentNum)){
+                            // view. Outside the in-progress list, whenever CommentNum is present
+                            // and not empty, its result replaces the docNum decision.
+                            if(!"0".equals(isStudy) && !commentNum.isEmpty() && !"null".equals(commentNum)){
                                 if((Integer.parseInt(commentNum) > 0) && ("1".equals(isStudy))){
                                     fileRed.setVisibility(View.VISIBLE);
                                 }else{
