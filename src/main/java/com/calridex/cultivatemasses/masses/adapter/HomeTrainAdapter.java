@@ -78,6 +78,11 @@ public class HomeTrainAdapter extends BaseQuickAdapter<OnLineTrainResponse, Base
         return new CountDownTimer(left, 1000) {
             @Override
             public void onTick(long ms) {
+                if (mActivity.isFinishing()) {
+                    cancel();
+                    timeTV.setTag(null);
+                    return;
+                }
                 long s = ms / 1000;
                 timeTV.setText(String.format(Locale.CHINA, "距结束还剩%d天%02d:%02d:%02d",
                         s / 86400, s % 86400 / 3600, s % 3600 / 60, s % 60));
@@ -86,7 +91,7 @@ public class HomeTrainAdapter extends BaseQuickAdapter<OnLineTrainResponse, Base
             @Override
             public void onFinish() {
                 timeTV.setTag(null);
-                if (callback != null) {
+                if (callback != null && !mActivity.isFinishing()) {
                     callback.refresh();
                 }
             }
