@@ -111,7 +111,14 @@ public class OkhttpManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                callBack.onSuccess(response.body().string());
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    callBack.onFail(1, "网络连接失败");
+                    return;
+                }
+                callBack.onSuccess(body);
             }
         });
     }
