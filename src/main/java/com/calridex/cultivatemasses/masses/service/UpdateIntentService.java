@@ -37,14 +37,15 @@ public class UpdateIntentService extends IntentService {
                 return;
             }
             InputStream in = response.body().byteStream();
-            OutputStream out = new FileOutputStream(apk);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            try (OutputStream out = new FileOutputStream(apk)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
             }
-            out.close();
         } catch (Exception e) {
+            apk.delete();
             return;
         }
         Intent install = new Intent(Intent.ACTION_VIEW);
