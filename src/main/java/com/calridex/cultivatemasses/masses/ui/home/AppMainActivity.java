@@ -26,8 +26,10 @@ public class AppMainActivity extends FragmentActivity implements RadioGroup.OnCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_main);
         MyApplication.getsInstance().addActivity(this);
-        tabs.add(new HomeNewFragment());
-        tabs.add(new MineCenterFragment());
+        Fragment home = getSupportFragmentManager().findFragmentByTag("tab0");
+        Fragment mine = getSupportFragmentManager().findFragmentByTag("tab1");
+        tabs.add(home != null ? home : new HomeNewFragment());
+        tabs.add(mine != null ? mine : new MineCenterFragment());
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.rg_tab);
         tabBar.setOnCheckedChangeListener(this);
         tabBar.check(R.id.rb_home);
@@ -50,7 +52,7 @@ public class AppMainActivity extends FragmentActivity implements RadioGroup.OnCh
         if (next.isAdded()) {
             ft.show(next);
         } else {
-            ft.add(R.id.fl_content, next);
+            ft.add(R.id.fl_content, next, "tab" + index);
         }
         ft.commit();
         current = next;
