@@ -80,6 +80,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addHeaderView(View header, int index) {
+        addHeaderView(header);
+        mHeaderLayout.removeView(header);
+        mHeaderLayout.addView(header, index < 0 ? mHeaderLayout.getChildCount() : index);
+    }
+
+    public void removeHeaderView(View header) {
+        if (mHeaderLayout != null) {
+            mHeaderLayout.removeView(header);
+            notifyDataSetChanged();
+        }
+    }
+
+    public LinearLayout getHeaderLayout() {
+        return mHeaderLayout;
+    }
+
+    /** Here the headers always show above the empty view, so there is nothing to switch. */
+    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
+    }
+
     /** 1 when there are header views (they share one row), else 0. */
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;

@@ -182,6 +182,7 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
          * 如果是管理员 显示 头部统计员工培训统计
          */
         userInfo = LoginAcacheUtil.getLoginData();
+        View oldTrainView = trainView;
         if ("1".equals(userInfo.getIsAdmin())) {
             trainView = inflater.inflate(R.layout.tab_layout, (ViewGroup) mRecyclerView.getParent(), false);
             setMainStat(trainView);
@@ -189,6 +190,9 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
             trainView = inflater.inflate(R.layout.base_recylerview_layout, (ViewGroup) mRecyclerView.getParent(), false);
             timerInfo(trainView);
         }
+        int trainIndex = mAdapter.getHeaderLayout().indexOfChild(oldTrainView);
+        mAdapter.removeHeaderView(oldTrainView);
+        mAdapter.addHeaderView(trainView, trainIndex);
         trainView.requestLayout();
         trainView.invalidate();
 
@@ -638,7 +642,11 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
             @Override
             public void onSuccess(final List<ConTypeResponse> list) {
                 // Views are only touched on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
@@ -789,6 +797,14 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
 
             @Override
             public void onFail(int code, String error) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdmin()) {
+                            mRefreshLayout.refreshComplete();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -899,7 +915,10 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
                     @Override
                     public void run() {
                         dismissLoading();
-                        ImageView iv = (ImageView) LayoutInflater.from(getActivity()).inflate(R.layout.empty_view_layout, (ViewGroup) mRecyclerView.getParent(), false).findViewById(R.id.iv_loading);
+                        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view_layout, (ViewGroup) mRecyclerView.getParent(), false);
+                        ImageView iv = (ImageView) emptyView.findViewById(R.id.iv_loading);
+                        mAdapter.setHeaderAndEmpty(true);
+                        mAdapter.setEmptyView(emptyView);
                         if (code == 1) {
                             iv.setImageDrawable(getResources().getDrawable(R.mipmap.ic_nowifi));
                         } else {
@@ -926,7 +945,7 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
         if (list != null && list.size() > 0) {
             for (HomeConListResponse response : list) {
                 String picture = response.getPicture();
-                String[] split = picture.split(",");
+                String[] split = picture == null ? new String[0] : picture.split(",");
                 model = new SwitchModel();
                 model.setItemType(1);
                 model.setID(response.getID());
