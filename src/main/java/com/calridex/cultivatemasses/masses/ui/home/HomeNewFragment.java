@@ -332,7 +332,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
                 pageIndex = 1;
                 postServerData();
                 mRefreshLayout.setMode(PtrFrameLayout.Mode.BOTH);
-                mRefreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+                getConsultationList(mId, 0);
             }
         });
     }
@@ -526,6 +526,9 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
         okhttpManager.doPost(map, url, new OkhttpManager.OKHttpCallBack<List<ConTypeResponse>>() {
             @Override
             public void onSuccess(final List<ConTypeResponse> list) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -586,6 +589,9 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
         okhttpManager.doPost(map, url, new OkhttpManager.OKHttpCallBack<List<OnLineTrainResponse>>() {
             @Override
             public void onSuccess(final List<OnLineTrainResponse> list) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -594,6 +600,8 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
                         LogUtil.i("homeFragment", list.toString());
                         if (list.size() > 0) {
                             tableAdapter.setNewData(list);
+                        } else {
+                            tableAdapter.setNewData(new ArrayList<OnLineTrainResponse>());
                         }
                     }
                 });
@@ -601,6 +609,9 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
 
             @Override
             public void onFail(int code, String error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -633,6 +644,9 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
         okhttpManager.doPost(map, url, new OkhttpManager.OKHttpCallBack<List<BannerData>>() {
             @Override
             public void onSuccess(final List<BannerData> list) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -678,6 +692,9 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
         okhttpManager.doPost(map, url, new OkhttpManager.OKHttpCallBack<List<NoticeResult>>() {
             @Override
             public void onSuccess(final List<NoticeResult> list) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -720,6 +737,9 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
             @Override
             public void onSuccess(List<HomeConListResponse> list) {
                 final List<HomeConListResponse> finalList = list;
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -746,10 +766,17 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
 
             @Override
             public void onFail(int code, String error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
+                        mRefreshLayout.refreshComplete();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         View empView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view_layout, (ViewGroup) mRecyclerView.getParent(), false);
                         ImageView iv = empView.findViewById(R.id.iv_loading);
                         if (code == 1) {
@@ -858,6 +885,9 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
         okhttpManager.doPostLogin(map, url, new OkhttpManager.OKHttpCallBack() {
             @Override
             public void onSuccess(final Object o) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -889,6 +919,9 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
 
             @Override
             public void onFail(int code, final String error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -166,7 +166,11 @@ public class HomeNewFragmentTest {
         scroll.scrollTo(0, 0);
         pull(ptr, 450);
         MarqueeView notices = (MarqueeView) main.findViewById(R.id.flipper);
-        server.waitUntil(() -> notices.getChildCount() == 4);
+        server.waitUntil(() -> notices.getChildCount() == 4 && data(main.findViewById(R.id.rv_safe)).size() == 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        pull(ptr, 50);                                              // pulling up still loads more
+        server.waitUntil(() -> data(main.findViewById(R.id.rv_safe)).size() == 22);
     }
 
     @Test
