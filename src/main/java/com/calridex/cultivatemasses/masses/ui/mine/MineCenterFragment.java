@@ -1,5 +1,6 @@
 package com.calridex.cultivatemasses.masses.ui.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -402,11 +403,15 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
                 boolean isCode = jsonObject.getBoolean("code");
                 String message = jsonObject.getString("Message");
                 JSONObject object = jsonObject.getJSONObject("ResultJson");
-                final UserBasicResponse response = JSON.parseObject(object.toJSONString(), UserBasicResponse.class);
+                final UserBasicResponse response = object == null ? null : JSON.parseObject(object.toJSONString(), UserBasicResponse.class);
 
                 // The HTTP callback is not assumed to be on the main thread, so the tab list and
                 // adapter are only touched inside runOnUiThread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isCode) {
@@ -423,7 +428,7 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
                             lists.add(sm1);
                             mineTabAdapter.setNewData(lists);
                         } else {
-                            ToastUtils.showShortToast(getActivity(), message);
+                            ToastUtils.showShortToast(activity, message);
                         }
                     }
                 });
