@@ -122,11 +122,13 @@ public class StatisticalIndustryActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(int code, String error) {
+                    public void onFail(int code, final String error) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoading();
+                                ToastUtils.showShortToast(StatisticalIndustryActivity.this, error);
+                                adapter.setEmptyView(R.layout.empty_view_layout, (ViewGroup) mRecyclerView.getParent());
                             }
                         });
                     }
