@@ -175,7 +175,14 @@ public class StatisticalIndustryItemActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String error) {
+            public void onFail(int code, final String error) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        ToastUtils.showShortToast(StatisticalIndustryItemActivity.this, error);
+                    }
+                });
 
             }
 
