@@ -168,8 +168,14 @@ public class EverydayStudyActivity extends BaseActivity{
 
 
 			@Override
-			public void onFail(int code, String error) {
+			public void onFail(int code, final String error) {
+				runOnUiThread(new Runnable() {
 
+					@Override
+					public void run() {
+						ToastUtils.showShortToast(EverydayStudyActivity.this, error);
+					}
+				});
 			}
 
 			@Override
