@@ -1,5 +1,6 @@
 package com.calridex.cultivatemasses.masses.ui.statistics.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -126,6 +127,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
         // appending to it.
         pageIndex = 1;
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(true, pageIndex, "");
     }
 
@@ -196,7 +198,11 @@ public class ExamPassFragment extends PullToRefreshFragment {
             public void onSuccess(Object o) {
                 // The callback may arrive off the main thread, so list and view changes are posted
                 // to the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loading.dismiss();
@@ -227,7 +233,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
                                 mAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtils.showShortToast(getActivity(), message);
+                            ToastUtils.showShortToast(activity, message);
                         }
                     }
                 });
@@ -235,8 +241,20 @@ public class ExamPassFragment extends PullToRefreshFragment {
             }
 
             @Override
-            public void onFail(int code, String error) {
-
+            public void onFail(int code, final String error) {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading.dismiss();
+                        headerHandler.sendEmptyMessage(0);
+                        footerHandler.sendEmptyMessage(0);
+                        ToastUtils.showShortToast(activity, error);
+                    }
+                });
             }
 
             @Override
@@ -276,6 +294,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
     public void refreshData(String name) {
         pageIndex = 1;
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(false, pageIndex, name);
     }
 }
