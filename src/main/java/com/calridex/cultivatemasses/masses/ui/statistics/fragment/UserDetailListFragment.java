@@ -1,5 +1,6 @@
 package com.calridex.cultivatemasses.masses.ui.statistics.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -121,6 +122,7 @@ public abstract class UserDetailListFragment extends PullToRefreshFragment {
     public void onHeaderRefresh(AbPullToRefreshView view) {
         pageIndex = 1;
         dataList.clear();
+        mAdapter.notifyDataSetChanged();
         getData(true, "");
     }
 
@@ -171,7 +173,11 @@ public abstract class UserDetailListFragment extends PullToRefreshFragment {
         OkhttpManager.getInstance().doPostLogin(map, getUrl(), new OkhttpManager.OKHttpCallBack() {
             @Override
             public void onSuccess(final Object o) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showData((String) o);
@@ -181,7 +187,11 @@ public abstract class UserDetailListFragment extends PullToRefreshFragment {
 
             @Override
             public void onFail(int code, String error) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loading.dismiss();
@@ -230,6 +240,7 @@ public abstract class UserDetailListFragment extends PullToRefreshFragment {
     public void refreshData(String name) {
         pageIndex = 1;
         dataList.clear();
+        mAdapter.notifyDataSetChanged();
         getData(false, name);
     }
 
