@@ -162,7 +162,7 @@ public class Tab1Fragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The loading indicator is dismissed only in the exam list success path.
+        // The loading indicator is dismissed when the exam list arrives or either request fails.
         showLoading();
         expCourseListData();
     }
@@ -175,11 +175,10 @@ public class Tab1Fragment extends BaseFragment {
      * @return
      */
     private List<SwitchModel> resetData(List<VideoListModel> infoList, List<ExamListResponse> examList) {
-        // If either list is null or empty the result is empty, so no courseware is shown unless at
-        // least one exam came back.
+        // If the courseware list is null or empty, or the exam list is null, the result is empty.
         List<SwitchModel> list = null;
         if (infoList == null || infoList.size() == 0
-                || examList == null || examList.size() == 0) {
+                || examList == null) {
             list = new ArrayList<>();
             return list;
         }
@@ -319,6 +318,7 @@ public class Tab1Fragment extends BaseFragment {
 
             @Override
             public void onFail(int code, String error) {
+                onRequestFail(error);
             }
 
             @Override
@@ -381,7 +381,7 @@ public class Tab1Fragment extends BaseFragment {
 
             @Override
             public void onFail(int code, String error) {
-
+                onRequestFail(error);
             }
 
             @Override
@@ -391,6 +391,18 @@ public class Tab1Fragment extends BaseFragment {
                 }.getType();
             }
         });
+    }
+
+    private void onRequestFail(final String error) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoading();
+                    ToastUtils.showShortToast(getActivity(), error);
+                }
+            });
+        }
     }
 
 

@@ -94,6 +94,16 @@ public class Tab1FragmentTest {
     }
 
     @Test
+    public void aLessonWithoutAnExamStillListsItsCourses() throws Exception {
+        login(server, "masses");
+        RecyclerView list = openCatalogue(server, lesson(server, "303", "1"));
+        @SuppressWarnings("unchecked")
+        List<SwitchModel> groups = ((BaseQuickAdapter<SwitchModel, ?>) list.getAdapter()).getData();
+        assertNull(groups.get(0).getExamListResponse());
+        assertEquals("冰雪路面制动", groups.get(0).getInfoList().get(0).getCourseTitle());
+    }
+
+    @Test
     public void unpaidLessonSendsDocumentsToPaymentAndVideosToTrial() throws Exception {
         login(server, "masses");
         RecyclerView list = openCatalogue(server, lesson(server, "302", "0"));
