@@ -79,6 +79,7 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
     private TextView timeTV;
     boolean isopen = false;
     private boolean granted=true;
+    private boolean dialogPending = false;
     private final int GET_PERMISSION_REQUEST = 100;
 
     private UserInfo userInfo;
@@ -114,15 +115,17 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
     @Override
     protected void onResume() {
         super.onResume();
-        if(faceDialog != null && faceDialog.isShowing()){
-            faceDialog.dismiss();
+        if(dialogPending && !faceDialog.isShowing()){
+            faceDialog.show();
         }
+        dialogPending = false;
         openCamera();
     }
 
 
     private void openCamera(){
         if(!isopen && granted){
+            isopen = true;
             // Opening is posted to the main-thread handler, and cameraHasOpened follows when it
             // succeeds.
             handler.post(new Runnable() {
@@ -271,8 +274,11 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
     @Override
     public void cameraHasOpened() {
         // Ticks start only once the camera is open. After onPause they resume from the remaining
-        // duration, because only the pending tick is removed and duration is not reset.
-        handler.postDelayed(runnable, 1000);
+        // duration, because only the pending tick is removed and duration is not reset. A countdown
+        // that has already run out is not restarted; the retry dialog or the upload result does.
+        if (duration >= 0) {
+            handler.postDelayed(runnable, 1000);
+        }
         SurfaceHolder surfaceHolder = surfaceView.getSurfaceHolder();
         CameraInterface.getInstance().doStartPreview(surfaceHolder, previewRate);
         if (maskView != null) {
@@ -447,7 +453,14 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
                             dismissLoading();
                         }
                     });
-                    String htmlStr =  response.body().string();
+                    String htmlStr;
+                    try {
+                        htmlStr = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        mHandler.sendEmptyMessage(1);
+                        return;
+                    }
                     MyLog.d("upload photo response ==== ",  htmlStr );
                     try {
                         final JSONObject resultJson = new JSONObject(htmlStr);
@@ -478,6 +491,7 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(1);
                     }
                 }
             });
@@ -519,6 +533,7 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
         // foreground. onResume reopens the camera.
         super.onPause();
         if(faceDialog != null && faceDialog.isShowing()){
+            dialogPending = true;
             faceDialog.dismiss();
         }
         isopen =false;
@@ -562,10 +577,9 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MyLog.d(TAG,"从修改头像回来。。。" );
-        // After the profile photo is replaced, the countdown is reset and the camera reopened, and
-        // this counts as one retry just like a dialog click. Any other result leaves checkNum
-        // unchanged.
-        if (resultCode == RESULT_OK && requestCode == 203) {
+        // Back from the upload screen, whatever its result, the countdown is reset and the camera
+        // reopened, and this counts as one retry just like a dialog click.
+        if (requestCode == 203) {
             duration = cameraCount;
             openCamera();
             checkNum ++;

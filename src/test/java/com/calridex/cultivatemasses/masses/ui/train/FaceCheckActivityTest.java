@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,6 +41,7 @@ public class FaceCheckActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+    private ActivityController<FaceCheckActivity> controller;
 
     /** Opens the check as the study screens do, camera allowed, and lets the camera's surface appear. */
     private FaceCheckActivity open(String faceCount) {
@@ -47,7 +49,8 @@ public class FaceCheckActivityTest {
         VideoListModel course = JSON.parseObject(server.store().first("masses_courses", "CourseID", "3013").toJSONString(), VideoListModel.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceCheckActivity.class)
                 .putExtra("faceCount", faceCount).putExtra("cameraCount", "3").putExtra("videoData", course);
-        FaceCheckActivity check = Robolectric.buildActivity(FaceCheckActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FaceCheckActivity.class, intent).setup();
+        FaceCheckActivity check = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         for (SurfaceHolder.Callback cb : shadowOf(check.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(check.surfaceView.getHolder());
@@ -92,7 +95,9 @@ public class FaceCheckActivityTest {
         assertEquals(ChangePhotoActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals("face", upload.getStringExtra("type"));
 
+        controller.pause().stop();                                  // the upload screen covers it
         shadowOf(check).receiveResult(upload, Activity.RESULT_OK, new Intent());
+        controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         countDownAndUpload(check, check::isFinishing);
         assertTrue(check.isFinishing());
