@@ -97,9 +97,11 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
      */
     private Boolean isShow = false, isCollect = false, isGood = false;
     /**
-     * Seconds spent on this screen, saved to Realm when the screen is destroyed.
+     * Seconds spent on this screen, saved to Realm when the screen is destroyed, unless the
+     * finish report has already cleared the stored time.
      */
     private int duration = 0;//学习总时间
+    private boolean isTimeCleared = false;
     private UserInfo userInfo;
     private MyApplication application;
     String myFlag;
@@ -180,7 +182,9 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
             // The timer is stopped before saving, so the stored value is the final count and no
             // tick lands after the write.
             handler.removeCallbacks(runnable);
-            saveRealmTimeData();
+            if (!isTimeCleared) {
+                saveRealmTimeData();
+            }
         }
     }
 
@@ -597,7 +601,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 
             @Override
             public void onFail(int code, String error) {
-
+                showRequestFail(error);
             }
 
             @Override
@@ -663,7 +667,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 
             @Override
             public void onFail(int code, String error) {
-
+                showRequestFail(error);
             }
 
             @Override
@@ -724,7 +728,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 
             @Override
             public void onFail(int code, String error) {
-
+                showRequestFail(error);
             }
 
             @Override
@@ -808,7 +812,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 
             @Override
             public void onFail(int code, String error) {
-
+                showRequestFail(error);
             }
 
             @Override
@@ -916,8 +920,8 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
                 final String Message = jsonObject.getString("Message");
                 JSONArray job = jsonObject.getJSONArray("ResultJson");
 
-                final List<EditActiverateResponse> tagList = JSON.parseArray(job.toJSONString(), EditActiverateResponse.class);
-                final EditActiverateResponse response = tagList.get(0);
+                final List<EditActiverateResponse> tagList = isCode ? JSON.parseArray(job.toJSONString(), EditActiverateResponse.class) : null;
+                final EditActiverateResponse response = isCode ? tagList.get(0) : null;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -929,6 +933,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
                             finishIntent.putExtra("isGoExam", response.getIsGoExam());
                             startActivity(finishIntent);
                             deleteAnswerAndTime();//成功脱出的时候，要清除数据
+                            isTimeCleared = true;
                             finish();
                         } else {
                             index++;
@@ -947,7 +952,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 
             @Override
             public void onFail(int code, String error) {
-
+                showRequestFail(error);
             }
 
             @Override
@@ -1041,6 +1046,16 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
             @Override
             public void execute(Realm realm) {
                 examTimeResults.deleteAllFromRealm();
+            }
+        });
+    }
+
+    private void showRequestFail(final String error) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissLoading();
+                ToastUtils.showShortToast(FileWebActivity.this, error);
             }
         });
     }

@@ -57,7 +57,8 @@ public class FileWebActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         first.pause().stop().destroy();
 
-        FileWebActivity file = Robolectric.buildActivity(FileWebActivity.class, intent).setup().get();
+        ActivityController<FileWebActivity> second = Robolectric.buildActivity(FileWebActivity.class, intent).setup();
+        FileWebActivity file = second.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         file.findViewById(R.id.btn_finish).performClick();
         Dialog early = ShadowDialog.getLatestDialog();
@@ -75,6 +76,7 @@ public class FileWebActivityTest {
         assertEquals(StudyFinishNewActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("3", done.getStringExtra("integral"));
         assertEquals("1", server.store().first("study_records", "UserCode", "M4001", "CourseID", "3012").getString("IsStudy"));
+        second.pause().stop().destroy();                            // the finished screen goes away
         assertEquals(0, Realm.getDefaultInstance().where(FileStudyTime.class).equalTo("id", "M40013012").findAll().size());
     }
 
