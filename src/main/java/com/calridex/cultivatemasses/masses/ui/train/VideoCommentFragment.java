@@ -134,7 +134,15 @@ public class VideoCommentFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int code, String error) {
+            public void onFail(int code, final String error) {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShortToast(getActivity(), error);
+                        }
+                    });
+                }
             }
 
             @Override
