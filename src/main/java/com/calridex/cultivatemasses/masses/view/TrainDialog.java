@@ -42,6 +42,7 @@ public class TrainDialog extends Dialog implements View.OnClickListener {
 	private TextView tv_branch;
 	/** 秒 */
 	private TextView tv_second;
+	private CoutTimer timer;
 
 	public TrainDialog(Activity context, OnLineTrainResponse response) {
 		super(context, R.style.myDialogTheme);
@@ -63,9 +64,38 @@ public class TrainDialog extends Dialog implements View.OnClickListener {
 
 		// Only a dialog built with the two-argument constructor can be shown: mResponse is
 		// dereferenced here, and the Context-only constructor leaves it and mContext null.
-		CoutTimer timer = new CoutTimer(getDifferyDate(mResponse.getEndTime()), 1000, tv_remain_time, tv_time, tv_branch,
+		timer = new CoutTimer(getDifferyDate(mResponse.getEndTime()), 1000, tv_remain_time, tv_time, tv_branch,
 				tv_second);
 		timer.start();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (timer == null) {
+			timer = new CoutTimer(getDifferyDate(mResponse.getEndTime()), 1000, tv_remain_time, tv_time, tv_branch,
+					tv_second);
+			timer.start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		cancelTimer();
+		super.onStop();
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		cancelTimer();
+		super.onDetachedFromWindow();
+	}
+
+	private void cancelTimer() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	private void initView() {
