@@ -52,7 +52,7 @@ public class WheelView extends View {
     private WheelAdapter adapter;
     private OnItemSelectedListener onItemSelectedListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Timer timer = new Timer(true);
+    private Timer timer;
     private TimerTask future;
     private final GestureDetector gestureDetector;
     private float lastY;
@@ -118,12 +118,26 @@ public class WheelView extends View {
     }
 
     private void schedule(TimerTask task) {
+        if (timer == null) {
+            timer = new Timer(true);
+        }
         future = task;
         timer.schedule(task, 0, 10);
     }
 
     private float itemHeight() {
         return maxTextHeight * 1.4f;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelFuture();
+        handler.removeMessages(2000);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
