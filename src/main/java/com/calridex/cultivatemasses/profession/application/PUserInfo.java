@@ -64,7 +64,8 @@ public class PUserInfo implements Serializable {
     /**
      * Key names must match the setters exactly, including case. "appRoleCode" and "userPhoto"
      * differ from their field names. Keys that were never written read as "", except Integral,
-     * which reads "0", isGuide and isNewGuide, which read true, and isLogin, which reads false.
+     * which reads "0", IsSys and IsJT, which read 0, isGuide and isNewGuide, which read true, and
+     * isLogin, which reads false.
      */
     private void init() {
         userName = shared.getString("userName", "");
@@ -102,6 +103,8 @@ public class PUserInfo implements Serializable {
         regId = shared.getString("regId", "");
         JumpType = shared.getString("JumpType", "");
         JTID = shared.getString("JTID", "");
+        IsSys = shared.getInt("IsSys", 0);
+        IsJT = shared.getInt("IsJT", 0);
 
         isLogin = shared.getBoolean("isLogin", false);
         isGuide = shared.getBoolean("isGuide", true);
