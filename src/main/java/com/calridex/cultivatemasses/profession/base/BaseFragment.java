@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void initTitle(TitleStyle titleStyle, String centerString, String rightString) {
         initTitle(titleStyle, centerString);
         if (rightString != null) {
-            titleLeftText.setBackgroundResource(R.color.transparent);
+            titleRightText.setBackgroundResource(R.color.transparent);
             titleRightText.setText(rightString);
         }
     }
