@@ -114,7 +114,7 @@ public abstract class ViewPagerActivity extends BaseActivity implements CustomRa
         animationSet.addAnimation(translateAnimation);
         animationSet.setFillBefore(true);
         animationSet.setFillAfter(true);
-        if (Math.abs(currentX - layoutWidth * page / pageCount) > layoutWidth / pageCount) {
+        if (Math.abs(currentX - (dx + layoutWidth * page / pageCount)) > layoutWidth / pageCount) {
             animationSet.setDuration(0);
         } else {
             animationSet.setDuration(duration);
