@@ -35,7 +35,7 @@ public class ExemptionDialog extends Dialog implements View.OnClickListener {
     }
 
     public ExemptionDialog(Context context, int themeResId) {
-        super(context, R.style.myDialogTheme);
+        super(context, themeResId);
     }
 
     public ExemptionDialog(FragmentActivity activity, Context context, String title, String mes, String leftStr, String rightStr, CrousEntity itemData) {
