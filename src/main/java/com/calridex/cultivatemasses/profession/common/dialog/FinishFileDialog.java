@@ -38,6 +38,19 @@ public class FinishFileDialog extends Dialog implements View.OnClickListener {
         setOnClickListener();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 1 * 1000);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(runnable);
+        super.onStop();
+    }
+
     private void initView() {
         mInfoText = (TextView) findViewById(R.id.tv_info);
         sureTV = (TextView) findViewById(R.id.tv_sure);
