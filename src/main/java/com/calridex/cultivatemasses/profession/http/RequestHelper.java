@@ -62,7 +62,13 @@ public class RequestHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    fail(-10, "网络访问失败，请检查网络");
+                    return;
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
