@@ -114,6 +114,7 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
     private Boolean isCollect = false;
     private Boolean isGood = false;
     private int duration = 0;
+    private boolean isStudyEnd = false;
     private HttpClient httpClient;
     private WebView webView;
     private String funType = "5200";
@@ -176,7 +177,9 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
         super.onDestroy();
         if (isNeedFace) {
             handler.removeCallbacks(runnable);
-            saveRealmTimeData();// 保存学习计时
+            if (!isStudyEnd) {
+                saveRealmTimeData();// 保存学习计时
+            }
         }
     }
 
@@ -451,6 +454,7 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
                             if (fileList.get(i).getCourseID().equals(columnData.getID())) {
                                 fileList.remove(i);
                                 MyLog.d("i ===========", i + "");
+                                i--;
                             }
                         }
                         if (fileList.size() == 0) {
@@ -576,6 +580,7 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
                 case 0:
                     Toast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     commentList.clear();
+                    commentAdapter.notifyDataSetChanged();
                     getCommentList();
                     commentLayout.setVisibility(View.GONE);
                     break;
@@ -690,6 +695,7 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
     }
 
     private void showSuccess(){
+        isStudyEnd = true;
         deleteAnswerAndTime();
         ToastHelper.showToast("成功完成阅读,返回公司专栏列表");
         finish();
