@@ -69,6 +69,7 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
     private boolean mHWDecode = false;
     private Boolean isPlay = false, isPause = false, isEnd = false, isStudied = true;
     private boolean mStartSeek = false;
+    private boolean mPausedInBackground = false;
     private int mPlayType = 0;       // 直播还是点播
 
     private int mCurrentRenderMode = 1; // 画面填充模式
@@ -157,15 +158,17 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
         MyLog.d("是否暂停 ==== ", isPause.toString());
         if (!isPause) {
             pausePlay();
+            mPausedInBackground = isPause;
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (isPause) {
+        if (isPause && mPausedInBackground) {
             continuePlay();
         }
+        mPausedInBackground = false;
         mPlayer.setPlayListener(this);
     }
 
@@ -348,6 +351,9 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
                     videoLayout.setLayoutParams(param);
                     mPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
                     titleLayout.setVisibility(View.VISIBLE);
+                    if (index == 3 && !"1".equals(videoData.getIsComment())) {
+                        commentingLayout.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
                     param.width = MyApplication.getScreenWidth();
@@ -672,6 +678,7 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
                                 if (commentList.size() == 0) {
                                     noCommentTV.setVisibility(View.VISIBLE);
                                 } else {
+                                    noCommentTV.setVisibility(View.GONE);
                                     commentAdapter.notifyDataSetChanged();
                                 }
                             } catch (JSONException e) {
@@ -703,6 +710,7 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
                         case 0:
                             Toast.makeText(mContext, responseParser.getMsg(), Toast.LENGTH_SHORT).show();
                             commentList.clear();
+                            commentAdapter.notifyDataSetChanged();
                             getCommentList();
                             commentingLayout.setVisibility(View.GONE);
                             videoData.setIsComment("1");
