@@ -247,7 +247,10 @@ public class FileColumnActivity extends BaseActivity implements AbPullToRefreshV
     // 获取文件列表
     private void getFileList(Boolean isRefresh, int pageIndex) {
         // 如果是首页则清空数据
-        if (pageIndex == 1) dataList.clear();
+        if (pageIndex == 1) {
+            dataList.clear();
+            myAdapter.notifyDataSetChanged();
+        }
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("ColumnId", "0");
         paramMap.put("ColumnType", "0");
@@ -300,6 +303,7 @@ public class FileColumnActivity extends BaseActivity implements AbPullToRefreshV
                     // text is taken from the parsed response.
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
+                    if (pageIndex > 1) pageIndex--;
                     Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
 
