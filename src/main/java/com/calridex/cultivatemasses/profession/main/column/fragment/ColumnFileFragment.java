@@ -216,9 +216,14 @@ public class ColumnFileFragment extends PullToRefreshFragment {
 
             @Override
             public void onFail(int code, String msg) {
-                // Any failure drops every loaded page and resets to page 1, even during load-more.
-                list.clear();
-                pageIndex = 1;
+                // A failed load-more keeps the loaded pages and steps back one page; any other
+                // failure drops every loaded page and resets to page 1.
+                if (flag.equals("addMore")) {
+                    pageIndex--;
+                } else {
+                    list.clear();
+                    pageIndex = 1;
+                }
                 overLoad();
             }
         });
