@@ -248,9 +248,14 @@ public class ColumnVedioFragment extends PullToRefreshFragment {
 
             @Override
             public void onFail(int code, String msg) {
-                // Any failure drops every loaded page and resets to page 1, even during load-more.
-                list.clear();
-                pageIndex = 1;
+                // A failed load-more only undoes its page increment; other failures drop every
+                // loaded page and reset to page 1.
+                if (flag.equals("addMore")) {
+                    pageIndex--;
+                } else {
+                    list.clear();
+                    pageIndex = 1;
+                }
                 overLoad();
             }
         });
