@@ -42,7 +42,7 @@ import org.json.JSONException;
  */
 public class ExamineErrorActivity extends BaseActivity {
     /**
-     * Set in onCreate, so it holds the most recently created instance.
+     * Set in onCreate and cleared in onDestroy, so it holds the most recently created live instance.
      */
     public static Activity activity;
     private MyApplication application;
@@ -77,6 +77,14 @@ public class ExamineErrorActivity extends BaseActivity {
         }
         initView();
         getExamSubject();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     /**
