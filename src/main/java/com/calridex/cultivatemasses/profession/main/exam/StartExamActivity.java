@@ -82,6 +82,7 @@ public class StartExamActivity extends BaseActivity {
 
     RequestHelper mRequestHelper;
     public static StartExamActivity activity;
+    private Realm realm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class StartExamActivity extends BaseActivity {
             activity = this;
         }
         userInfo = MyApplication.getsInstance().getOverallUserInfo();
+        realm = Realm.getDefaultInstance();
         answerList = new ArrayList<>();
         subjectList = new ArrayList<>();
         historyAnswerList = new ArrayList<>();
@@ -407,6 +409,10 @@ public class StartExamActivity extends BaseActivity {
         super.onDestroy();
         handler.removeCallbacks(runnable);
         saveRealmTimeData();
+        realm.close();
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     /**
@@ -640,7 +646,9 @@ public class StartExamActivity extends BaseActivity {
                 case 0:
                     parser.getJsonString("ResultJson");
                     Toast.makeText(mContext, "答案已提交", Toast.LENGTH_SHORT).show();
-                    activity.finish();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                     deleteAnswerAndTime();
                     break;
                 case -1:
@@ -662,7 +670,9 @@ public class StartExamActivity extends BaseActivity {
                 dialog.dismiss();
                 result.getJsonString("ResultJson");
                 Toast.makeText(mContext, "答案已提交", Toast.LENGTH_SHORT).show();
-                activity.finish();
+                if (activity != null) {
+                    activity.finish();
+                }
                 deleteAnswerAndTime();
             }
 
@@ -734,7 +744,7 @@ public class StartExamActivity extends BaseActivity {
         if (isFinish == false) {
             //未交卷时保存当前剩余时间
             Log.v("commit", "saveRealmTimeData ");
-            Realm mRealm = Realm.getDefaultInstance();
+            Realm mRealm = realm;
             RealmQuery<ExamUserTime> examQuery = mRealm.where(ExamUserTime.class);
             examQuery.equalTo("userCode", userInfo.getUserCode());
             examQuery.equalTo("id", userInfo.getUserCode() + examId);
@@ -762,7 +772,7 @@ public class StartExamActivity extends BaseActivity {
     }
 
     private RealmResults<ExamUserTime> queryRealmTime() {
-        Realm mRealm = Realm.getDefaultInstance();
+        Realm mRealm = realm;
         RealmQuery<ExamUserTime> examQuery2 = mRealm.where(ExamUserTime.class);
         examQuery2.equalTo("userCode", userInfo.getUserCode());
         examQuery2.equalTo("id", userInfo.getUserCode() + examId);
@@ -779,7 +789,7 @@ public class StartExamActivity extends BaseActivity {
         String optionalID,
         String optionalCode) {
         // UserCode + subjectId 做唯一区分
-        Realm mRealm = Realm.getDefaultInstance();
+        Realm mRealm = realm;
 
         RealmQuery<MyAnswerInfo> answerQuery = mRealm.where(MyAnswerInfo.class);
         answerQuery.equalTo("ID", userInfo.getUserCode() + subjectId);
@@ -816,7 +826,7 @@ public class StartExamActivity extends BaseActivity {
     }
 
     private RealmResults<MyAnswerInfo> queryRealmAnswer(String subjectId) {
-        Realm mRealm = Realm.getDefaultInstance();
+        Realm mRealm = realm;
         RealmQuery<MyAnswerInfo> answerQuery = mRealm.where(MyAnswerInfo.class);
         answerQuery.equalTo("ID", userInfo.getUserCode() + subjectId);
         RealmResults<MyAnswerInfo> answerQueryData = answerQuery.findAll();
@@ -824,7 +834,7 @@ public class StartExamActivity extends BaseActivity {
     }
 
     private RealmResults<MyAnswerInfo> queryRealmAllAnswer() {
-        Realm mRealm = Realm.getDefaultInstance();
+        Realm mRealm = realm;
         RealmQuery<MyAnswerInfo> answerQuery = mRealm.where(MyAnswerInfo.class);
         answerQuery.equalTo("userCode", userInfo.getUserCode());
         answerQuery.equalTo("examId", examId);
@@ -837,9 +847,16 @@ public class StartExamActivity extends BaseActivity {
 
     private void deleteAnswerAndTime() {
         isFinish = true;
+        // A submit reply may arrive after onDestroy has closed the screen's own Realm.
         Realm mRealm = Realm.getDefaultInstance();
-        final RealmResults<MyAnswerInfo> answerResults = queryRealmAllAnswer();
-        final RealmResults<ExamUserTime> examTimeResults = queryRealmTime();
+        RealmQuery<MyAnswerInfo> answerQuery = mRealm.where(MyAnswerInfo.class);
+        answerQuery.equalTo("userCode", userInfo.getUserCode());
+        answerQuery.equalTo("examId", examId);
+        final RealmResults<MyAnswerInfo> answerResults = answerQuery.findAll();
+        RealmQuery<ExamUserTime> timeQuery = mRealm.where(ExamUserTime.class);
+        timeQuery.equalTo("userCode", userInfo.getUserCode());
+        timeQuery.equalTo("id", userInfo.getUserCode() + examId);
+        final RealmResults<ExamUserTime> examTimeResults = timeQuery.findAll();
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -849,6 +866,7 @@ public class StartExamActivity extends BaseActivity {
                 Log.v("commit", "examTimeResults deleteAllFromRealm");
             }
         });
+        mRealm.close();
 
     }
 

@@ -166,9 +166,11 @@ public class SubmitAnswerActivity extends BaseActivity {
                 intent.putExtra("useTime", totalTime - duration);
                 startActivity(intent);
 
-                // The static StartExamActivity.activity reference must be set by the time a submit
-                // succeeds.
-                StartExamActivity.activity.finish(true);
+                // The static StartExamActivity.activity reference is cleared when that screen is
+                // destroyed.
+                if (StartExamActivity.activity != null) {
+                    StartExamActivity.activity.finish(true);
+                }
                 SubmitAnswerActivity.this.finish();
 
             }
@@ -244,7 +246,9 @@ public class SubmitAnswerActivity extends BaseActivity {
                     intent.putExtra("useTime", totalTime - duration);
                     startActivity(intent);
 
-                    StartExamActivity.activity.finish();
+                    if (StartExamActivity.activity != null) {
+                        StartExamActivity.activity.finish();
+                    }
                     SubmitAnswerActivity.this.finish();
                     break;
 
