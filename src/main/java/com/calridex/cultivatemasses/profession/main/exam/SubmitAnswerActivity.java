@@ -141,6 +141,9 @@ public class SubmitAnswerActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
         super.onDestroy();
         handler.removeCallbacks(runnable);
         // The callbacks are removed first so duration stops changing before it is stored. Nothing
@@ -360,6 +363,7 @@ public class SubmitAnswerActivity extends BaseActivity {
                RealmResults<ExamUserTime> examQueryData2 = queryRealmTime();
                 Log.i("StartExamActivity", "新增的缓存数据：："+examQueryData2.get(0).toString());
             }
+            mRealm.close();
         }
     }
 
@@ -369,6 +373,7 @@ public class SubmitAnswerActivity extends BaseActivity {
         examQuery2.equalTo("userCode", userInfo.getUserCode());
         examQuery2.equalTo("id", userInfo.getUserCode() + examId);
         RealmResults<ExamUserTime>   examQueryData2 = examQuery2.findAll();
+        mRealm.close();
         return examQueryData2;
     }
     /**
@@ -393,6 +398,7 @@ public class SubmitAnswerActivity extends BaseActivity {
         for (MyAnswerInfo answerInfo : answerQueryData) {
             MyLog.i("StartExamActivity", "所有的缓存数据的大小：" + answerQueryData.size()+"数据："+answerInfo.toString());
         }
+        mRealm.close();
     }
 
     /**
@@ -418,5 +424,6 @@ public class SubmitAnswerActivity extends BaseActivity {
                 Log.v("commit"," commit examTimeResults.deleteAllFromRealm( ");
             }
         });
+        mRealm.close();
     }
 }
