@@ -136,8 +136,13 @@ public class ExamedFragment extends PullToRefreshFragment {
             }
             @Override
             public void onFail(int code, String msg) {
-                list.clear();
-                pageIndex=1;
+                if(flag.equals("addMore")){
+                    pageIndex--;
+                }else{
+                    list.clear();
+                    listExam.clear();
+                    pageIndex=1;
+                }
                 overLoad();
 
             }
