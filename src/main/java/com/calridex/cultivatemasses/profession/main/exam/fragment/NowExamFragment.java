@@ -145,8 +145,13 @@ public class NowExamFragment extends PullToRefreshFragment {
             @Override
             public void onFail(int code, String msg) {
                 emptyView.setVisibility(View.VISIBLE);
-                list.clear();
-                pageIndex=1;
+                if(flag.equals("addMore")){
+                    pageIndex--;
+                }else{
+                    list.clear();
+                    listExam.clear();
+                    pageIndex=1;
+                }
                 overLoad();
 
             }
