@@ -180,8 +180,12 @@ public class ChangeCompanyActivity extends PullToRefreshActivity implements Comp
             @Override
             public void onFail(int code, String msg) {
                 Log.v("luo", "onFail msg =" + msg);
-                list.clear();
-                pageIndex = 1;
+                if (flag.equals("addMore")) {
+                    pageIndex--;
+                } else {
+                    list.clear();
+                    pageIndex = 1;
+                }
                 overLoad();
             }
         });
