@@ -113,7 +113,7 @@ public class LessonCrousAdapter extends BaseAdapter {
             // out, and seconds are always shown.
             int s = lastTime%60;
             int m = (lastTime-s)/60%60;
-            int h = (lastTime-m*60-s)/60;
+            int h = (lastTime-m*60-s)/3600;
             mViewholder.tvLastTime.setText("您上次观看至" + (h == 0 ? "" : h + "小时") + (m == 0 ? "" : m + "分钟")+s+"秒");
             mViewholder.tvLastTime.setVisibility(View.VISIBLE);
         } else {
