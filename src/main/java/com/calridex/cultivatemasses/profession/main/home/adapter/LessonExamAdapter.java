@@ -99,7 +99,7 @@ public class LessonExamAdapter extends BaseAdapter {
             }
             // The score goes through Integer.parseInt before display, so a value like "085" shows
             // as 85.
-            mViewholder.tvInfo.setText(Html.fromHtml("考试总分：<font color=\"#0195FF\">" + data.getTotailScore() + "</font>分   |   总题数：<font color=\"#0195FF\">" + data.getTotalSubjectNum() + "</font>道   \n   及格分数：<font color=\"#0195FF\">" + data.getPassMark() + "</font>分" + "考试得分：<font color=\"#0195FF\">" + Integer.parseInt(data.getUserScore()) + "</font>分"));
+            mViewholder.tvInfo.setText(Html.fromHtml("考试总分：<font color=\"#0195FF\">" + data.getTotailScore() + "</font>分   |   总题数：<font color=\"#0195FF\">" + data.getTotalSubjectNum() + "</font>道   <br>   及格分数：<font color=\"#0195FF\">" + data.getPassMark() + "</font>分" + "考试得分：<font color=\"#0195FF\">" + Integer.parseInt(data.getUserScore()) + "</font>分"));
         }
         mViewholder.tvCommit.setOnClickListener(new View.OnClickListener() {
             @Override
