@@ -151,30 +151,21 @@ public class CompareCompanyFragment extends Fragment implements View.OnClickList
         int i;
         for (i = 0; i < listResult.size(); i++) {
             if (optionZrs) {
-                listColor.add("#ee5953");
                 // Keys are 1-based x positions, so company i sits at x = i + 1. Null counts are
                 // drawn as 0.
                 LineData1.put(i + 1, new LineDataEntity(i + 1, DataConvertUtils.IntIsNullConvert(listResult.get(i).getUserTotalNum(), 0)));
             }
             if (optionCxrs) {
-                listColor.add("#0195ff");
                 LineData2.put(i + 1, new LineDataEntity(i + 1, DataConvertUtils.IntIsNullConvert(listResult.get(i).getCanxueNum(), 0)));
             }
             if (optionHgrs) {
-                listColor.add("#31b850");
                 LineData3.put(i + 1, new LineDataEntity(i + 1, DataConvertUtils.IntIsNullConvert(listResult.get(i).getPassNum(), 0)));
             }
             xData.add(listResult.get(i).getCompanyName());
         }
-        if (optionZrs) {
-            listColor.add("#ee5953");
-        }
-        if (optionCxrs) {
-            listColor.add("#0195ff");
-        }
-        if (optionHgrs) {
-            listColor.add("#31b850");
-        }
+        listColor.add("#ee5953");
+        listColor.add("#0195ff");
+        listColor.add("#31b850");
         LineDatalist.add(LineData1);
         LineDatalist.add(LineData2);
         LineDatalist.add(LineData3);
