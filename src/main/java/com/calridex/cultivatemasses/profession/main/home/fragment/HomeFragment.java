@@ -481,6 +481,9 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
                             switch (funType) {
                                 case "5100":
 //                                    链接 进入浏览器；
+                                    if (TextUtils.isEmpty(link)) {
+                                        break;
+                                    }
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.VIEW");
                                     Uri content_url = Uri.parse(link);
