@@ -246,6 +246,7 @@ public class HomeStudyFragment extends HomeFragment {
     }
 
     private void setCrousData() {
+        isCrouseFinish = false;
         LessonCrousAdapter crousAdapter = new LessonCrousAdapter(listCrous, getContext());
         llCrous.removeAllViews();
         // nothing to show without courses
