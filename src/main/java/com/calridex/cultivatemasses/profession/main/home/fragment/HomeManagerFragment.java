@@ -139,7 +139,8 @@ public class HomeManagerFragment extends HomeFragment {
 
                 break;
             case R.id.home_statistical_chart_map:
-                if (MyApplication.getsInstance().getCompanyEntityList() != null) {
+                if (MyApplication.getsInstance().getCompanyEntityList() != null
+                        && MyApplication.getsInstance().getLessonEntityList() != null) {
                     startActivity(new Intent(getContext(), ChartMapActivity.class));
                 }
                 break;

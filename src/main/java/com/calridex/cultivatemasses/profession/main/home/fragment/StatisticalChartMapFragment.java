@@ -146,10 +146,10 @@ public class StatisticalChartMapFragment extends Fragment implements View.OnClic
                 LineData3.put(i + 1, new LineDataEntity(i + 1, DataConvertUtils.IntIsNullConvert(listResult.get(i).getPassNum(), 0)));
             xData.add(listResult.get(i).getLessonName());
         }
-        // Colors are added only for checked series, so this list can be shorter than LineDatalist.
-        if (optionZrs) listColor.add("#ee5953");
-        if (optionCxrs) listColor.add("#0195ff");
-        if (optionHgrs) listColor.add("#31b850");
+        // One color is added per series, so this list lines up with LineDatalist.
+        listColor.add("#ee5953");
+        listColor.add("#0195ff");
+        listColor.add("#31b850");
         // All three maps are added even when their option is off, so each series keeps a fixed
         // position in the list. An unchecked series is simply left empty.
         LineDatalist.add(LineData1);
