@@ -92,6 +92,7 @@ public class OrderNewActivity extends BaseActivity implements AbPullToRefreshVie
                         try {
                             String postage= ResponseParser.getResultJson(responseParser).getString("postage");
                             MyApplication.setPostage(postage);
+                            myAdapter.notifyDataSetChanged();
                             MyLog.d("邮费 ===",postage);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -118,6 +119,9 @@ public class OrderNewActivity extends BaseActivity implements AbPullToRefreshVie
 
                 switch (msg.what) {
                     case -1:
+                        if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                        }
                         mAbPullToRefreshView.onHeaderRefreshFinish();
                         mAbPullToRefreshView.onFooterLoadFinish();
                         Toast.makeText(mContext, responseParser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -483,6 +487,7 @@ public class OrderNewActivity extends BaseActivity implements AbPullToRefreshVie
     private void getOrderList(Boolean isRefresh,int pageIndex){
         if (pageIndex==1){
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap map = new HashMap();
         map.put("UserCode", userInfo.getUserCode());
