@@ -226,7 +226,14 @@ public class ChangePhotoActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 dialog.cancel();
-                String htmlStr =  response.body().string();
+                String htmlStr;
+                try {
+                    htmlStr = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    mHandler.sendEmptyMessage(1);
+                    return;
+                }
                 MyLog.d("upload photo response ==== ", htmlStr);
                 try {
                     JSONObject resultJson = new JSONObject(htmlStr);
@@ -245,6 +252,7 @@ public class ChangePhotoActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(0, "头像上传失败，请重试").sendToTarget();
                 }
             }
         });
