@@ -152,8 +152,8 @@ public class IntegralDetailActivity extends BaseActivity implements IInfoDialogC
                             jsonObject = ResponseParser.getResultJson(parser);
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             // Each element must carry ID, Type, CreationTime and Integral. A
-                            // missing key throws JSONException, which is caught, so the adapter is
-                            // not notified for that response.
+                            // missing key throws JSONException, which is caught, and the adapter is
+                            // still notified of the rows kept so far.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 IntegralResult integralData = new IntegralResult();
                                 integralData.setID(jsonArray.getJSONObject(i).getString("ID"));
@@ -167,6 +167,7 @@ public class IntegralDetailActivity extends BaseActivity implements IInfoDialogC
                             myAdapter.notifyDataSetChanged();
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            myAdapter.notifyDataSetChanged();
                         }
 
                         break;
