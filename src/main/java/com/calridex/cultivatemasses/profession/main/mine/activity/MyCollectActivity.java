@@ -91,8 +91,9 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every return to this screen, including right after onCreate. It uses the
-        // current pageIndex and shows the loading dialog.
+        // Reloads on every return to this screen, including right after onCreate. It restarts
+        // from page 1 and shows the loading dialog.
+        pageIndex = 1;
         getCollectData(false, pageIndex);
     }
 
@@ -166,8 +167,10 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
      * shadows the field, so callers must update the field themselves when they change pages.
      */
     private void getCollectData(Boolean isRefresh, int pageIndex) {
-        if (pageIndex == 1)
+        if (pageIndex == 1) {
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
+        }
         HashMap<String, Object> paramMap = new HashMap<>();
         // All paging values are sent as strings.
         paramMap.put("PageIndex", "" + pageIndex);
@@ -186,15 +189,19 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
         // pull gesture already shows its own progress. Each call overwrites the field, and
         // mHandler dismisses whatever dialog the field holds, so it must be assigned before any
         // reply is handled.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = Utils.createLoadingDialog(this,"加载中...");
         if (!isRefresh)
             dialog.show();
     }
 
     /**
-     * Handles the reply of the list request. what 0 is read as a result page, and what -1 only
-     * shows the parser's message. Any other value just dismisses the dialog. Both handled cases
-     * stop the header and footer indicators, whichever gesture started the load.
+     * Handles the reply of the list request. what 0 is read as a result page, and what -1 steps
+     * back a failed later page and shows the parser's message. Any other value just dismisses
+     * the dialog. Both handled cases stop the header and footer indicators, whichever gesture
+     * started the load.
      */
     private Handler mHandler = new MyHandler(this){
         @Override
@@ -293,11 +300,15 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                             noDataLayout.setVisibility(View.VISIBLE);
                             collectLV.setVisibility(View.GONE);
                         } else {
+                            noDataLayout.setVisibility(View.GONE);
                             collectLV.setVisibility(View.VISIBLE);
                             myAdapter.notifyDataSetChanged();
                         }
                         break;
                     case -1:
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
                         Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -308,6 +319,12 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
             }
         }
     };
+
+    private String firstTen(String time) {
+        if (time == null || "null".equals(time))
+            return "";
+        return time.length() > 10 ? time.substring(0, 10) : time;
+    }
 
     private class MyAdapter extends BaseAdapter {
         @Override
@@ -394,10 +411,15 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                 teacherTV.setText("讲师：" + dataList.get(position).getTeacher());
             else
                 teacherTV.setText("");
-            // FileSize arrives as text, and "null" or an empty string makes parseDouble throw
-            // NumberFormatException. Bytes are shown in MB with two decimals: 1536000 / 1024 /
+            // FileSize arrives as text, and "null", an empty string or other unreadable text is
+            // treated as zero. Bytes are shown in MB with two decimals: 1536000 / 1024 /
             // 1024 is about 1.4648, shown as 1.46MB. Zero or a negative size hides the label.
-            Double fileSize = Double.parseDouble(dataList.get(position).getFileSize());
+            Double fileSize = 0.0;
+            try {
+                fileSize = Double.parseDouble(dataList.get(position).getFileSize());
+            } catch (Exception e) {
+                fileSize = 0.0;
+            }
             DecimalFormat df = new DecimalFormat("##0.00");
             if (fileSize > 0) {
                 scoreTV.setText(df.format(fileSize / 1024 / 1024) + "MB");
@@ -411,8 +433,8 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
             collectTV.setText(dataList.get(position).getCollects());
             goodTV.setText(dataList.get(position).getVotes());
             // Keeps the first ten characters of each time. A StartTime or EndTime shorter than ten
-            // characters throws StringIndexOutOfBoundsException.
-            timeTV.setText(dataList.get(position).getStartTime().substring(0, 10) + "至" + dataList.get(position).getEndTime().substring(0, 10));
+            // characters is shown whole, and a missing one is shown as empty.
+            timeTV.setText(firstTen(dataList.get(position).getStartTime()) + "至" + firstTen(dataList.get(position).getEndTime()));
             // Only FunType "5200" rows show the status badge and comment controls. All other rows
             // hide the badge, the comment button and the red dot.
             if ("5200".equals(dataList.get(position).getFunType())) {
@@ -439,13 +461,13 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                     commentBtn.setVisibility(View.GONE);
                 }
                 // IsComment "1" offers viewing comments and hides the red dot. Any other value
-                // prompts for a comment and shows the dot.
+                // prompts for a comment and shows the dot along with the comment button.
                 if ("1".equals(dataList.get(position).getIsComment())) {
                     commentBtn.setText("查看评论");
                     commentRed.setVisibility(View.GONE);
                 } else {
                     commentBtn.setText("评论送积分");
-                    commentRed.setVisibility(View.VISIBLE);
+                    commentRed.setVisibility(commentBtn.getVisibility());
                 }
             }else {
                 studiedIV.setVisibility(View.GONE);
