@@ -260,6 +260,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     private void getQuestion(Boolean isRefresh, int pageCurrent) {
         if(pageCurrent==1){
             questionList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("UserCode", userInfo.getUserCode());
@@ -301,6 +302,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             }
             switch (msg.what) {
                 case -1: 
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     if (questionList.size() == 0){
                         noDataLayout.setVisibility(View.VISIBLE);
                         questionLV.setVisibility(View.GONE);
