@@ -210,6 +210,7 @@ public class MessageListFragment extends ProfessionPullToRefreshFragment {
         });
         // The request helper must exist before getMessageData, which sends through mRequestHelper.
         initRequest();
+        pageIndex = 1;
         getMessageData(false, pageIndex);
     }
 
@@ -359,6 +360,7 @@ public class MessageListFragment extends ProfessionPullToRefreshFragment {
                 // With no items, emptyView is shown and the list dividers are set to 0 height.
                 if (dataList.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
+                    mAdapter.notifyDataSetChanged();
                     mListView.setDividerHeight(0);
                 } else {
                     emptyView.setVisibility(View.GONE);
@@ -372,6 +374,9 @@ public class MessageListFragment extends ProfessionPullToRefreshFragment {
                 // A failure keeps the current dataList. Because of the string concatenation, a
                 // null msg shows as the text "null".
                 emptyView.setVisibility(View.VISIBLE);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 dialog.dismiss();
                 headerHandler.sendEmptyMessage(0);
                 footerHandler.sendEmptyMessage(0);
@@ -393,6 +398,9 @@ public class MessageListFragment extends ProfessionPullToRefreshFragment {
         // dataList.
         if (pageIndex == 1) {
             dataList.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
 
         HashMap<String, String> paramMap = new HashMap<>();
@@ -417,8 +425,8 @@ public class MessageListFragment extends ProfessionPullToRefreshFragment {
                 break;
         }
 
-        paramMap.put("StartTime", "");
-        paramMap.put("EndTime", "");
+        paramMap.put("StartTime", startTime);
+        paramMap.put("EndTime", endTime);
         paramMap.put("CompanyCode", userInfo.getCompanyCode());
         paramMap.put("JTID", userInfo.getJTID());
         paramMap.put("CompanyID", userInfo.getCompanyID());
