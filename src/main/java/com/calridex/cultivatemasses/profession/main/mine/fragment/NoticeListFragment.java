@@ -128,9 +128,14 @@ public class NoticeListFragment extends
 
             @Override
             public void onFail(int code, String msg) {
-                // A failure clears the list and resets to page 1 whatever flag is set.
-                list.clear();
-                pageIndex = 1;
+                // A failed load-more keeps the shown items and undoes its page increment; other
+                // failures clear the list and reset to page 1.
+                if (flag.equals("addMore")) {
+                    pageIndex--;
+                } else {
+                    list.clear();
+                    pageIndex = 1;
+                }
                 overLoad();
             }
         });
