@@ -133,8 +133,12 @@ public class StudyNoticeFragment extends PullToRefreshFragment {
 
             @Override
             public void onFail(int code, String msg) {
-                list.clear();
-                pageIndex = 1;
+                if (flag.equals("addMore")) {
+                    pageIndex--;
+                } else {
+                    list.clear();
+                    pageIndex = 1;
+                }
                 //刷新和加载更多完成
                 overLoad();
             }
