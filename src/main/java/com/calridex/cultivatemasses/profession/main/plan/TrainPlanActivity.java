@@ -135,7 +135,8 @@ public class TrainPlanActivity extends BaseActivity implements AbPullToRefreshVi
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the current pageIndex on every resume. Only page 1 clears the list first.
+        // Reloads from page 1 on every resume, so the list is cleared first.
+        pageIndex = 1;
         getPlanList(false, pageIndex);
     }
 
@@ -295,8 +296,10 @@ public class TrainPlanActivity extends BaseActivity implements AbPullToRefreshVi
      */
     private void getPlanList(Boolean isRefresh, int pageIndex) {
         // Clearing before the request makes page 1 replace the list rather than add to it.
-        if (pageIndex == 1)
+        if (pageIndex == 1) {
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
+        }
 
         // 参数
         HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -327,6 +330,8 @@ public class TrainPlanActivity extends BaseActivity implements AbPullToRefreshVi
                 + Utils.getTimeTamp(), jsonParam);
         httpClient.getRequestToArray();
 
+        if (dialog != null)
+            dialog.dismiss();
         dialog = Utils.createLoadingDialog(this, "加载中...");
 
         // Pull-to-refresh shows its own progress, so the dialog is only shown for other loads. It
