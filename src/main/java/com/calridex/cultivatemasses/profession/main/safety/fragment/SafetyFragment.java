@@ -116,6 +116,7 @@ public class SafetyFragment extends PullToRefreshFragment {
         pageIndex = 1;
         flag = "refresh";
         list.clear();
+        myAdapter.notifyDataSetChanged();
         getSafetyInfoList();
     }
 
