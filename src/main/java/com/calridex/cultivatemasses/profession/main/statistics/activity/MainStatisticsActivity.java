@@ -203,22 +203,22 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            // isMore true means the grid is expanded. The toggle reads from companyList, which
-            // holds every returned company, joined or not, and collapsing keeps its first three.
+            // isMore true means the grid is expanded. The toggle reads from joinCompanyList, which
+            // holds only the joined companies, and collapsing keeps its first three.
             case R.id.ll_more:
                 showCompanyList.clear();
                 if (isMore) {
                     moreTV.setText("更多");
-                    if (companyList.size() > 3) {
+                    if (joinCompanyList.size() > 3) {
                         for (int i = 0; i < 3; i++) {
-                            showCompanyList.add(companyList.get(i));
+                            showCompanyList.add(joinCompanyList.get(i));
                         }
                     } else {
-                        showCompanyList.addAll(companyList);
+                        showCompanyList.addAll(joinCompanyList);
                     }
                 } else {
                     moreTV.setText("收起");
-                    showCompanyList.addAll(companyList);
+                    showCompanyList.addAll(joinCompanyList);
                 }
                 isMore = !isMore;
                 companyAdapter.notifyDataSetChanged();
@@ -428,9 +428,8 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
             paramMap.put("LessonName", periods);
         } else {
             paramMap.put("CompanyCodeStr", companyResult.getCompanyCode());
-            // Same rule as getCompanyData: with an incoming company the intent's period is sent,
-            // not the text in periodsTV.
-            paramMap.put("LessonName", period);
+            // Same rule as getCompanyData: the period shown in periodsTV is sent.
+            paramMap.put("LessonName", periods);
         }
         String param = Utils.hashMapToJson(paramMap);
         MyLog.d("获取下一级公司参数 ==", param);
@@ -466,6 +465,10 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
                         showCompanyList.clear();
                         joinCompanyList.clear();
                         unjoinCompanyList.clear();
+                        companyCode = "";
+                        selectCompany = "";
+                        isMore = false;
+                        moreTV.setText("更多");
 
                         try {
                             // A JSON error leaves companyList with whatever rows parsed before it.
@@ -561,9 +564,9 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
                 paramMap.put("IsNext", "0");
             }
         } else {
-            // With an incoming company, LessonName is always the period from the intent, so a
-            // period picked in the picker is not sent here. CompLevel stays "2".
-            paramMap.put("LessonName", period);
+            // With an incoming company, LessonName is the period shown in periodsTV. CompLevel
+            // stays "2".
+            paramMap.put("LessonName", periods);
 
             if (CompanyCodeStr.isEmpty()) {
                 paramMap.put("CompanyCodeStr", companyResult.getCompanyCode());
@@ -775,9 +778,9 @@ public class MainStatisticsActivity extends BaseActivity implements IDialogClick
                         // companyCode is a comma-separated list of codes. Removal takes out one
                         // separator along with the code. For "A1,B2", removing "A1" gives "B2" and
                         // removing "B2" gives "A1".
-                        if (companyCode.contains(s)) {
+                        if (("," + companyCode + ",").contains("," + s + ",")) {
                             //从逗号分隔的编码串中移除该公司编码
-                            int position = companyCode.indexOf(s);
+                            int position = ("," + companyCode + ",").indexOf("," + s + ",");
                             // At index 0 the code is either the only entry, giving an empty
                             // string, or is followed by a comma, which is dropped with it.
                             if (position == 0) {
