@@ -488,6 +488,10 @@ public class NewStatisticsActivity extends BaseActivity implements IDialogClickL
                     showCompanyList.clear();
                     joinCompanyList.clear();
                     unjoinCompanyList.clear();
+                    companyCode = "";
+                    selectCompany = "";
+                    isMore = false;
+                    moreTV.setText("更多");
 
                     try {
                         String data = parser.getJsonString("ResultJson");
@@ -765,8 +769,8 @@ public class NewStatisticsActivity extends BaseActivity implements IDialogClickL
                     if (data.getIsSelect()) {
                         data.setIsSelect(false);
                         String companycode = data.getCompanyCode();
-                        if (NewStatisticsActivity.this.companyCode.contains(companycode)) {
-                            int indexOf = NewStatisticsActivity.this.companyCode.indexOf(companycode);
+                        if (("," + NewStatisticsActivity.this.companyCode + ",").contains("," + companycode + ",")) {
+                            int indexOf = ("," + NewStatisticsActivity.this.companyCode + ",").indexOf("," + companycode + ",");
                             if (indexOf == 0) {
                                 MyLog.i("companycode", companycode + ",");
                                 if (NewStatisticsActivity.this.companyCode.length() - companycode.length() > 0) {
