@@ -54,6 +54,7 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
     private int pageIndex = 1;
     private int pageSize = 10;
     private PUserInfo userInfo;
+    private String searchName = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +123,9 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
         pageIndex = 1;
+        searchName = "";
         activeList.clear();
+        mAdapter.notifyDataSetChanged();
         getStudyData(true, pageIndex, "");
     }
 
@@ -138,7 +141,7 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
 
         if (pageIndex < totalPage) {
             pageIndex++;
-            getStudyData(true, pageIndex, "");
+            getStudyData(true, pageIndex, searchName);
         } else {
             headerHandler.sendEmptyMessage(0);
             footerHandler.sendEmptyMessage(0);
@@ -222,9 +225,12 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
                         break;
                     }
                     case -1: {
+                        if (pageIndex > 1) pageIndex--;
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
-                        Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     }
                 }
@@ -244,7 +250,9 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
     public void refreshData(String name) {
         // a new search starts again from the first page
         pageIndex = 1;
+        searchName = name;
         activeList.clear();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         getStudyData(false, pageIndex, name);
     }
 }
