@@ -55,12 +55,16 @@ public class ExamErrorFragment extends PullToRefreshFragment {
     private int dataCount = 0;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private String searchName = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         userInfo = new PUserInfo(getContext());
         // userInfo must be built first, because the request reads the user's company code, JTID
         // and company id from it.
+        pageIndex = 1;
+        examList.clear();
+        searchName = "";
         getExamData(false, pageIndex, "");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -128,10 +132,10 @@ public class ExamErrorFragment extends PullToRefreshFragment {
                     userName = data.getUserName();
                     lookErrorTV.setVisibility(View.GONE);
                 } else {
-                    // Accuracy arrives as a fraction and is shown as a percentage of the double:
+                    // Accuracy arrives as a fraction and is shown as a percentage to one place:
                     // "0.5" becomes 50.0, displayed as "50.0%".
                     if(!data.getAccuracy().isEmpty()&&!data.getAccuracy().equals("null")){
-                        double accuracy = Double.parseDouble(data.getAccuracy())*100;
+                        double accuracy = Math.round(Double.parseDouble(data.getAccuracy()) * 1000) / 10.0;
                         userName = data.getUserName() + " | 正确率：" + accuracy + "%";
                     } else {
                         userName = data.getUserName();
@@ -168,6 +172,8 @@ public class ExamErrorFragment extends PullToRefreshFragment {
         // Restart at page 1 and clear the list so the reply replaces it rather than adding to it.
         pageIndex = 1;
         examList.clear();
+        mAdapter.notifyDataSetChanged();
+        searchName = "";
         getExamData(true, pageIndex, "");
     }
 
@@ -181,7 +187,7 @@ public class ExamErrorFragment extends PullToRefreshFragment {
         }
         if (pageIndex < totalPage) {
             pageIndex++;
-            getExamData(true, pageIndex, "");
+            getExamData(true, pageIndex, searchName);
 
         } else {
             headerHandler.sendEmptyMessage(0);
@@ -237,7 +243,9 @@ public class ExamErrorFragment extends PullToRefreshFragment {
 
     public void refreshData(String name) {
         pageIndex = 1;
+        searchName = name;
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(false, pageIndex, name);
     }
 
@@ -315,9 +323,12 @@ public class ExamErrorFragment extends PullToRefreshFragment {
                 }
                 break;
                 case -1:
+                    if (pageIndex > 1) pageIndex--;
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
-                    Toast.makeText(getActivity(), r.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), r.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
         }
