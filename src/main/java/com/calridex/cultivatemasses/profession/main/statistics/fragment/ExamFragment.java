@@ -56,6 +56,7 @@ public class ExamFragment extends PullToRefreshFragment {
     private int dataCount = 0;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private String searchName = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,7 +141,9 @@ public class ExamFragment extends PullToRefreshFragment {
     public void onHeaderRefresh(AbPullToRefreshView view) {
         // Restart at page 1 and clear the list so the reply replaces it.
         pageIndex = 1;
+        searchName = "";
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(true, pageIndex, "");
     }
 
@@ -154,7 +157,7 @@ public class ExamFragment extends PullToRefreshFragment {
         }
         if (pageIndex < totalPage) {
             pageIndex++;
-            getExamData(true, pageIndex, "");
+            getExamData(true, pageIndex, searchName);
 
         } else {
             headerHandler.sendEmptyMessage(0);
@@ -207,7 +210,9 @@ public class ExamFragment extends PullToRefreshFragment {
 
     public void refreshData(String name) {
         pageIndex = 1;
+        searchName = name;
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(false, pageIndex, name);
     }
 
@@ -261,9 +266,12 @@ public class ExamFragment extends PullToRefreshFragment {
                 }
                 break;
                 case -1:
+                    if (pageIndex > 1) pageIndex--;
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
-                    Toast.makeText(getActivity(), r.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), r.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
         }
