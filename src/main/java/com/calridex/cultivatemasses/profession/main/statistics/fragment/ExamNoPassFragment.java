@@ -50,6 +50,7 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
     private int dataCount = 0;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private String searchName = "";
 
     private PUserInfo userInfo;
     private Dialog loading;
@@ -146,7 +147,9 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
     @Override
     public void onHeaderRefresh(AbPullToRefreshView headerView) {
         pageIndex = 1;
+        searchName = "";
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(true, pageIndex, "");
     }
 
@@ -157,7 +160,7 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
 
         if (pageIndex < pageCount) {
             pageIndex++;
-            getExamData(true, pageIndex, "");
+            getExamData(true, pageIndex, searchName);
         } else {
             headerHandler.sendEmptyMessage(0);
             footerHandler.sendEmptyMessage(0);
@@ -209,7 +212,9 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
 
     public void refreshData(String userName) {
         pageIndex = 1;
+        searchName = userName;
         examList.clear();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         getExamData(false, pageIndex, userName);
     }
 
@@ -274,11 +279,14 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
                     break;
 
                 case -1:
+                    if (pageIndex > 1) pageIndex--;
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
 
                     // 失败
-                    Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
         }
