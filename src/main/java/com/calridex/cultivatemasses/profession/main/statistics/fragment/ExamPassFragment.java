@@ -50,6 +50,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
     private int dataCount = 0;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private String searchName = "";
 
     private PUserInfo userInfo;
     private Dialog loading;
@@ -124,7 +125,9 @@ public class ExamPassFragment extends PullToRefreshFragment {
     @Override
     public void onHeaderRefresh(AbPullToRefreshView headerView) {
         pageIndex = 1;
+        searchName = "";
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(true, pageIndex, "");
     }
 
@@ -135,7 +138,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
 
         if (pageIndex < pageCount) {
             pageIndex++;
-            getExamData(true, pageIndex, "");
+            getExamData(true, pageIndex, searchName);
         } else {
             headerHandler.sendEmptyMessage(0);
             footerHandler.sendEmptyMessage(0);
@@ -183,7 +186,9 @@ public class ExamPassFragment extends PullToRefreshFragment {
 
     public void refreshData(String userName) {
         pageIndex = 1;
+        searchName = userName;
         examList.clear();
+        mAdapter.notifyDataSetChanged();
         getExamData(false, pageIndex, userName);
     }
 
@@ -249,11 +254,14 @@ public class ExamPassFragment extends PullToRefreshFragment {
                     break;
 
                 case -1:
+                    if (pageIndex > 1) pageIndex--;
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
 
                     // 失败
-                    Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
         }
