@@ -54,6 +54,7 @@ public class StudyFragment extends PullToRefreshFragment {
     private int dataCount = 0;//总条数
     private int pageIndex = 1;
     private int pageSize = 10;
+    private String userName = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,6 +131,8 @@ public class StudyFragment extends PullToRefreshFragment {
         // appended after them. No loading dialog is shown here, and UserName is sent empty.
         pageIndex = 1;
         studyList.clear();
+        mAdapter.notifyDataSetChanged();
+        userName = "";
         getStudyData(true, pageIndex,"");
     }
 
@@ -143,7 +146,7 @@ public class StudyFragment extends PullToRefreshFragment {
         }
         if (pageIndex < countPage) {
             pageIndex++;
-            getStudyData(true, pageIndex,"");
+            getStudyData(true, pageIndex, userName);
         } else {
             // No request is made, so send the same signals the response handler sends, ending both
             // loading states.
@@ -239,9 +242,12 @@ public class StudyFragment extends PullToRefreshFragment {
 
                         break;
                     case -1://请求失败
+                        if (pageIndex > 1) pageIndex--;
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
-                        Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                         break;
                 }
             }
@@ -265,11 +271,13 @@ public class StudyFragment extends PullToRefreshFragment {
         this.company = company;
     }
     /**
-     * Starts a new search from page 1 and shows the loading dialog. Later header refreshes and
-     * footer loads send UserName empty.
+     * Starts a new search from page 1 and shows the loading dialog. Later footer loads keep the
+     * same UserName; header refreshes send it empty.
      */
     public void refreshData(String username) {
         studyList.clear();
+        mAdapter.notifyDataSetChanged();
+        userName = username;
         // a new search starts again from the first page
         pageIndex = 1;
         getStudyData(false, pageIndex,username);
