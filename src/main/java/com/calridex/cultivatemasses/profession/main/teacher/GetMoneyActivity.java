@@ -130,7 +130,7 @@ public class GetMoneyActivity extends BaseActivity {
 
                     mTeacherInfo = JSON.parseObject(jsonObject.toString(), new TypeReference<TeacherInfo>() {
                     });
-                    edCashWithdrawal.setHint("可提现金额￥" + Utility.StringToFloat(mTeacherInfo.getSumMoney()));
+                    edCashWithdrawal.setHint("可提现金额￥" + Utility.StringToFloat(mTeacherInfo.getCashWithdrawal()));
 
                     tvNonCashWithdrawal.setText("有￥" + Utility.StringToFloat(mTeacherInfo.getNonCashWithdrawal()) + "不可提现");
                     if ("0".equals(mTeacherInfo.getNonCashWithdrawal())) {
@@ -243,6 +243,10 @@ public class GetMoneyActivity extends BaseActivity {
 
             }catch (Exception e){
                 e.printStackTrace();
+            }
+            if (mBankCard == null) {
+                ToastHelper.showToast("请先添加银行卡");
+                return;
             }
             dialog.show();
 

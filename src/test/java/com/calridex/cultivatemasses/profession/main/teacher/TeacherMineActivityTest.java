@@ -114,6 +114,7 @@ public class TeacherMineActivityTest {
         EditText amount = (EditText) money.findViewById(R.id.tv_teacher_CashWithdrawal);
         server.waitUntil(() -> amount.getHint() != null && amount.getHint().length() > 0
                 && text(money, R.id.tv_teacher_bank_name).length() > 0); // the balance and the card both arrived
+        assertEquals("可提现金额￥200.0", amount.getHint().toString()); // the cash part, not the 300 earned in all
         for (String[] c : new String[][]{{"500", "最大可提现金额为200元"}, {"0", "提现金额需大于0元"}}) {
             amount.setText(c[0]);
             money.findViewById(R.id.v_commit).performClick();
