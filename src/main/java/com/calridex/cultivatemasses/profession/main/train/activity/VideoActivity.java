@@ -87,6 +87,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
 
     private Boolean isPlay = false;
     private Boolean isPause = false;
+    private boolean pausedOnPause = false;
     private Boolean isEnd = false;
     private Boolean isStudied = false;
 
@@ -226,9 +227,10 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
         super.onResume();
         Log.v("dev", "onResume");
 
-        if (isPause) {
+        if (isPause && pausedOnPause) {
             continuePlay();
         }
+        pausedOnPause = false;
 
         mPlayer.setPlayListener(this);
 
@@ -245,6 +247,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
         Log.v("dev", "onPause");
         if (!isPause) {
             pausePlay();
+            pausedOnPause = isPause;
         }
         addUserRecord();
     }
@@ -559,7 +562,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             videoLayout.setLayoutParams(params);
             videoLayout.setSystemUiVisibility(View.VISIBLE);
             titleLayout.setVisibility(View.VISIBLE);
-            if (index == 3) {
+            if (index == 3 && !"1".equals(videoData.getIsComment())) {
                 if (commentingLayout.getVisibility() == View.GONE) {
                     commentingLayout.setVisibility(View.VISIBLE);
                 }
@@ -1056,6 +1059,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
      */
     private void getVideoByLesson() {
         videoList.clear();
+        myAdapter.notifyDataSetChanged();
 
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
 
@@ -1351,6 +1355,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                         if (commentList.size() == 0) {
                             noCommentTV.setVisibility(View.VISIBLE);
                         } else {
+                            noCommentTV.setVisibility(View.GONE);
                             commentAdapter.notifyDataSetChanged();
                         }
 
@@ -1450,6 +1455,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
 
                     //重新获取评论列表
                     commentList.clear();
+                    commentAdapter.notifyDataSetChanged();
                     getCommentList();
                     commentingLayout.setVisibility(View.GONE);
                     videoData.setIsComment("1");
