@@ -83,6 +83,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 	private Boolean isShow = false;
 	private Boolean isCollect = false, isGood = false;
 	private int duration = 0;
+	private boolean isStudyEnd = false;
 	private Dialog dialog;
 	private String funType = "5200", tag = "", faceCount = "", picturesSeconds = "";
 	private int studyTime = 0;
@@ -233,6 +234,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 				case 0:
 					Toast.makeText(mContext, responseParser.getMsg(), Toast.LENGTH_SHORT).show();
 					commentList.clear();
+					commentAdapter.notifyDataSetChanged();
 					getCommentList();
 					commentLayout.setVisibility(View.GONE);
 					break;
@@ -316,6 +318,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 					intent.putExtra("isGoExam", isGoExam);
 					startActivity(intent);
 
+					isStudyEnd = true;
 					deleteAnswerAndTime();
 					finish();
 					} catch (JSONException e) {
@@ -369,7 +372,9 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 		super.onDestroy();
 		if (tag.equals("train")) {
 			handler.removeCallbacks(runnable);
-			saveRealmTimeData();
+			if (!isStudyEnd) {
+				saveRealmTimeData();
+			}
 		}
 	}
 
