@@ -143,6 +143,7 @@ public class CommentActivity extends BaseActivity implements AbPullToRefreshView
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
         dataList.clear();
+        commentAdapter.notifyDataSetChanged();
         pageIndex = 1;
         getCommentList(true, pageIndex);
     }
@@ -248,6 +249,7 @@ public class CommentActivity extends BaseActivity implements AbPullToRefreshView
                 case 0://成功
                     Toast.makeText(mContext, "+" + videoData.getCommentPoints() + "积分", Toast.LENGTH_SHORT).show();
                     dataList.clear();
+                    commentAdapter.notifyDataSetChanged();
                     pageIndex = 1;
                     getCommentList(false, pageIndex);
                     commentingLayout.setVisibility(View.GONE);
