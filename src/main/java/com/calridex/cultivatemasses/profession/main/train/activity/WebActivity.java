@@ -141,6 +141,14 @@ public class WebActivity extends BaseActivity {
                 .getRequestToArray();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private class webViewClient extends WebViewClient {
 
 
