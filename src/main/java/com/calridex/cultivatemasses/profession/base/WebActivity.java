@@ -90,6 +90,14 @@ public class WebActivity extends com.calridex.cultivatemasses.base.BaseActivity 
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private class webViewClient extends WebViewClient {
 
         @Override
