@@ -134,6 +134,7 @@ public class StudyDetailFragment extends PullToRefreshFragment{
         // studyList rather than replacing it.
         pageIndex = 1;
         studyList.clear();
+        mAdapter.notifyDataSetChanged();
         getStudyData(true, pageIndex, "");
     }
 
@@ -241,6 +242,9 @@ public class StudyDetailFragment extends PullToRefreshFragment{
                     }
                     break;
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex -= 1;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
                     Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
