@@ -175,11 +175,14 @@ public class StudyDetailFragment extends PullToRefreshFragment {
                 }
                 switch (msg.what) {
                     case -1:
+                        if (pageIndex > 1) pageIndex--;
                         // Both refresh indicators are stopped on every outcome so the pull views
                         // never stay spinning.
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
-                        Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     case 0:
                         headerHandler.sendEmptyMessage(0);
@@ -232,6 +235,7 @@ public class StudyDetailFragment extends PullToRefreshFragment {
         pageIndex = 1;
 
         studyList.clear();
+        mAdapter.notifyDataSetChanged();
 
         getStudyData(true, pageIndex, "");
     }
