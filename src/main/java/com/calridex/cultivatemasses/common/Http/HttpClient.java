@@ -79,7 +79,13 @@ public class HttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    send(-10, null);
+                    return;
+                }
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
