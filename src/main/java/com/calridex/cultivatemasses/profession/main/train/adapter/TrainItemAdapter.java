@@ -121,7 +121,7 @@ public class TrainItemAdapter extends BaseAdapter{
 		if(time>0){
 			int s=time%60;
 			int m=(time-s)/60%60;
-			int h=(time-m*60-s)/60;
+			int h=(time-m*60-s)/3600;
 			mViewholder.tvStudyTime.setText("您上次观看至" + (h==0?"":(h+"小时")) + (m==0?"":(m+"分钟")) + s + "秒");
 			mViewholder.tvStudyTime.setVisibility(View.VISIBLE);
 		}else{
