@@ -157,9 +157,14 @@ public class CurrentTrainFragment extends PullToRefreshFragment {
 
             @Override
             public void onFail(int code, String msg) {
-                emptyView.setVisibility(View.VISIBLE);
-                list.clear();
-                pageIndex = 1;
+                if (flag.equals("addMore")) {
+                    pageIndex--;
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
+                    list.clear();
+                    listTrain.clear();
+                    pageIndex = 1;
+                }
                 overLoad();
             }
         });
