@@ -167,11 +167,14 @@ public class AlreadyTrainFragment extends PullToRefreshFragment {
 
             @Override
             public void onFail(int code, String msg) {
-                emptyView.setVisibility(View.VISIBLE);
-
-                list.clear();
-                listTrain.clear();
-                pageIndex = 1;
+                if (flag.equals("addMore")) {
+                    pageIndex--;
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
+                    list.clear();
+                    listTrain.clear();
+                    pageIndex = 1;
+                }
                 overLoad();
             }
         });
