@@ -81,6 +81,9 @@ public class NoticeAdapter extends BaseAdapter {
                                 context.startActivity(new Intent(context,TrainActivity.class));
                                 break;
                             case "5100":
+                                if (TextUtils.isEmpty(link)) {
+                                    break;
+                                }
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
                                 Uri content_url = Uri.parse(link);
