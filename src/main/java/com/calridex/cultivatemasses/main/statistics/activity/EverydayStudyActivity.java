@@ -100,6 +100,9 @@ public class EverydayStudyActivity extends BaseActivity {
                 case -1:
                     Toast.makeText(EverydayStudyActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
+                case -10:
+                    Toast.makeText(EverydayStudyActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };
