@@ -174,6 +174,10 @@ public class EverydayStudyActivity extends BaseActivity {
                     Toast.makeText(EverydayStudyActivity.this,
                             responseResult.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
+                case -10:
+                    Toast.makeText(EverydayStudyActivity.this,
+                            "网络连接失败", Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
