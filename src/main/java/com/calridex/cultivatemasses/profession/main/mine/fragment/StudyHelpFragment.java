@@ -157,6 +157,7 @@ public class StudyHelpFragment extends Fragment implements View.OnClickListener{
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
                     }
                     break;
                 }
