@@ -70,20 +70,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void addHeaderView(View header) {
+        addHeaderView(header, -1);
+    }
+
+    /** An index of -1 adds the header after the others. */
+    public void addHeaderView(View header, int index) {
         if (mHeaderLayout == null) {
             mHeaderLayout = new LinearLayout(header.getContext());
             mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
             mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        mHeaderLayout.addView(header);
+        mHeaderLayout.addView(header, index);
         notifyDataSetChanged();
-    }
-
-    public void addHeaderView(View header, int index) {
-        addHeaderView(header);
-        mHeaderLayout.removeView(header);
-        mHeaderLayout.addView(header, index < 0 ? mHeaderLayout.getChildCount() : index);
     }
 
     public void removeHeaderView(View header) {
