@@ -110,7 +110,7 @@ public class StartExamActivity extends BaseActivity {
             totalTime = getIntent().getLongExtra("timeCount",0);
             useTime = getIntent().getLongExtra("useTime",0);
 
-            RealmResults<ExamUserTime> examQueryData2 = queryRealmTime();
+            RealmResults<ExamUserTime> examQueryData2 = queryRealmTime(realm);
             if (examQueryData2.size() > 0) {
                 //有缓存的剩余时间
                 if (examQueryData2.get(0).getTime() ==0 ){
@@ -178,7 +178,7 @@ public class StartExamActivity extends BaseActivity {
 
 
     private void getHistoryAnswer() {
-        RealmResults<MyAnswerInfo> answerQueryData = queryRealmAllAnswer();
+        RealmResults<MyAnswerInfo> answerQueryData = queryRealmAllAnswer(realm);
 
         if (answerQueryData.size() > 0) {
             //有缓存答案，恢复答题进度
@@ -694,7 +694,7 @@ public class StartExamActivity extends BaseActivity {
             paramMap.put("UseTimeCount", totalTime + "");
 
             ArrayList<AnswerModel> myAnswerList = new ArrayList<>();
-            RealmResults<MyAnswerInfo> answerData = queryRealmAllAnswer();
+            RealmResults<MyAnswerInfo> answerData = queryRealmAllAnswer(realm);
             for (int i = 0; i < answerData.size(); i++) {
                 AnswerModel answer = new AnswerModel();
                 answer.setID(answerData.get(i).getSubjectID());
@@ -771,8 +771,7 @@ public class StartExamActivity extends BaseActivity {
         }
     }
 
-    private RealmResults<ExamUserTime> queryRealmTime() {
-        Realm mRealm = realm;
+    private RealmResults<ExamUserTime> queryRealmTime(Realm mRealm) {
         RealmQuery<ExamUserTime> examQuery2 = mRealm.where(ExamUserTime.class);
         examQuery2.equalTo("userCode", userInfo.getUserCode());
         examQuery2.equalTo("id", userInfo.getUserCode() + examId);
@@ -833,8 +832,7 @@ public class StartExamActivity extends BaseActivity {
         return answerQueryData;
     }
 
-    private RealmResults<MyAnswerInfo> queryRealmAllAnswer() {
-        Realm mRealm = realm;
+    private RealmResults<MyAnswerInfo> queryRealmAllAnswer(Realm mRealm) {
         RealmQuery<MyAnswerInfo> answerQuery = mRealm.where(MyAnswerInfo.class);
         answerQuery.equalTo("userCode", userInfo.getUserCode());
         answerQuery.equalTo("examId", examId);
@@ -849,14 +847,8 @@ public class StartExamActivity extends BaseActivity {
         isFinish = true;
         // A submit reply may arrive after onDestroy has closed the screen's own Realm.
         Realm mRealm = Realm.getDefaultInstance();
-        RealmQuery<MyAnswerInfo> answerQuery = mRealm.where(MyAnswerInfo.class);
-        answerQuery.equalTo("userCode", userInfo.getUserCode());
-        answerQuery.equalTo("examId", examId);
-        final RealmResults<MyAnswerInfo> answerResults = answerQuery.findAll();
-        RealmQuery<ExamUserTime> timeQuery = mRealm.where(ExamUserTime.class);
-        timeQuery.equalTo("userCode", userInfo.getUserCode());
-        timeQuery.equalTo("id", userInfo.getUserCode() + examId);
-        final RealmResults<ExamUserTime> examTimeResults = timeQuery.findAll();
+        final RealmResults<MyAnswerInfo> answerResults = queryRealmAllAnswer(mRealm);
+        final RealmResults<ExamUserTime> examTimeResults = queryRealmTime(mRealm);
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
