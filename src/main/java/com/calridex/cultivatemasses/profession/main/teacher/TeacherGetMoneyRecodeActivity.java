@@ -84,6 +84,9 @@ public class TeacherGetMoneyRecodeActivity extends PullToRefreshActivity {
 
             @Override
             public void onFail( int code, String msg ) {
+                if ("addMore".equals(flag)) {
+                    pageIndex--;
+                }
                 Toast.makeText(TeacherGetMoneyRecodeActivity.this, msg, Toast.LENGTH_SHORT).show();
                 overLoad();
             }
