@@ -155,14 +155,17 @@ public class TeacherLessonActivity extends PullToRefreshActivity {
                 }
                 if (list2 != null && list2.size() != 0) {
                     list.addAll(list2);
-                    mMyadapter.notifyDataSetChanged();
                 }
+                mMyadapter.notifyDataSetChanged();
                 overLoad();
             }
 
             @Override
             public void onFail(int code, String msg) {
                 Toast.makeText(TeacherLessonActivity.this, msg, Toast.LENGTH_SHORT).show();
+                if ("addMore".equals(flag)) {
+                    pageIndex--;
+                }
                 overLoad();
 
             }
