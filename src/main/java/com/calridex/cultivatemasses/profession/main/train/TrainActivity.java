@@ -97,6 +97,7 @@ public class TrainActivity extends ViewPagerActivity implements
         //只为了获取小红点的tasks值
         initRequest();
         initView();
+        getLessonRed();
     }
 
     @Override
@@ -300,6 +301,7 @@ public class TrainActivity extends ViewPagerActivity implements
                     if (!(CommentNum.isEmpty() || "null".equals(CommentNum))) {
                         if(Integer.parseInt(CommentNum) > 0){
                             if(studiedRedTV.getVisibility() == View.GONE){
+                                studiedRedTV.setVisibility(View.VISIBLE);
                             }
                         }else{
                             studiedRedTV.setVisibility(View.GONE);
