@@ -29,4 +29,10 @@ public class RealmQuery<E extends RealmObject> {
     public RealmResults<E> findAll() {
         return new RealmResults<>(clazz, new ArrayList<>(fields), new ArrayList<>(values));
     }
+
+    /** The first match, or null when nothing matches. */
+    public E findFirst() {
+        RealmResults<E> results = findAll();
+        return results.isEmpty() ? null : results.get(0);
+    }
 }

@@ -353,7 +353,9 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 			isComment = trainData.getIsComment();
 		} else {
 			columnData = (ColumnResult) getIntent().getSerializableExtra("data");
-			studyTime = Integer.parseInt(columnData.getVideoLength());
+			if (!TextUtils.isEmpty(columnData.getVideoLength())) {
+				studyTime = Integer.parseInt(columnData.getVideoLength());
+			}
 			faceCount = columnData.getFaceCount();
 			picturesSeconds = columnData.getPicturesSeconds();
 			isComment = columnData.getIsComment();
@@ -370,8 +372,8 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		if (tag.equals("train")) {
-			handler.removeCallbacks(runnable);
 			if (!isStudyEnd) {
 				saveRealmTimeData();
 			}
@@ -880,8 +882,13 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 
 	private void doStudyEnd() {
 		HashMap<String, String> param = new HashMap<>();
-		param.put("CourseId", trainData.getCourseID());
-		param.put("TimeCount", trainData.getVideoLength());
+		if (tag.equals("train")) {
+			param.put("CourseId", trainData.getCourseID());
+			param.put("TimeCount", trainData.getVideoLength());
+		} else {
+			param.put("CourseId", columnData.getID());
+			param.put("TimeCount", columnData.getVideoLength());
+		}
 		param.put("BrowTimeCount", duration + "");
 		param.put("FunType", funType);
 		param.put("UserCode", userInfo.getUserCode());
@@ -1078,13 +1085,17 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 			Log.i("StartExamActivity", "修改的缓存数据：：" + examTimeResults.get(0).toString());
 		} else {
 			mRealm.beginTransaction();
-			FileStudyTime acambbiData = mRealm.createObject(FileStudyTime.class, trainData.getCourseID());
+			FileStudyTime acambbiData = mRealm.where(FileStudyTime.class).equalTo("id", trainData.getCourseID()).findFirst();
+			if (acambbiData == null) {
+				acambbiData = mRealm.createObject(FileStudyTime.class, trainData.getCourseID());
+			}
 			acambbiData.setUserCode(userInfo.getUserCode());
 			acambbiData.setTime(duration);
 			mRealm.commitTransaction();
 			RealmResults<FileStudyTime> examTimeResults = queryRealmTime();
 			Log.i("StartExamActivity", "新增的缓存数据：：" + examTimeResults.get(0).toString());
 		}
+		mRealm.close();
 	}
 
 	private void deleteAnswerAndTime() {
