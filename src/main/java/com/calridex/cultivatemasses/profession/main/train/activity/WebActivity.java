@@ -178,6 +178,7 @@ public class WebActivity extends BaseActivity {
     public void finish() {
         ViewGroup view = (ViewGroup) getWindow().getDecorView();
         view.removeAllViews();
+        webview.destroy();
         super.finish();
     }
 
