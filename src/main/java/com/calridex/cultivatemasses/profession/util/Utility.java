@@ -34,7 +34,7 @@ public class Utility {
         }
         Log.v("luo", " listView.getHeight(); = " + listView.getHeight());
         final ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight+(listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight+(listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // Applied on a later pass, so the heights logged below still show the old size.
         listView.post(new Runnable() {
             @Override
@@ -127,7 +127,7 @@ public class Utility {
      */
     public static boolean isMobile(String number) {
         // The whole string must match; a null number throws.
-        String num = "^[1][3,4,5,7,8][0-9]{9}$";
+        String num = "^[1][34578][0-9]{9}$";
         return Pattern.compile(num).matcher(number).matches();
     }
     /**
