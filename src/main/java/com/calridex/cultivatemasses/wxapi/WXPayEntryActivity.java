@@ -60,7 +60,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case -2:
                 // 支付取消
-                disposeFailJump();
+                if (!"商城再次支付".equals(MyApplication.getWeiPayGotoActivity())) {
+                    disposeFailJump();
+                }
                 Toast.makeText(this, "取消支付", Toast.LENGTH_SHORT).show();
                 break;
             default:
