@@ -218,6 +218,7 @@ public class CommentActivity extends BaseActivity implements AbPullToRefreshView
                             noDataTV.setText("暂无评论");
                             commentLV.setVisibility(View.GONE);
                         } else {
+                            noDataLayout.setVisibility(View.GONE);
                             commentLV.setVisibility(View.VISIBLE);
                             commentAdapter.notifyDataSetChanged();
                         }
