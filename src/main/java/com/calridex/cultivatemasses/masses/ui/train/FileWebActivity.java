@@ -1017,6 +1017,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
             Log.i("StartExamActivity", "新增的缓存数据：：" + (examQueryData2.get(0)).toString());
 
         }
+        mRealm.close();
     }
 
     /**
