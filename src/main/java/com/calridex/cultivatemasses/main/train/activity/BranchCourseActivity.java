@@ -409,6 +409,9 @@ public class BranchCourseActivity extends BaseActivity implements AbPullToRefres
                     break;
                 // Failure path: stop the indicators and show the server's message.
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
                     Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();

@@ -425,6 +425,9 @@ public class BranchExamActivity extends BaseActivity implements AbPullToRefreshV
                     }
                     break;
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
                     Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();

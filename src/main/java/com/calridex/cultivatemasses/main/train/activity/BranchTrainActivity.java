@@ -616,6 +616,9 @@ public class BranchTrainActivity extends BaseActivity implements AbPullToRefresh
                     }
                     break;
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
                     Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();

@@ -275,6 +275,9 @@ public class CommentActivity extends BaseActivity implements AbPullToRefreshView
 
                     break;
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     mAbPullToRefreshView.onHeaderRefreshFinish();
                     mAbPullToRefreshView.onFooterLoadFinish();
                     Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();

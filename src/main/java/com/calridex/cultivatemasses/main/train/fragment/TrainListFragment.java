@@ -651,6 +651,9 @@ public class TrainListFragment extends PullToRefreshFragment implements IInfoDia
                         mListView.setVisibility(View.GONE);
                         break;
                     case -10:
+                        if(pageIndex > 1){
+                            pageIndex--;
+                        }
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
 

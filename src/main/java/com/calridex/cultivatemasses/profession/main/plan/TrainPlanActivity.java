@@ -434,6 +434,9 @@ public class TrainPlanActivity extends BaseActivity implements AbPullToRefreshVi
 
                     break;
                 case -1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     headerHandler.sendEmptyMessage(0);
                     footerHandler.sendEmptyMessage(0);
 

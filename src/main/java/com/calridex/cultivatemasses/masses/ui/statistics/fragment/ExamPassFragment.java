@@ -249,6 +249,9 @@ public class ExamPassFragment extends PullToRefreshFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (ExamPassFragment.this.pageIndex > 1) {
+                            ExamPassFragment.this.pageIndex--;
+                        }
                         loading.dismiss();
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);

@@ -194,6 +194,9 @@ public abstract class UserDetailListFragment extends PullToRefreshFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         loading.dismiss();
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);

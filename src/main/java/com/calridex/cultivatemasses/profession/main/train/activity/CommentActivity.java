@@ -182,6 +182,9 @@ public class CommentActivity extends BaseActivity implements AbPullToRefreshView
             }
             switch (msg.what) {
                 case -1://失败
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     mAbPullToRefreshView.onHeaderRefreshFinish();
                     mAbPullToRefreshView.onFooterLoadFinish();
                     Toast.makeText(mContext, responseParser.getMsg(), Toast.LENGTH_SHORT).show();
