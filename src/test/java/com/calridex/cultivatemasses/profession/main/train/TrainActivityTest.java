@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.profession.ProfLogin;
@@ -46,5 +47,19 @@ public class TrainActivityTest {
         Intent next = shadowOf(train).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("K101", ((CrousEntity) next.getSerializableExtra("data")).getCourseID());
+    }
+
+    @Test
+    public void theBadgesShowCoursesToStudyAndStudiedCoursesNotCommentedOn() throws Exception {
+        ProfLogin.as(server, "pro");
+        JSONObject studied = new JSONObject();
+        studied.put("UserCode", "P3001");
+        studied.put("CourseID", "K102");
+        studied.put("UserTimeCount", 60);
+        studied.put("IsStudy", "1");
+        server.store().insert("study_records", studied);
+        TrainActivity train = Robolectric.buildActivity(TrainActivity.class).setup().get();
+        server.waitUntil(() -> train.findViewById(R.id.tv_red_one).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, train.findViewById(R.id.tv_red_two).getVisibility());
     }
 }

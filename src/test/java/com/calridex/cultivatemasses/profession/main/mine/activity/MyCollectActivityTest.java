@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
@@ -57,5 +58,16 @@ public class MyCollectActivityTest {
         Intent courseVideo = tap(collect, list, 3);
         assertEquals(VideoActivity.class.getName(), courseVideo.getComponent().getClassName());
         assertEquals("K101", ((CrousEntity) courseVideo.getSerializableExtra("data")).getCourseID());
+    }
+
+    @Test
+    public void aCollectedColumnFileWithoutAStudyTimeOpensItsScreen() throws Exception {
+        ProfLogin.as(server, "prodriver");
+        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ListView list = (ListView) collect.findViewById(R.id.list_view);
+        server.waitUntil(() -> list.getAdapter().getCount() == 4);
+
+        FileWebActivity file = Robolectric.buildActivity(FileWebActivity.class, tap(collect, list, 0)).setup().get();
+        assertEquals("安全知识文件2", ((TextView) file.findViewById(R.id.tv_file_title)).getText().toString());
     }
 }

@@ -45,4 +45,20 @@ public class CommentActivityTest {
         assertEquals("32", server.store().first("users", "UserCode", "P3001").getString("Integral"));
         assertEquals(View.GONE, comment.findViewById(R.id.ll_comment).getVisibility());
     }
+
+    @Test
+    public void theFirstCommentOnACourseHidesTheNoCommentHint() throws Exception {
+        ProfLogin.as(server, "pro");
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class,
+                VideoActivityTest.withCourse(CommentActivity.class, VideoActivityTest.course(server, "K102"))).setup().get();
+        ListView list = (ListView) comment.findViewById(R.id.list_view);
+        GridView tags = (GridView) comment.findViewById(R.id.gv_tag);
+        View noComment = comment.findViewById(R.id.layout_no_data);
+        server.waitUntil(() -> noComment.getVisibility() == View.VISIBLE && tags.getAdapter().getCount() == 3);
+
+        tags.getAdapter().getView(0, null, tags).performClick();
+        comment.findViewById(R.id.btn_send).performClick();
+        server.waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, noComment.getVisibility());
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
+import com.calridex.cultivatemasses.main.train.model.FileStudyTime;
 import com.calridex.cultivatemasses.profession.ProfLogin;
 import com.calridex.cultivatemasses.profession.main.exam.ExamActivity;
 
@@ -22,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import io.realm.Realm;
 
 /** Issue 14, job 3: read a course file for its time, face check, completion screen and its way to the exam. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +72,24 @@ public class FileWebActivityTest {
         assertEquals(View.VISIBLE, toExam.getVisibility());
         toExam.performClick();
         assertEquals(ExamActivity.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondUserLeavingTheSameFileKeepsTheirReadingTime() throws Exception {
+        Intent open = VideoActivityTest.withCourse(FileWebActivity.class, VideoActivityTest.course(server, "K102"))
+                .putExtra("tag", "train");
+        ProfLogin.as(server, "pro");
+        ActivityController<FileWebActivity> first = Robolectric.buildActivity(FileWebActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        first.pause().stop().destroy();
+
+        ProfLogin.as(server, "prodriver");
+        ActivityController<FileWebActivity> second = Robolectric.buildActivity(FileWebActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        second.pause().stop().destroy();
+
+        FileStudyTime saved = Realm.getDefaultInstance().where(FileStudyTime.class).equalTo("id", "K102").findAll().get(0);
+        assertEquals("P3003", saved.getUserCode());
+        assertEquals(2, saved.getTime());
     }
 }
