@@ -233,6 +233,9 @@ public class ExamPassFragment extends PullToRefreshFragment {
                                 mAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            if (ExamPassFragment.this.pageIndex > 1) {
+                                ExamPassFragment.this.pageIndex--;
+                            }
                             ToastUtils.showShortToast(activity, message);
                         }
                     }

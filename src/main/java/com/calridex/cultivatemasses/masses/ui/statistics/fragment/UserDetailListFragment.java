@@ -217,6 +217,9 @@ public abstract class UserDetailListFragment extends PullToRefreshFragment {
         footerHandler.sendEmptyMessage(0);
         JSONObject jsonObject = JSON.parseObject(body);
         if (!jsonObject.getBoolean("code")) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             ToastUtils.showShortToast(getActivity(), jsonObject.getString("Message"));
             return;
         }
