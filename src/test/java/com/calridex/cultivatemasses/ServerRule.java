@@ -6,12 +6,18 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.calridex.cultivatemasses.application.MyApplication;
+import com.calridex.cultivatemasses.common.Http.HttpClient;
+import com.calridex.cultivatemasses.masses.net.OkhttpManager;
+import com.calridex.cultivatemasses.profession.http.RequestHelper;
 import com.calridex.cultivatemasses.profession.application.PUserInfo;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -38,6 +44,32 @@ public class ServerRule extends ExternalResource {
         MyApplication.setWeiPayGotoActivity("");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("server_url", server.url()).commit();
+    }
+
+    /** Replies still on their way belong to this test: they land here, not in the next one. */
+    @Override
+    protected void after() {
+        try {
+            waitUntil(ServerRule::settled);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** No call of the app's three clients is still running (some lists ask for their first page twice). */
+    public static boolean settled() {
+        try {
+            return running(RequestHelper.class, "CLIENT", null) + running(HttpClient.class, "CLIENT", null)
+                    + running(OkhttpManager.class, "client", OkhttpManager.getInstance()) == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int running(Class<?> owner, String name, Object of) throws ReflectiveOperationException {
+        Field client = owner.getDeclaredField(name);
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(of)).dispatcher().runningCallsCount();
     }
 
     public Store store() {

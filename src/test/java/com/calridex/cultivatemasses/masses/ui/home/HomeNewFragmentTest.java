@@ -23,7 +23,6 @@ import com.calridex.cultivatemasses.main.train.activity.WebActivity;
 import com.calridex.cultivatemasses.masses.model.entity.DataEnvent;
 import com.calridex.cultivatemasses.masses.model.entity.UserInfo;
 import com.calridex.cultivatemasses.masses.model.response.OnLineTrainResponse;
-import com.calridex.cultivatemasses.masses.net.OkhttpManager;
 import com.calridex.cultivatemasses.masses.ui.other.LoginRailActivity;
 import com.calridex.cultivatemasses.masses.ui.statistics.StatisticalActivity;
 import com.calridex.cultivatemasses.masses.ui.statistics.activity.MainStatisticsActivity;
@@ -33,7 +32,6 @@ import com.calridex.cultivatemasses.masses.utils.LoginAcacheUtil;
 import com.calridex.cultivatemasses.masses.view.MarqueeView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -129,17 +126,6 @@ public class HomeNewFragmentTest {
                 && "雨天行车提示".equals(((TextView) news.getChildAt(0).findViewById(R.id.tv_news_title)).getText().toString()));
     }
 
-    /** No call of the masses client is still running (the home asks for the first news page twice). */
-    static boolean settled() {
-        try {
-            Field client = OkhttpManager.class.getDeclaredField("client");
-            client.setAccessible(true);
-            return ((OkHttpClient) client.get(OkhttpManager.getInstance())).dispatcher().runningCallsCount() == 0;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void newsLoadsTheNextPageOnPullUpAndPullingDownReloadsTheRest() throws Exception {
         for (int i = 0; i < 20; i++) {
@@ -154,7 +140,7 @@ public class HomeNewFragmentTest {
         AppMainActivity main = openMain(server);
         View ptr = main.findViewById(R.id.ptr_layout);
         NestedScrollView scroll = (NestedScrollView) main.findViewById(R.id.rv_safe).getParent().getParent();
-        server.waitUntil(() -> settled() && data(main.findViewById(R.id.rv_safe)).size() == 20);
+        server.waitUntil(() -> ServerRule.settled() && data(main.findViewById(R.id.rv_safe)).size() == 20);
         shadowOf(Looper.getMainLooper()).idle();
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         pull(ptr, 50);
