@@ -50,14 +50,14 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         try {
-            waitUntil(ServerRule::settled);
+            waitUntil(() -> true);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** No call of the app's three clients is still running (some lists ask for their first page twice). */
-    public static boolean settled() {
+    /** No call of the app's three clients is still running. */
+    private static boolean settled() {
         try {
             return running(RequestHelper.class, "CLIENT", null) + running(HttpClient.class, "CLIENT", null)
                     + running(OkhttpManager.class, "client", OkhttpManager.getInstance()) == 0;
@@ -76,12 +76,17 @@ public class ServerRule extends ExternalResource {
         return server.store;
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on it); fails after 10 s. */
+    /**
+     * Runs the main looper until no call is running and the condition holds (network replies arrive
+     * on it, so a reply that comes late, as when a list asks for its first page twice, can't undo a
+     * later one); fails after 10 s.
+     */
     public void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
+            boolean calm = settled();
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (calm && condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {

@@ -82,7 +82,7 @@ public class HistoryActivityTest {
     public void historyCoursesThenAPeriodWithoutAny() throws Exception {
         ProfLogin.as(server, "prodriver");
         HistoryCourseActivity history = Robolectric.buildActivity(HistoryCourseActivity.class).setup().get();
-        server.waitUntil(() -> firstRow(history).contains("2017年01月第1期") && ServerRule.settled());
+        server.waitUntil(() -> firstRow(history).contains("2017年01月第1期"));
         assertEquals("03月第2期", pickPeriod(history, 1, 2, 1).substring(5));
         server.waitUntil(() -> !firstRow(history).contains("2017年01月第1期"));
     }
@@ -91,7 +91,7 @@ public class HistoryActivityTest {
     public void historyExamsThenAPeriodWithoutAny() throws Exception {
         ProfLogin.as(server, "prodriver");
         HistoryExamActivity history = Robolectric.buildActivity(HistoryExamActivity.class).setup().get();
-        server.waitUntil(() -> firstRow(history).contains("安全驾驶考试") && ServerRule.settled());
+        server.waitUntil(() -> firstRow(history).contains("安全驾驶考试"));
         pickPeriod(history, 0, 0, 0);
         server.waitUntil(() -> !firstRow(history).contains("安全驾驶考试"));
     }
