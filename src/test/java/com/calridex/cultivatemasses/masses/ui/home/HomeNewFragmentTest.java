@@ -141,7 +141,6 @@ public class HomeNewFragmentTest {
         View ptr = main.findViewById(R.id.ptr_layout);
         NestedScrollView scroll = (NestedScrollView) main.findViewById(R.id.rv_safe).getParent().getParent();
         server.waitUntil(() -> data(main.findViewById(R.id.rv_safe)).size() == 20);
-        shadowOf(Looper.getMainLooper()).idle();
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         pull(ptr, 50);
         server.waitUntil(() -> data(main.findViewById(R.id.rv_safe)).size() == 22);
