@@ -1,4 +1,4 @@
-// Stand-in backend: endpoints of the start (issue 2): the app download count.
+// Stand-in backend: endpoints of the start: the app download count.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;

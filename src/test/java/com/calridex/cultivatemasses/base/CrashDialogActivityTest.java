@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Issue 7 job 6: an uncaught crash shows the crash screen and ends the crashed process (the screen is not run: it exits). */
+/** An uncaught crash shows the crash screen and ends the crashed process (the screen is not run: it exits). */
 @RunWith(RobolectricTestRunner.class)
 public class CrashDialogActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.service.PushService;
 
-/** Issue 7 job 1: an opened push notification opens the screen its FunType names for the stored user. */
+/** An opened push notification opens the screen its FunType names for the stored user. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
 

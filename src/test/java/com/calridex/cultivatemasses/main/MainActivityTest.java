@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7 job 3: the first app's main screen: login check, user figures, pushed notice and its page. */
+/** The first app's main screen: login check, user figures, pushed notice and its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Issue 2: the start — splash, first-run guide, main screen, download count. */
+/** The start — splash, first-run guide, main screen, download count. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7 job 4: the update check on opening the login: a newer version is offered and downloaded. */
+/** The update check on opening the login: a newer version is offered and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, job 9: a WeChat order stays unpaid; WeChat's failed or cancelled answer says so and opens the orders. */
+/** A WeChat order stays unpaid; WeChat's failed or cancelled answer says so and opens the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 11, jobs 1–2: the knowledge column, MainActivity's second tab. */
+/** The knowledge column, MainActivity's second tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnTest {
 

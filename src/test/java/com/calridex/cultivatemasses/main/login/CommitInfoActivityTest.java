@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7 job 5: an unregistered account is offered the register screen (name, ID card, company picker). */
+/** An unregistered account is offered the register screen (name, ID card, company picker). */
 @RunWith(RobolectricTestRunner.class)
 public class CommitInfoActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7 job 2: log in with account and password; the user kind picks the screen. */
+/** Log in with account and password; the user kind picks the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

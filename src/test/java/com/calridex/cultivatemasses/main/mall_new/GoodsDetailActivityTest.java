@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
 
-/** Issue 12, jobs 3 and 4: goods detail (totals, buying) and its reviews (read and post). */
+/** Goods detail (totals, buying) and its reviews (read and post). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
 

@@ -24,7 +24,7 @@ import io.realm.Realm;
 
 import java.util.List;
 
-/** Issue 12, job 6: checkout with the default address and postage; cash stays unpaid, points are paid by the server. */
+/** Checkout with the default address and postage; cash stays unpaid, points are paid by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPayActivityTest {
 

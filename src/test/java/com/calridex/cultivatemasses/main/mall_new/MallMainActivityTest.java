@@ -33,7 +33,7 @@ import io.realm.Realm;
 
 import java.time.Duration;
 
-/** Issue 12, jobs 1 and 2: the mall home (banner, points, goods pages, cart total) and the grid's cart quantities. */
+/** The mall home (banner, points, goods pages, cart total) and the grid's cart quantities. */
 @RunWith(RobolectricTestRunner.class)
 public class MallMainActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, job 8: my orders (list, pay again, delete, detail) and appraising an order's goods. */
+/** My orders (list, pay again, delete, detail) and appraising an order's goods. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderNewActivityTest {
 

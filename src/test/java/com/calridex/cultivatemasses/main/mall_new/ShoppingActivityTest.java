@@ -31,7 +31,7 @@ import io.realm.Realm;
 
 import java.util.List;
 
-/** Issue 12, job 5: the cart (one group at a time, quantities, delete with confirmation, totals, check out). */
+/** The cart (one group at a time, quantities, delete with confirmation, totals, check out). */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, job 8: change the profile photo (example, camera, upload, save). */
+/** Change the profile photo (example, camera, upload, save). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhotoTest {
 

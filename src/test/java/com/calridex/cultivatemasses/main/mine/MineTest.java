@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, jobs 3–10: the mine tab (MainActivity's third tab) and the screens it opens. */
+/** The mine tab (MainActivity's third tab) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

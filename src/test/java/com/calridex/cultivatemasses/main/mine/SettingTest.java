@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, job 10: settings (cache, toggles, version check, log out). */
+/** Settings (cache, toggles, version check, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

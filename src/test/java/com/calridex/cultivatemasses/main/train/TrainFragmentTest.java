@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 1: the training dashboard, MainActivity's first tab. */
+/** The training dashboard, MainActivity's first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainFragmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, job 7: delivery and pickup addresses from checkout: list, select, default, delete, add, edit. */
+/** Delivery and pickup addresses from checkout: list, select, default, delete, add, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Issue 6 job 4: the first app's statistics, opened from the training menu for role 102. */
+/** The first app's statistics, opened from the training menu for role 102. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStatisticsActivityTest {
 

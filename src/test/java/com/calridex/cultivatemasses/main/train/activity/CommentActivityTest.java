@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 7: comment on a course with a tag and stars, and read the comments. */
+/** Comment on a course with a tag and stars, and read the comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9, job 1: the ongoing and taken exam lists, starting, make-up (paid first), errors, the taken filter. */
+/** The ongoing and taken exam lists, starting, make-up (paid first), errors, the taken filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityTest {
 

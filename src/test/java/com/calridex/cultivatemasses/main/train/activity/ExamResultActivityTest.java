@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9, job 3: handing in from the answer grid; the server's score and pass or fail. */
+/** Handing in from the answer grid; the server's score and pass or fail. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamResultActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9, job 4: the grid of right and wrong answers of a taken exam, and one question's detail. */
+/** The grid of right and wrong answers of a taken exam, and one question's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamineErrorActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 8, job 6: read a courseware file; the reading time is kept, then a face check and completion. */
+/** Read a courseware file; the reading time is kept, then a face check and completion. */
 @RunWith(RobolectricTestRunner.class)
 public class FileWebActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the first app's manager statistics (training, exams, courseware) and their drill-downs. */
+/** The first app's manager statistics (training, exams, courseware) and their drill-downs. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerStatisticsTest {
 

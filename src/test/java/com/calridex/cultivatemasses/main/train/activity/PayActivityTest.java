@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8, job 8: pay for a course or a make-up exam; the order is made on the server, the pay service answers unpaid. */
+/** Pay for a course or a make-up exam; the order is made on the server, the pay service answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
 

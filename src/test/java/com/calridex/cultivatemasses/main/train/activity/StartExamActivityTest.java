@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 9, job 2: take an exam — choices, answers and time kept, face check, on to the answer grid. */
+/** Take an exam — choices, answers and time kept, face check, on to the answer grid. */
 @RunWith(RobolectricTestRunner.class)
 public class StartExamActivityTest {
 

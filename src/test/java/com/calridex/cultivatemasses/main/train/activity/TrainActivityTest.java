@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 8, job 4: my trainings, in progress and finished, search, my totals, paid and expired courses. */
+/** My trainings, in progress and finished, search, my totals, paid and expired courses. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainActivityTest {
 
@@ -89,7 +89,7 @@ public class TrainActivityTest {
         assertEquals("K201", ((VideoListModel) pay.getSerializableExtra("data")).getCourseID());
     }
 
-    /** Issue 21, job 2: a course watched to the end counts in my study time and courses. */
+    /** A course watched to the end counts in my study time and courses. */
     @Test
     public void aCourseWatchedToTheEndCountsInMyTotals() throws Exception {
         SignedIn.as(server, "lisi");                                           // 10 minutes of a course so far

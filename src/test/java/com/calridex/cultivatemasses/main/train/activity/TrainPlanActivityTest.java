@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 2: training plans by date; a plan opens in WebActivity, its visit recorded, and shares. */
+/** Training plans by date; a plan opens in WebActivity, its visit recorded, and shares. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanActivityTest {
 

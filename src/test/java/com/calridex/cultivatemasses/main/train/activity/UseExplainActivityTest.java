@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Issue 8, job 3: the usage instructions, a video through the player or the page. */
+/** The usage instructions, a video through the player or the page. */
 @RunWith(RobolectricTestRunner.class)
 public class UseExplainActivityTest {
 

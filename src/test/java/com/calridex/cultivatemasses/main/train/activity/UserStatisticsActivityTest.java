@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 9: a trainee's own statistics with the bar chart, from the dashboard's menu. */
+/** A trainee's own statistics with the bar chart, from the dashboard's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStatisticsActivityTest {
 

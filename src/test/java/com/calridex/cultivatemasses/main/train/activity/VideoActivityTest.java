@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Issue 8, job 5: watch a course video, face check, study time kept, completion and the finish screen. */
+/** Watch a course video, face check, study time kept, completion and the finish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 5, job 2: watch a course video opened from the lesson's catalogue. */
+/** Watch a course video opened from the lesson's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCourseDetailActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 3: the home tab of the main screen. */
+/** The home tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewFragmentTest {
 

@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Issue 4: the mine tab of the main screen — my centre, its rows, my photo. */
+/** The mine tab of the main screen — my centre, its rows, my photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCenterFragmentTest {
 
@@ -133,7 +133,7 @@ public class MineCenterFragmentTest {
         return ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_info)).getText().toString();
     }
 
-    /** Issue 21, job 3: an exam never taken shows 未考, a taken one its score. */
+    /** An exam never taken shows 未考, a taken one its score. */
     @Test
     public void historyExamsShowNoScoreUntilTaken() throws Exception {
         Tab1FragmentTest.login(server, "masses");

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.service.PushService;
 
-/** Issue 4: logging in and out of the masses screens. */
+/** Logging in and out of the masses screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRailActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 1: statistics by region, by industry and the industry's enterprises (home card, level -1). */
+/** Statistics by region, by industry and the industry's enterprises (home card, level -1). */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticalActivityTest {
 
@@ -45,7 +45,7 @@ public class StatisticalActivityTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** Issue 21, job 1: a course opened in the app makes its reader (西城物流公司's 曹学员) take part. */
+    /** A course opened in the app makes its reader (西城物流公司's 曹学员) take part. */
     @Test
     public void aCourseStudiedInTheAppCountsItsEnterpriseAndPerson() throws Exception {
         Tab1FragmentTest.login(server, "trainee4");

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 5, job 1: a lesson's catalogue grouped by exam; unpaid documents go to payment. */
+/** A lesson's catalogue grouped by exam; unpaid documents go to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class Tab1FragmentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 5, job 2: a special-topic course's video, with the module's catalogue and module code. */
+/** A special-topic course's video, with the module's catalogue and module code. */
 @RunWith(RobolectricTestRunner.class)
 public class TabVideoFragmentTest {
 

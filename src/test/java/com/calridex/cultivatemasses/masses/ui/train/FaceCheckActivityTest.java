@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5, job 4: the face check during study. */
+/** The face check during study. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceCheckActivityTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import io.realm.Realm;
 
-/** Issue 5, job 3: read a course document opened from the lesson's catalogue. */
+/** Read a course document opened from the lesson's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class FileWebActivityTest {
 

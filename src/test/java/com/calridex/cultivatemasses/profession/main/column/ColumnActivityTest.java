@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 13, job 8: the company column, its videos and files, each view recorded. */
+/** The company column, its videos and files, each view recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Issue 14, job 6: the exam lists by lesson, taking one with its countdown and face check, hand-in and result. */
+/** The exam lists by lesson, taking one with its countdown and face check, hand-in and result. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14, job 7: the exam history from home, its wrong-answer grid and one question's detail. */
+/** The exam history from home, its wrong-answer grid and one question's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamineErrorActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Issue 14, job 6: the time left is kept when leaving, and gone once handed in; a review leaves one exam screen. */
+/** The time left is kept when leaving, and gone once handed in; a review leaves one exam screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartExamActivityTest {
 

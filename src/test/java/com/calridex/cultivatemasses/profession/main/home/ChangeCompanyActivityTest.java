@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 13, job 2: a manager changes company, and home follows it. */
+/** A manager changes company, and home follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCompanyActivityTest {
 
@@ -45,7 +45,7 @@ public class ChangeCompanyActivityTest {
         assertEquals("第二分公司", HomeActivityTest.text(home, R.id.tv_company));
     }
 
-    /** Issue 21, job 4: the company chosen carries its group's code (JTID), which later requests send. */
+    /** The company chosen carries its group's code (JTID), which later requests send. */
     @Test
     public void aChosenCompanyCarriesItsGroupsCode() throws Exception {
         server.store().first("companies", "CompanyID", "C001").put("JTID", "J07");  // the group (head office) recoded

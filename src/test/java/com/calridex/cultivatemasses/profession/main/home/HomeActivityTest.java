@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13: the professional home (learner and manager). */
+/** The professional home (learner and manager). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.calridex.cultivatemasses.main.mall_new.OrderNewActivityTest.payAgainAndDelete;
 import static com.calridex.cultivatemasses.main.mall_new.OrderNewActivityTest.row;
 
-/** Issue 12, job 8 (profession copy): a professional user's orders, paid again (unpaid again), deleted, detail. */
+/** A professional user's orders, paid again (unpaid again), deleted, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderNewActivityTest {
 

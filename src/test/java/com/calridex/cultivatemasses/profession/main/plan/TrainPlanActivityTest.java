@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, job 7: the training plan, its date filter and a plan's page. */
+/** The training plan, its date filter and a plan's page. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 13, job 9: safety information by kind; opening an item records its visit. */
+/** Safety information by kind; opening an item records its visit. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyInformationActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 16 job 1: the manager home's statistics by role. */
+/** The manager home's statistics by role. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsByRoleTest {
 

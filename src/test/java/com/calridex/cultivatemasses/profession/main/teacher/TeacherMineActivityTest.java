@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, jobs 11-13: the lecturer's centre, account, courses, bank card and withdrawals. */
+/** The lecturer's centre, account, courses, bank card and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherMineActivityTest {
 

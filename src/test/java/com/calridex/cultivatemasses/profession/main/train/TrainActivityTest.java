@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14, job 1: my courses by lesson, starting one. */
+/** My courses by lesson, starting one. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainActivityTest {
 

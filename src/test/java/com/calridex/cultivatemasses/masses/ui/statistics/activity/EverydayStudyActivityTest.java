@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Issue 6 job 3: the everyday study chart of one enterprise and a day's list of people. */
+/** The everyday study chart of one enterprise and a day's list of people. */
 @RunWith(RobolectricTestRunner.class)
 public class EverydayStudyActivityTest {
 

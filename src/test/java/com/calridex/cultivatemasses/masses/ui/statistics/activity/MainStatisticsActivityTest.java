@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Issue 6 job 2: one enterprise's statistics (home card for a leader of one organisation). */
+/** One enterprise's statistics (home card for a leader of one organisation). */
 @RunWith(RobolectricTestRunner.class)
 public class MainStatisticsActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6 job 3: a drill-down list of one enterprise (studied / not studied), its tabs, search and paging. */
+/** A drill-down list of one enterprise (studied / not studied), its tabs, search and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyStatisticsActivityTest {
 

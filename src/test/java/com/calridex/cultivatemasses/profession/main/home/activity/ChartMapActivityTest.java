@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 13, job 5: the chart map compares periods and companies, with its search dialogs. */
+/** The chart map compares periods and companies, with its search dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartMapActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 15, job 3: a photo taken with the (shadow) camera, uploaded and kept in both user stores. */
+/** A photo taken with the (shadow) camera, uploaded and kept in both user stores. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhotoActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 15, job 6: history courses and exams, filtered by the year/month/period picker. */
+/** History courses and exams, filtered by the year/month/period picker. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, jobs 1, 2, 4, 5 and 9: my centre, my profile, feedback, help centre. */
+/** My centre, my profile, feedback, help centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 

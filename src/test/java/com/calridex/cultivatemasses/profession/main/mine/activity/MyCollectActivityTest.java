@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 15, job 7: my collection opens each kind of item in its screen. */
+/** My collection opens each kind of item in its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectActivityTest {
 

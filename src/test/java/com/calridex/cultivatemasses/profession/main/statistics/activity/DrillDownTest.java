@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Issue 16 jobs 2-4: a unit's lists of people and its everyday study chart (role 107's overview). */
+/** A unit's lists of people and its everyday study chart (role 107's overview). */
 @RunWith(RobolectricTestRunner.class)
 public class DrillDownTest {
 
@@ -135,7 +135,7 @@ public class DrillDownTest {
         });
     }
 
-    /** Issue 21, job 1: 查看错题 of a stored result (李四's, two wrong) shows that person's answers. */
+    /** 查看错题 of a stored result (李四's, two wrong) shows that person's answers. */
     @Test
     public void aListedResultOpensItsWrongAnswers() throws Exception {
         ViewPagerActivity errors = open(unitPage().findViewById(R.id.rl_error_two), ErrorStatisticsActivity.class);

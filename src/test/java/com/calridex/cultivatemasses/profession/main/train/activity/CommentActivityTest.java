@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14, job 4: read a course's comments and comment on it with a tag. */
+/** Read a course's comments and comment on it with a tag. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import io.realm.Realm;
 
-/** Issue 14, job 3: read a course file for its time, face check, completion screen and its way to the exam. */
+/** Read a course file for its time, face check, completion screen and its way to the exam. */
 @RunWith(RobolectricTestRunner.class)
 public class FileWebActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14, job 5: buy a paid course; the order is made on the server and the pay service answers unpaid. */
+/** Buy a paid course; the order is made on the server and the pay service answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Issue 14, job 2: study a course video with a face check, progress kept, completion. */
+/** Study a course video with a face check, progress kept, completion. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14, job 8: the web page screen, opened with a plan: its page, title and the visit recorded. */
+/** The web page screen, opened with a plan: its page, title and the visit recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
