@@ -1059,38 +1059,38 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 
 	private RealmResults<FileStudyTime> queryRealmTime() {
 		Realm mRealm = Realm.getDefaultInstance();
-		RealmQuery<FileStudyTime> acambbiRealmQuery = mRealm.where(FileStudyTime.class);
-		acambbiRealmQuery.equalTo("userCode", userInfo.getUserCode());
-		acambbiRealmQuery.equalTo("id", trainData.getCourseID());
-		RealmResults<FileStudyTime> examTimeResults = acambbiRealmQuery.findAll();
+		RealmQuery<FileStudyTime> fileTimeQuery = mRealm.where(FileStudyTime.class);
+		fileTimeQuery.equalTo("userCode", userInfo.getUserCode());
+		fileTimeQuery.equalTo("id", trainData.getCourseID());
+		RealmResults<FileStudyTime> examTimeResults = fileTimeQuery.findAll();
 		return examTimeResults;
 	}
 
 	// 查询的数据若存在就修改
 	private void saveRealmTimeData() {
 		Realm mRealm = Realm.getDefaultInstance();
-		RealmQuery<FileStudyTime> acambbiRealmQuery = mRealm.where(FileStudyTime.class);
-		acambbiRealmQuery.equalTo("userCode", userInfo.getUserCode());
-		acambbiRealmQuery.equalTo("id", trainData.getCourseID());
-		RealmResults<FileStudyTime> acambbiDatas = acambbiRealmQuery.findAll();
-		if (acambbiDatas.size() > 0) {
+		RealmQuery<FileStudyTime> fileTimeQuery = mRealm.where(FileStudyTime.class);
+		fileTimeQuery.equalTo("userCode", userInfo.getUserCode());
+		fileTimeQuery.equalTo("id", trainData.getCourseID());
+		RealmResults<FileStudyTime> fileTimes = fileTimeQuery.findAll();
+		if (fileTimes.size() > 0) {
 			Log.i("StartExamActivity", "有数据，进行修改：");
-			for (FileStudyTime acambbiData : acambbiDatas) {
+			for (FileStudyTime fileStudyTime : fileTimes) {
 				mRealm.beginTransaction();
-				acambbiData.setUserCode(userInfo.getUserCode());
-				acambbiData.setTime(duration);
+				fileStudyTime.setUserCode(userInfo.getUserCode());
+				fileStudyTime.setTime(duration);
 				mRealm.commitTransaction();
 			}
 			RealmResults<FileStudyTime> examTimeResults = queryRealmTime();
 			Log.i("StartExamActivity", "修改的缓存数据：：" + examTimeResults.get(0).toString());
 		} else {
 			mRealm.beginTransaction();
-			FileStudyTime acambbiData = mRealm.where(FileStudyTime.class).equalTo("id", trainData.getCourseID()).findFirst();
-			if (acambbiData == null) {
-				acambbiData = mRealm.createObject(FileStudyTime.class, trainData.getCourseID());
+			FileStudyTime fileStudyTime = mRealm.where(FileStudyTime.class).equalTo("id", trainData.getCourseID()).findFirst();
+			if (fileStudyTime == null) {
+				fileStudyTime = mRealm.createObject(FileStudyTime.class, trainData.getCourseID());
 			}
-			acambbiData.setUserCode(userInfo.getUserCode());
-			acambbiData.setTime(duration);
+			fileStudyTime.setUserCode(userInfo.getUserCode());
+			fileStudyTime.setTime(duration);
 			mRealm.commitTransaction();
 			RealmResults<FileStudyTime> examTimeResults = queryRealmTime();
 			Log.i("StartExamActivity", "新增的缓存数据：：" + examTimeResults.get(0).toString());
