@@ -435,13 +435,13 @@ public class MainActivity extends ViewPagerActivity implements View.OnClickListe
         // while the new-guide flag is set.
         doWhenCheckedChange(2);
         if (userInfo.getIsNewGuide()) {
-            LoadingMontmorillonitelayer();
+            showGuideMask();
         }
 
     }
 
 
-    private void LoadingMontmorillonitelayer() {
+    private void showGuideMask() {
 
         ImageView mineIV = new ImageView(this);
         mineIV.setImageResource(R.mipmap.img_mine_guide);

@@ -561,7 +561,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
     /**
      * 新手引导遮罩：先提示教育培训，再提示在线考试
      */
-    private void LoadingMontmorillonitelayer() {
+    private void showGuideMask() {
         ImageView trainIV = new ImageView(getContext());
         trainIV.setImageResource(R.mipmap.img_train_guide);
         RelativeLayout.LayoutParams trainParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -690,7 +690,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
                             disposeLessonExamRedShow(lessonNum, examNum, planNum);
                             MyLog.i("培训和考试小红点：", result.getString("LessonNum") + " ===== " + result.getString("ExamNum"));
                             if (userInfo.getIsNewGuide()) {
-                                LoadingMontmorillonitelayer();
+                                showGuideMask();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
