@@ -42,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         MyLog.i("WXPay", "微信的回调Code信息" + resp.errCode);
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 // 支付成功
                 EventBus.getDefault().post(new DataEnvent(8888));//发送支付成功
                 disposeSucceedJump();
@@ -53,12 +53,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     com.calridex.cultivatemasses.profession.main.train.activity.PayActivity.activity.finish();
                 }
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 // 支付失败
                 disposeFailJump();
                 Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 // 支付取消
                 if (!"商城再次支付".equals(MyApplication.getWeiPayGotoActivity())) {
                     disposeFailJump();

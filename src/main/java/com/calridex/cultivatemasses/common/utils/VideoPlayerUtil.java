@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -14,10 +15,10 @@ public class VideoPlayerUtil implements ITXLivePlayListener {
     public VideoPlayerUtil(Context context) {
         this.mContext = context;
         mPlayer = new TXLivePlayer(mContext);
-        mPlayer.setRenderMode(1);
+        mPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         // Rotation is in degrees and is set once here, so it applies to every stream this player
         // starts.
-        mPlayer.setRenderRotation(270);
+        mPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_LANDSCAPE);
     }
 
     /**
@@ -25,7 +26,7 @@ public class VideoPlayerUtil implements ITXLivePlayListener {
      */
     public void StartPlay(TXCloudVideoView mPlayerView, String url) {
         mPlayer.setPlayerView(mPlayerView);
-        mPlayer.startPlay(url, 4);
+        mPlayer.startPlay(url, TXLivePlayer.PLAY_TYPE_VOD_MP4);
     }
 
     public void setProgress() {

@@ -84,8 +84,8 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
     private boolean mHWDecode = false;
     private boolean mStartSeek = false;
     private int mPlayType = 0;
-    private int mCurrentRenderMode = 1;     // 默认渲染模式
-    private int mCurrentRenderRotation = 0; // 默认不旋转
+    private int mCurrentRenderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION;     // 默认渲染模式
+    private int mCurrentRenderRotation = TXLiveConstants.RENDER_ROTATION_PORTRAIT; // 默认不旋转
     /**
      * Shared by seek release and the progress throttle in onPlayEvent.
      */
@@ -400,7 +400,7 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
                     params.width = MyApplication.getScreenWidth();
                     params.height = videoHeight;
                     videoLayout.setLayoutParams(params);
-                    mPlayer.setRenderRotation(0);
+                    mPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
                     titleLayout.setVisibility(View.VISIBLE);
                     if (index == 3 && !"1".equals(videoData.getIsComment())) {
                         commentingLayout.setVisibility(View.VISIBLE);
@@ -414,11 +414,11 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
                     // once.
                     videoHeight = videoLayout.getHeight();
                     videoLayout.setLayoutParams(params);
-                    mPlayer.setRenderMode(1);
+                    mPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
                     // Full screen rotates the rendered picture by 270 degrees and enlarges the
                     // container. The activity orientation does not change. The height is the
                     // screen height minus 50 pixels.
-                    mPlayer.setRenderRotation(270);
+                    mPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_LANDSCAPE);
                     titleLayout.setVisibility(View.GONE);
                     // The comment bar is hidden in full screen and shown again on leaving it while
                     // the user has not commented yet.
@@ -860,14 +860,13 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
      */
     private void doComment() {
         // 选中的评论标签作为评论内容
-        String content = commentTag;
         float score = scoreRB.getRating();
 
-        if (content.isEmpty()) {
+        if (commentTag.isEmpty()) {
             Toast.makeText(this, "请输入评论内容", Toast.LENGTH_SHORT).show();
         } else {
             HashMap paramMap = new HashMap();
-            paramMap.put("Content", content);
+            paramMap.put("Content", commentTag);
             paramMap.put("CourseId", videoData.getID());
             paramMap.put("UserCode", userInfo.getUserCode());
             // The rating is sent as float text, so a rating of 3.5 is sent as "3.5".

@@ -32,7 +32,6 @@ import com.calridex.cultivatemasses.common.utils.Utils;
 import com.calridex.cultivatemasses.main.column.model.ColumnResult;
 import com.calridex.cultivatemasses.main.train.activity.FileWebActivity;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -439,9 +438,7 @@ public class FileColumnActivity extends BaseActivity implements AbPullToRefreshV
 				public void onClick(View v) {
 					Intent intent = new Intent(FileColumnActivity.this, FileWebActivity.class);
 					intent.putExtra("tag", "column");
-					// The row is cast to Serializable for the extra, so ColumnResult must
-					// implement it.
-					intent.putExtra("data", (Serializable) dataList.get(i));
+					intent.putExtra("data", dataList.get(i));
 					startActivity(intent);
 				}
 			});

@@ -33,7 +33,6 @@ import com.calridex.cultivatemasses.main.column.activity.VideoColumnActivity;
 import com.calridex.cultivatemasses.main.column.model.ColumnResult;
 import com.calridex.cultivatemasses.main.train.activity.FileWebActivity;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -445,13 +444,13 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
             fileSizeTV.setText("(" + df.format(fileSize) + "MB)");
 
             // The click uses the position captured when the row was bound. It passes the whole
-            // item, cast to Serializable, with tag "column" for the viewer.
+            // item with tag "column" for the viewer.
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), FileWebActivity.class);
                     intent.putExtra("tag", "column");
-                    intent.putExtra("data", (Serializable) fileArray.get(i));
+                    intent.putExtra("data", fileArray.get(i));
                     startActivity(intent);
                 }
             });
@@ -527,10 +526,9 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens the video player with the item at the bound position, passed as
-                    // Serializable.
+                    // Opens the video player with the item at the bound position.
                     Intent intent = new Intent(getActivity(), ColumnVideoActivity.class);
-                    intent.putExtra("data", (Serializable) videoArray.get(i));
+                    intent.putExtra("data", videoArray.get(i));
                     startActivity(intent);
                 }
             });
