@@ -41,7 +41,7 @@ public class GuideActivity extends FragmentActivity {
 
     private Fragment2 mFragment2;
 
-    private Fragment3 mFragment4;
+    private Fragment3 mFragment3;
 
     private MyApplication application;
 
@@ -76,12 +76,12 @@ public class GuideActivity extends FragmentActivity {
         viewPage = (ViewPager) findViewById(R.id.gui_viewpager);
         mFragment1 = new Fragment1();
         mFragment2 = new Fragment2();
-        mFragment4 = new Fragment3();
+        mFragment3 = new Fragment3();
 
         // The order of these adds is the order of the pages in the pager.
         mListFragment.add(mFragment1);
         mListFragment.add(mFragment2);
-        mListFragment.add(mFragment4);
+        mListFragment.add(mFragment3);
         mPgAdapter = new ViewPagerAdapter(getSupportFragmentManager(), mListFragment);
         viewPage.setAdapter(mPgAdapter);
     }

@@ -150,11 +150,11 @@ public class GoodsAdapter extends BaseAdapter {
         // and its quantity is set from bugNum, all in one transaction. With no match, a record is
         // created with the name as its key and the same fields set.
         Realm mRealm = Realm.getDefaultInstance();
-        RealmQuery<GoodsResult> cityQuery = mRealm.where(GoodsResult.class);
-        cityQuery.equalTo("GoodsName", goodsDetailResult.getGoodsName());
-        RealmResults<GoodsResult> cityResults = cityQuery.findAll();
-        if (cityResults.size() == 1) {
-            for (GoodsResult c : cityResults) {
+        RealmQuery<GoodsResult> goodsQuery = mRealm.where(GoodsResult.class);
+        goodsQuery.equalTo("GoodsName", goodsDetailResult.getGoodsName());
+        RealmResults<GoodsResult> goodsResults = goodsQuery.findAll();
+        if (goodsResults.size() == 1) {
+            for (GoodsResult c : goodsResults) {
                 MyLog.i("GoodsFragment", "数据库查询的购物车数量：" + c.getGoodsbugNum());
                 mRealm.beginTransaction();
                 c.setID(goodsDetailResult.getID());
@@ -177,12 +177,12 @@ public class GoodsAdapter extends BaseAdapter {
                 mRealm.commitTransaction();
                 // The repeat query only logs the stored quantity after the commit.
                 mRealm.where(GoodsResult.class);
-                cityQuery.equalTo("GoodsName", goodsDetailResult.getGoodsName());
-                RealmResults<GoodsResult> cityResults2 = cityQuery.findAll();
-                Log.i("GoodsFragment", "第二次查询的购物车数量：" + cityResults2.get(0).getGoodsbugNum());
+                goodsQuery.equalTo("GoodsName", goodsDetailResult.getGoodsName());
+                RealmResults<GoodsResult> goodsResults2 = goodsQuery.findAll();
+                Log.i("GoodsFragment", "第二次查询的购物车数量：" + goodsResults2.get(0).getGoodsbugNum());
             }
         } else {
-            MyLog.i("GoodsFragment", "查询的数据条数：" + cityResults.size());
+            MyLog.i("GoodsFragment", "查询的数据条数：" + goodsResults.size());
             mRealm.beginTransaction();
             // Uses the name as the primary key, so this creates at most one record per name.
             GoodsResult goods = mRealm.createObject(GoodsResult.class, goodsDetailResult.getGoodsName());
@@ -205,9 +205,9 @@ public class GoodsAdapter extends BaseAdapter {
             goods.setIsActhieving(goodsDetailResult.getIsActhieving());
             mRealm.commitTransaction();
             mRealm.where(GoodsResult.class);
-            cityQuery.equalTo("GoodsName", goodsDetailResult.getGoodsName());
-            RealmResults<GoodsResult> cityResults2 = cityQuery.findAll();
-            Log.i("GoodsFragment", "第二次查询的购物车数量：" + cityResults2.get(0).getGoodsbugNum());
+            goodsQuery.equalTo("GoodsName", goodsDetailResult.getGoodsName());
+            RealmResults<GoodsResult> goodsResults2 = goodsQuery.findAll();
+            Log.i("GoodsFragment", "第二次查询的购物车数量：" + goodsResults2.get(0).getGoodsbugNum());
         }
         mRealm.close();
     }

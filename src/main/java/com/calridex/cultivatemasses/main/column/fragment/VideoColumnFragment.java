@@ -101,20 +101,20 @@ public class VideoColumnFragment extends Fragment {
         video_recycler.setAdapter(rvAdapter);
 
         mRefreshLayout.setLastUpdateTimeRelateObject(this);
-        TimeRefreshHeader materialHeader = new TimeRefreshHeader(getContext());
-        mRefreshLayout.setHeaderView(materialHeader);
-        mRefreshLayout.addPtrUIHandler(materialHeader);
+        TimeRefreshHeader refreshHeader = new TimeRefreshHeader(getContext());
+        mRefreshLayout.setHeaderView(refreshHeader);
+        mRefreshLayout.addPtrUIHandler(refreshHeader);
         mRefreshLayout.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
                 //上拉加载，页数+1
                 pageIndex++;
                 getVideoList(true, pageIndex);
-                // Total page count is the ceiling of dataCount over 10, taken from the "total" of
+                // Total page count is the ceiling of dataCount over pageSize, taken from the "total" of
                 // the last response. For example, 25 records give 25 / 10 = 2 with remainder 5, so
                 // 3 pages. When pageIndex reaches 3, pulling up to load more is switched off.
-                int page = dataCount / 10;
-                int surplus = dataCount % 10;
+                int page = dataCount / pageSize;
+                int surplus = dataCount % pageSize;
                 if (surplus > 0) {
                     //判断总页数, 有余数则总页数为整数+1
                     page = page + 1;

@@ -75,9 +75,9 @@ public class GoodsFragmentTwo extends Fragment {
 		initAdapter();
 		goods_recycler.setAdapter(rvAdapter);
 		mRefreshLayout.setLastUpdateTimeRelateObject(this);
-		final TimeRefreshHeader materialHeader = new TimeRefreshHeader(getContext());
-		mRefreshLayout.setHeaderView(materialHeader);
-		mRefreshLayout.addPtrUIHandler(materialHeader);
+		final TimeRefreshHeader refreshHeader = new TimeRefreshHeader(getContext());
+		mRefreshLayout.setHeaderView(refreshHeader);
+		mRefreshLayout.addPtrUIHandler(refreshHeader);
 
 		mRefreshLayout
 				.setPtrHandler(new PtrDefaultHandler2() {

@@ -275,9 +275,9 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
     private void initRefresh() {
         mRefreshLayout.setLastUpdateTimeRelateObject(this);
         // header
-        final TimeRefreshHeader materialHeader = new TimeRefreshHeader(getActivity());
-        mRefreshLayout.setHeaderView(materialHeader);
-        mRefreshLayout.addPtrUIHandler(materialHeader);
+        final TimeRefreshHeader refreshHeader = new TimeRefreshHeader(getActivity());
+        mRefreshLayout.setHeaderView(refreshHeader);
+        mRefreshLayout.addPtrUIHandler(refreshHeader);
         mRefreshLayout.setPtrHandler(new PtrDefaultHandler2() {
 
             @Override

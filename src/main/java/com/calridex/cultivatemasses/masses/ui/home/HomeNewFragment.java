@@ -315,10 +315,10 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
 
     private void initRefresh() {
         mRefreshLayout.setLastUpdateTimeRelateObject(this);
-        final TimeRefreshHeader materialHeader = new TimeRefreshHeader(getActivity());
+        final TimeRefreshHeader refreshHeader = new TimeRefreshHeader(getActivity());
 
-        mRefreshLayout.setHeaderView(materialHeader);
-        mRefreshLayout.addPtrUIHandler(materialHeader);
+        mRefreshLayout.setHeaderView(refreshHeader);
+        mRefreshLayout.addPtrUIHandler(refreshHeader);
         //下拉刷新/上拉加载更多 回调
         mRefreshLayout.setPtrHandler(new PtrDefaultHandler2() {
             @Override

@@ -293,9 +293,9 @@ public class LineSlideSetView extends View {
         // Values are cut to int before rounding, so 37.6 counts as 37.
         int maxY = 0;
         for (int key : dataTotal.keySet()){//遍历键值
-            float start = dataTotal.get(key).getValue();
-            if (maxY<start){
-                maxY = (int) start;
+            float value = dataTotal.get(key).getValue();
+            if (maxY<value){
+                maxY = (int) value;
             }
         }
         // This rounds the max up to a multiple of 10: 37 becomes 37 + 3 = 40. An exact multiple
@@ -323,7 +323,7 @@ public class LineSlideSetView extends View {
         startX = DisplayUtil.dip2px(getContext(), 1);
         //点
         for (int key : dataTotal.keySet()) {//遍历键值
-            float start = dataTotal.get(key).getValue();
+            float value = dataTotal.get(key).getValue();
             // The pixels per unit are mChartHeight / ruler, rounded HALF_UP to 9 places. With
             // 500px and a ruler of 40 that is 12.5, so a value of 20 lands 250px above the bottom
             // and the ruler value lands on the top grid line.
@@ -338,11 +338,11 @@ public class LineSlideSetView extends View {
                 e.printStackTrace();
                 Log.e("lineslideview"," 除以0");
             }
-            y = mChartHeight + chartMarginBottom - start * y;
+            y = mChartHeight + chartMarginBottom - value * y;
             MyLog.v("luo", " y = " + y);
             canvas.drawCircle(startX, (float) y, circleRadius, linePaint);
             pointList.add(new Point(startX, (float) y));//添加到pointlist
-            canvas.drawText((int) start + unit, startX + valueAlignLeft,
+            canvas.drawText((int) value + unit, startX + valueAlignLeft,
                     (float) y - DisplayUtil.dip2px(getContext(), 4), mTextPaint);
             startX += xAddedNum;
         }
@@ -355,7 +355,7 @@ public class LineSlideSetView extends View {
         startX = DisplayUtil.dip2px(getContext(), 0);
         //路径
         for (int key : dataTotal.keySet()) {//遍历键值
-            float start = dataTotal.get(key).getValue();
+            float value = dataTotal.get(key).getValue();
             if (isDrawFirst) {
                 //起点
                 firstX = startX + valueAlignLeft;
@@ -370,7 +370,7 @@ public class LineSlideSetView extends View {
                 }
                 // The first entry starts the path here and is then added again by lineTo below, so
                 // the path begins with a zero-length segment.
-                firstY = (int) (mChartHeight + chartMarginBottom - start * y);
+                firstY = (int) (mChartHeight + chartMarginBottom - value * y);
                 path.moveTo(firstX, firstY);
                 isDrawFirst = false;
             }
@@ -383,7 +383,7 @@ public class LineSlideSetView extends View {
                 e.printStackTrace();
                 Log.e("lineslideview"," 除以0");
             }
-            firstY = (float) (mChartHeight + chartMarginBottom - start * y);
+            firstY = (float) (mChartHeight + chartMarginBottom - value * y);
             path.lineTo(startX + valueAlignLeft, firstY);
             startX += xAddedNum;
         }
@@ -428,9 +428,9 @@ public class LineSlideSetView extends View {
         //设置Y的刻度值
         int maxY = 0;
         for (int key : dataTotal.keySet()) {//遍历键值
-            float start = dataTotal.get(key).getValue();
-            if (maxY < start) {
-                maxY = (int) start;
+            float value = dataTotal.get(key).getValue();
+            if (maxY < value) {
+                maxY = (int) value;
             }
         }
         int remainderY = maxY % (scaleNum - 1);
@@ -454,7 +454,7 @@ public class LineSlideSetView extends View {
         double y;
         //点
         for (int key : dataTotal.keySet()) {//遍历键值
-            float start = dataTotal.get(key).getValue();
+            float value = dataTotal.get(key).getValue();
             Log.i("test", "maY的值" + maxY);
             BigDecimal b1 = new BigDecimal(Double.toString(mChartHeight));
             BigDecimal b2 = new BigDecimal(Double.toString(ruler));
@@ -465,10 +465,10 @@ public class LineSlideSetView extends View {
                 e.printStackTrace();
                 Log.e("lineslideview"," 除以0");
             }
-            y = mChartHeight + chartMarginBottom - start * y;
+            y = mChartHeight + chartMarginBottom - value * y;
             canvas.drawCircle(startX, (float) y, circleRadius, mCirclePaint);
             pointList.add(new Point(startX, (float) y));//添加到pointlist
-            canvas.drawText((int) start + unit, startX + valueAlignLeft,
+            canvas.drawText((int) value + unit, startX + valueAlignLeft,
                     (float) y - DisplayUtil.dip2px(getContext(), 4), mTextPaint);
             startX += xAddedNum;
         }
@@ -476,7 +476,7 @@ public class LineSlideSetView extends View {
         //路径
         startX = DisplayUtil.dip2px(getContext(), 0);
         for (int key : dataTotal.keySet()) {//遍历键值
-            float start = dataTotal.get(key).getValue();
+            float value = dataTotal.get(key).getValue();
             if (isDrawFirst) {
                 //起点
                 firstX = startX + valueAlignLeft;
@@ -489,7 +489,7 @@ public class LineSlideSetView extends View {
                     e.printStackTrace();
                     Log.e("lineslideview"," 除以0");
                 }
-                firstY = (int) (mChartHeight + chartMarginBottom - start * y);
+                firstY = (int) (mChartHeight + chartMarginBottom - value * y);
                 path.moveTo(firstX, firstY);
                 isDrawFirst = false;
             }
@@ -502,7 +502,7 @@ public class LineSlideSetView extends View {
                 e.printStackTrace();
                 Log.e("lineslideview"," 除以0");
             }
-            firstY = (float) (mChartHeight + chartMarginBottom - start * y);
+            firstY = (float) (mChartHeight + chartMarginBottom - value * y);
             path.lineTo(startX + valueAlignLeft, firstY);
             startX += xAddedNum;
         }
