@@ -28,7 +28,7 @@ import java.util.Date;
  */
 public class TrainDialog extends Dialog implements View.OnClickListener {
 
-	private ImageView sureTV;
+	private ImageView closeIV;
 	private Context mContext;
 	private OnLineTrainResponse mResponse;
 	private Button btn_jump_train;
@@ -99,7 +99,7 @@ public class TrainDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void initView() {
-		sureTV = (ImageView) findViewById(R.id.iv_delete);
+		closeIV = (ImageView) findViewById(R.id.iv_delete);
 		btn_no_jump = (Button) findViewById(R.id.btn_no_jump);
 		btn_jump_train = (Button) findViewById(R.id.btn_jump_train);
 		btn_jump_train.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class TrainDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void setOnClickListener() {
-		sureTV.setOnClickListener(this);
+		closeIV.setOnClickListener(this);
 	}
 
 	@Override

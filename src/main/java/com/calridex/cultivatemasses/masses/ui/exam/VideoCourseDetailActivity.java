@@ -30,6 +30,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
+import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -86,8 +88,8 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
     private ImageView fullIVBtn;
 
     private TXVodPlayConfig mPlayConfig;
-    private int mCurrentRenderMode = 1;
-    private int mCurrentRenderRotation = 0;
+    private int mCurrentRenderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION;
+    private int mCurrentRenderRotation = TXLiveConstants.RENDER_ROTATION_PORTRAIT;
     private int mPlayType = 0;
     int videoHeight = 0;
     private Button playBtn;
@@ -464,7 +466,7 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
      */
     @Override
     public void onPlayEvent(int event, Bundle param) {
-        if (event == 2004) {  // 开始播放
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {  // 开始播放
             stopLoadingAnimation();
 
             // The saved position is applied only on the first 2004 after entry. The player starts
@@ -480,14 +482,14 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
             }
 
             mPlayerView.invalidate();
-        } else if (event == 2005) {  // 播放进度
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {  // 播放进度
             // While the bar is being dragged, ticks are ignored so the thumb does not jump under
             // the finger.
             if (mStartSeek) {
                 return;
             }
-            progress = param.getInt("EVT_PLAY_PROGRESS");
-            duration = param.getInt("EVT_PLAY_DURATION");
+            progress = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
+            duration = param.getInt(TXLiveConstants.EVT_PLAY_DURATION);
 
             if (flag == null) {
                 long curTS = System.currentTimeMillis();
@@ -547,7 +549,7 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
             if (mSeekBar != null) {
                 mSeekBar.setMax(duration);
             }
-        } else if (event == -2301 || event == 2006) {  // 网络断开&播放结束
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT || event == TXLiveConstants.PLAY_EVT_PLAY_END) {  // 网络断开&播放结束
             isPlay = false;
             isPause = false;
             isEnd = false;
@@ -556,13 +558,13 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
             // 保存此次播放记录
             addUserLessonRecord();
             doPlayEnd();  // 结束播放
-        } else if (event == 2007) {  // 加载中
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {  // 加载中
             startLoadingAnimation();
         }
 
         if (event < 0) {
-            Toast.makeText(this, param.getString("EVT_MSG"), Toast.LENGTH_SHORT).show();
-        } else if (event == 2004) {
+            Toast.makeText(this, param.getString(TXLiveConstants.EVT_MSG), Toast.LENGTH_SHORT).show();
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             stopLoadingAnimation();
         }
     }
@@ -624,11 +626,11 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(playUrl) && (playUrl.startsWith("http://") || playUrl.startsWith("https://") || playUrl.startsWith("rtmp://"))) {
             if (playUrl.startsWith("http://") || playUrl.startsWith("https://")) {
                 if (playUrl.contains(".flv")) {
-                    mPlayType = 2;  // 点播flv
+                    mPlayType = TXLivePlayer.PLAY_TYPE_VOD_FLV;  // 点播flv
                 } else if (playUrl.contains(".m3u8")) {
-                    mPlayType = 3;  // 点播hls
+                    mPlayType = TXLivePlayer.PLAY_TYPE_VOD_HLS;  // 点播hls
                 } else if (playUrl.toLowerCase().contains(".mp4")) {
-                    mPlayType = 4;  // 点播mp4
+                    mPlayType = TXLivePlayer.PLAY_TYPE_VOD_MP4;  // 点播mp4
                 } else {
                     Toast.makeText(this, "播放地址不合法，点播目前仅支持flv,hls,mp4播放方式!", Toast.LENGTH_SHORT).show();
                     isValid = false;
@@ -903,28 +905,26 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().invalidate();
 
-            // The names are crosswise: the layout height receives getScreenHeight and the layout
-            // width receives getScreenWidth.
-            float height = DeviceUtil.getScreenWidth(this);
-            float width = DeviceUtil.getScreenHeight(this);
-            videoLayout.getLayoutParams().height = (int) width;
-            videoLayout.getLayoutParams().width = (int) height;
+            float width = DeviceUtil.getScreenWidth(this);
+            float height = DeviceUtil.getScreenHeight(this);
+            videoLayout.getLayoutParams().height = (int) height;
+            videoLayout.getLayoutParams().width = (int) width;
 
-            videoFrameLayout.getLayoutParams().height = (int) width;
-            videoFrameLayout.getLayoutParams().width = (int) height;
+            videoFrameLayout.getLayoutParams().height = (int) height;
+            videoFrameLayout.getLayoutParams().width = (int) width;
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             WindowManager.LayoutParams attr = getWindow().getAttributes();
             attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(attr);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-            float height = DeviceUtil.getScreenWidth(this);
-            float width = videoHeight;
-            videoLayout.getLayoutParams().height = (int) width;
-            videoLayout.getLayoutParams().width = (int) height;
+            float width = DeviceUtil.getScreenWidth(this);
+            float height = videoHeight;
+            videoLayout.getLayoutParams().height = (int) height;
+            videoLayout.getLayoutParams().width = (int) width;
 
-            videoFrameLayout.getLayoutParams().height = (int) width;
-            videoFrameLayout.getLayoutParams().width = (int) height;
+            videoFrameLayout.getLayoutParams().height = (int) height;
+            videoFrameLayout.getLayoutParams().width = (int) width;
         }
 
     }

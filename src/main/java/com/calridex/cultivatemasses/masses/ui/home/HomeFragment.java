@@ -83,7 +83,7 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
      * Request code for the login screen. onActivityResult only reacts to it together with
      * RESULT_OK.
      */
-    private int LOGIN_RESULT_CODE = 10010;
+    private int LOGIN_REQUEST_CODE = 10010;
     private HomeNewAdapter mAdapter;
     private RecyclerView mRecyclerView;
     HomeTrainAdapter tableAdapter;
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
     @Override
     protected void OnRightViewClik(View view) {
         super.OnRightViewClik(view);
-        startActivityForResult(new Intent(getActivity(), LoginRailActivity.class), LOGIN_RESULT_CODE);
+        startActivityForResult(new Intent(getActivity(), LoginRailActivity.class), LOGIN_REQUEST_CODE);
     }
 
     /**
@@ -528,7 +528,7 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
         // Three columns, so the three entries below fill one row.
         GridLayoutManager lm = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(lm);
-        DividerItemDecoration did = new DividerItemDecoration(getActivity(), 0);
+        DividerItemDecoration did = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
         recyclerView.addItemDecoration(did);
         HomeSwitchAdapter adapter = new HomeSwitchAdapter(R.layout.home_switch_layout, getActivity());
         recyclerView.setAdapter(adapter);
@@ -587,7 +587,7 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
     private void init() {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         itemList = new ArrayList<>();
         mAdapter = new HomeNewAdapter(getActivity(), new ArrayList<SwitchModel>());
@@ -989,7 +989,7 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == LOGIN_RESULT_CODE) {
+            if (requestCode == LOGIN_REQUEST_CODE) {
                 setTtleRightView(TextUtils.isEmpty("") ? "" : "");
                 // userInfo is reloaded before postServerData because the requests read the
                 // organization ID and user code from it.

@@ -227,7 +227,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setNestedScrollingEnabled(false);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         mAdapter = new HomeNewAdapter(getActivity(), new ArrayList<>());
         mRecyclerView.setAdapter(mAdapter);
@@ -436,7 +436,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
         GridLayoutManager lm = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(lm);
         recyclerView.setNestedScrollingEnabled(false);
-        DividerItemDecoration did = new DividerItemDecoration(getActivity(), 0);
+        DividerItemDecoration did = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
         recyclerView.addItemDecoration(did);
         HomeSwitchAdapter adapter = new HomeSwitchAdapter(R.layout.home_switch_layout, getActivity());
         recyclerView.setAdapter(adapter);
@@ -735,8 +735,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
         OkhttpManager okhttpManager = OkhttpManager.getInstance();
         okhttpManager.doPost(map, url, new OkhttpManager.OKHttpCallBack<List<HomeConListResponse>>() {
             @Override
-            public void onSuccess(List<HomeConListResponse> list) {
-                final List<HomeConListResponse> finalList = list;
+            public void onSuccess(final List<HomeConListResponse> list) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -745,9 +744,9 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
                     public void run() {
                         dismissLoading();
                         mRefreshLayout.refreshComplete();
-                        List<SwitchModel> myList = resetData(finalList);
+                        List<SwitchModel> myList = resetData(list);
                         if (pageIndex == 1) {
-                            if (finalList.size() > 0) {
+                            if (list.size() > 0) {
                                 mAdapter.setNewData(myList);
                             } else {
                                 List<SwitchModel> switchModels = new ArrayList<>();
@@ -759,7 +758,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
                         } else {
                             mAdapter.addData(myList);
                         }
-                        mRefreshLayout.setMode(finalList.size() < 20 ? PtrFrameLayout.Mode.REFRESH : PtrFrameLayout.Mode.BOTH);
+                        mRefreshLayout.setMode(list.size() < 20 ? PtrFrameLayout.Mode.REFRESH : PtrFrameLayout.Mode.BOTH);
                     }
                 });
             }
@@ -880,7 +879,6 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
         NetParamtProvider.getRequestMessage(map, getActivity());
         String data = new Gson().toJson(request);
         map.put("data", data);
-        final String finalPsd = psd;
         OkhttpManager okhttpManager = OkhttpManager.getInstance();
         okhttpManager.doPostLogin(map, url, new OkhttpManager.OKHttpCallBack() {
             @Override
@@ -903,7 +901,7 @@ public class HomeNewFragment extends BaseWithTitleFragement implements BaseQuick
                                 list = JSON.parseArray(data.toJSONString(), UserInfo.class);
                             }
                             if (list != null && list.size() > 0) {
-                                list.get(0).setPassword(finalPsd);
+                                list.get(0).setPassword(psd);
                                 list.get(0).setAccount(s);
                                 LoginAcacheUtil.saveLoginData(list.get(0));
                             }

@@ -49,7 +49,7 @@ public class OnLineTrainActivity extends BaseActivity {
         setTtle(titleText());
         RecyclerView recyclerView = findView(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new HomeTrainAdapter(this, isOverdue(), R.layout.pubic_timer_layout);
         recyclerView.setAdapter(adapter);
         adapter.setCallback(new RefreshCallback() {

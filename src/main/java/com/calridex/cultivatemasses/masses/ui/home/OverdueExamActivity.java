@@ -51,7 +51,7 @@ public class OverdueExamActivity extends BaseActivity {
         setTtle("历史考试");
         RecyclerView recyclerView = findView(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new BaseQuickAdapter<ExamListResponse, BaseViewHolder>(R.layout.masses_text_item) {
             @Override
             protected void convert(BaseViewHolder helper, ExamListResponse item) {

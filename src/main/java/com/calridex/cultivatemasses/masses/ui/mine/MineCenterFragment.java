@@ -111,7 +111,7 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
         mRecyclerView.setLayoutManager(lm);
         // The divider is created once per fragment instance and reused when the view is rebuilt.
         if (dividerItemDecoration == null) {
-            dividerItemDecoration = new DividerItemDecoration(getContext(), 1, R.drawable.bg_divider);
+            dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, R.drawable.bg_divider);
         }
 
         mRecyclerView.addItemDecoration(dividerItemDecoration);
@@ -121,7 +121,7 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
 
         // The parent is passed only for layout params. attachToRoot is false because the adapter
         // adds the view as a header.
-        View headView = (View) getActivity().getLayoutInflater().inflate(R.layout.mine_head_layout, (ViewGroup) mRecyclerView.getParent(), false);
+        View headView = getActivity().getLayoutInflater().inflate(R.layout.mine_head_layout, (ViewGroup) mRecyclerView.getParent(), false);
         imageView = headView.findViewById(R.id.iv_photo);
         iv_change = headView.findViewById(R.id.iv_change);
         userNameTV = headView.findViewById(R.id.tv_user_name);
@@ -151,7 +151,7 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
         adapter.addHeaderView(headView);
 
         // 收藏和培训时长
-        View switchView = (View) getActivity().getLayoutInflater().inflate(R.layout.base_recylerview_layout, (ViewGroup) mRecyclerView.getParent(), false);
+        View switchView = getActivity().getLayoutInflater().inflate(R.layout.base_recylerview_layout, (ViewGroup) mRecyclerView.getParent(), false);
         // This is the second header, below the profile header. It holds a nested two-column grid
         // for the collection count and training time.
         adapter.addHeaderView(switchView);
@@ -163,7 +163,7 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
         rv.setLayoutManager(lms);
 
         mineTabAdapter = new MineTabAdapter(R.layout.mine_center_layout);
-        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 0);
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL);
         rv.addItemDecoration(decoration);
 
         rv.setAdapter(mineTabAdapter);

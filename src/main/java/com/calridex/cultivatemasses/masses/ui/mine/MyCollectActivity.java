@@ -46,7 +46,7 @@ public class MyCollectActivity extends BaseActivity {
         setTtle("我的收藏");
         RecyclerView recyclerView = findView(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new BaseQuickAdapter<VideoListModel, BaseViewHolder>(R.layout.masses_text_item) {
             @Override
             protected void convert(BaseViewHolder helper, VideoListModel item) {

@@ -45,7 +45,7 @@ public class MyMsgActivity extends BaseActivity {
         setTtle("我的消息");
         RecyclerView recyclerView = findView(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new BaseQuickAdapter<NoticeResult, BaseViewHolder>(R.layout.masses_text_item) {
             @Override
             protected void convert(BaseViewHolder helper, NoticeResult item) {

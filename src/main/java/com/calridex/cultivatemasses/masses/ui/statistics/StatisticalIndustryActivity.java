@@ -62,7 +62,7 @@ public class StatisticalIndustryActivity extends BaseActivity {
         ((TextView) findView(R.id.tv_lable)).setText(getListLabel());
         setTtle(getTitleText());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new StatisticalAdapter(R.layout.statistical_item_layout, getAdapterType());
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -73,7 +73,7 @@ public class StatisticalIndustryItemActivity extends BaseActivity {
     private void initializ() {
         LinearLayoutManager lm = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(lm);
-        dividerItemDecoration = new DividerItemDecoration(this, 1);
+        dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         // One item layout is shared by every row. The second argument is passed to
         // StatisticalAdapter unchanged.

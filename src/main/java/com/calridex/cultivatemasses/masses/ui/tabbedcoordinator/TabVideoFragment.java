@@ -61,7 +61,7 @@ public class TabVideoFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.activity_masses_list, container, false);
         RecyclerView recyclerView = view.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         mAdapter = new BaseQuickAdapter<ExpCourseResponse, BaseViewHolder>(R.layout.masses_text_item) {
             @Override
             protected void convert(BaseViewHolder helper, ExpCourseResponse item) {

@@ -164,7 +164,7 @@ public class FaceCheckActivity extends BaseActivity implements CameraInterface.C
      * onRequestPermissionsResult reports both permissions granted.
      */
     private  void getPermissions() {
-        if(Build.VERSION.SDK_INT >=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 //申请读写存储和摄像头权限

@@ -740,9 +740,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
     }
 
 
-    private void doComment(String grad, String text) {
-        String content = text;
-        String score = grad;
+    private void doComment(String score, String content) {
         if (content.isEmpty()) {
             Toast.makeText(this, "请输入评论内容", Toast.LENGTH_SHORT).show();
             return;
@@ -1030,8 +1028,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
         examQuery2.equalTo("userCode", userInfo.getUserCode());
         examQuery2.equalTo("id", userInfo.getUserCode() + trainData.getCourseID());
 
-        RealmResults<FileStudyTime> examQueryData2 = examQuery2.findAll();
-        return examQueryData2;
+        return examQuery2.findAll();
     }
 
     /**
