@@ -292,13 +292,12 @@ public class CommentActivity extends BaseActivity implements AbPullToRefreshView
     private void doComment(){
         // The comment text is the chosen tag name, not typed text; it stays empty only when no tag
         // was clicked and none came back marked as default.
-        String content = commentTag;
         float score = scoreRB.getRating();
-        if (content.isEmpty()){
+        if (commentTag.isEmpty()){
             Toast.makeText(this,"请输入评论内容",Toast.LENGTH_SHORT).show();
         }else {
             HashMap<String, Object> paramMap = new HashMap<>();
-            paramMap.put("Content", content);
+            paramMap.put("Content", commentTag);
             paramMap.put("CourseId", videoData.getCourseID());
             paramMap.put("UserCode", userInfo.getUserCode());
             // The rating is sent as text, e.g. 4.5 becomes "4.5".

@@ -28,7 +28,6 @@ import com.calridex.cultivatemasses.common.utils.MyLog;
 import com.calridex.cultivatemasses.common.utils.Utils;
 import com.calridex.cultivatemasses.main.train.model.ExamSubjectModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -269,8 +268,8 @@ public class ExamineErrorActivity extends BaseActivity {
                     // matches the grid cell.
                     intentTi.putExtra("number", i+1);
                     // The whole model, including its option list, goes through the intent as a
-                    // Serializable, so ExamSubjectModel must implement it or this cast throws.
-                    intentTi.putExtra("data",(Serializable) subjectList.get(i));
+                    // Serializable, so ExamSubjectModel must implement it.
+                    intentTi.putExtra("data", subjectList.get(i));
                     startActivity(intentTi);
                 }
             });

@@ -724,13 +724,12 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
     private void doComment() {
         // The comment text is the name of the selected tag, not typed text. It stays empty, and
         // sending is refused, until a default tag arrives or the user taps one.
-        String content = commentTag;
         float score = scoreRB.getRating();
-        if (content.isEmpty()) {
+        if (commentTag.isEmpty()) {
             Toast.makeText(this, "请输入评论内容", Toast.LENGTH_SHORT).show();
         } else {
             HashMap<String, String> paramMap = new HashMap<>();
-            paramMap.put("Content", content);
+            paramMap.put("Content", commentTag);
             if (tag.equals("train")) {
                 paramMap.put("CourseId", trainData.getCourseID());
             } else {
@@ -1257,8 +1256,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
         RealmQuery<FileStudyTime> examQuery2 = mRealm.where(FileStudyTime.class);
         examQuery2.equalTo("userCode", userInfo.getUserCode());
         examQuery2.equalTo("id", userInfo.getUserCode() + trainData.getCourseID());
-        RealmResults<FileStudyTime> examQueryData2 = examQuery2.findAll();
-        return examQueryData2;
+        return examQuery2.findAll();
     }
 
     /**

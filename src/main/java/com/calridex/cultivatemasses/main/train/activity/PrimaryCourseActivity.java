@@ -118,7 +118,7 @@ public class PrimaryCourseActivity extends ViewPagerActivity implements IFragmen
             endTV = (TextView) findViewById(R.id.tv_end_time);
             companyLayout = (RelativeLayout) findViewById(R.id.rl_company);
             companyTV = (TextView) view.findViewById(R.id.tv_company);
-            otherView = (View) findViewById(R.id.view_other);
+            otherView = findViewById(R.id.view_other);
 
             startTV.setOnClickListener(this);
             endTV.setOnClickListener(this);

@@ -460,11 +460,11 @@ public class PrimaryExamActivity extends BaseActivity implements IDialogClickLis
             // The month count label adds 1 so that the start and end months are both counted.
             String trainStr = "" + (getMonthNum() + 1) + "个月平均通过率：<font color='#ee5953'>" + examList.get(position).getStudysRate() + "%</font>";
             String activeStr1 = "考试数：<font color='#ee5953'>" + examList.get(position).getStudys() + "人</font>";
-            String activeStr = "" + (getMonthNum() + 1) + "个月试卷总数：<font color='#ee5953'>" + examList.get(position).getCourse_num() + "个</font>";
+            String courseStr = "" + (getMonthNum() + 1) + "个月试卷总数：<font color='#ee5953'>" + examList.get(position).getCourse_num() + "个</font>";
             String activeStr2 = "" + (getMonthNum() + 1) + "个月平均主动率：<font color='#ee5953'>" + examList.get(position).getActiveRate() + "%</font>";
 
             trainTV.setText(Html.fromHtml(trainStr));
-            courseTV.setText(Html.fromHtml(activeStr));
+            courseTV.setText(Html.fromHtml(courseStr));
             activeTV.setText(Html.fromHtml(activeStr2));
             itemLayout.setVisibility(examList.get(position).getItemShow() ? View.VISIBLE : View.GONE);
 

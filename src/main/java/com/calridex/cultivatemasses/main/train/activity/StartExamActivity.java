@@ -825,8 +825,7 @@ public class StartExamActivity extends BaseActivity {
         RealmQuery<ExamUserTime> examQuery2 = mRealm.where(ExamUserTime.class);
         examQuery2.equalTo("userCode", userInfo.getUserCode());
         examQuery2.equalTo("id", userInfo.getUserCode() + examId);
-        RealmResults<ExamUserTime> examQueryData2 = examQuery2.findAll();
-        return examQueryData2;
+        return examQuery2.findAll();
     }
 
     /**
@@ -871,8 +870,7 @@ public class StartExamActivity extends BaseActivity {
         Realm mRealm = Realm.getDefaultInstance();
         RealmQuery<MyAnswerInfo> answerQuery = mRealm.where(MyAnswerInfo.class);
         answerQuery.equalTo("ID", userInfo.getUserCode() + subjectId);
-        RealmResults<MyAnswerInfo> answerQueryData = answerQuery.findAll();
-        return answerQueryData;
+        return answerQuery.findAll();
     }
 
     /**

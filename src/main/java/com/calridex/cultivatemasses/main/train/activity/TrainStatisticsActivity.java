@@ -661,7 +661,7 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
 			startTV = (TextView)findViewById(R.id.tv_start_time);
 			endTV = (TextView)findViewById(R.id.tv_end_time);
 			companyTV = (TextView)findViewById(R.id.tv_company);
-			otherView = (View)findViewById(R.id.view_other);
+			otherView = findViewById(R.id.view_other);
 
 			startTV.setOnClickListener(this);
 			endTV.setOnClickListener(this);

@@ -230,7 +230,7 @@ public class UseExplainActivity extends BaseActivity implements ITXLivePlayListe
                     params.width = MyApplication.getScreenWidth();
                     params.height = videoHeight;
                     videoLayout.setLayoutParams(params);
-                    mPlayer.setRenderRotation(0);
+                    mPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
                     titleLayout.setVisibility(View.VISIBLE);
                 } else {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
@@ -241,7 +241,7 @@ public class UseExplainActivity extends BaseActivity implements ITXLivePlayListe
                     videoHeight = videoLayout.getHeight();
                     videoLayout.setLayoutParams(params);
                     mPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
-                    mPlayer.setRenderRotation(270);
+                    mPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_LANDSCAPE);
                     titleLayout.setVisibility(View.GONE);
                 }
                 isFull = !isFull;

@@ -139,10 +139,10 @@ public class UserStatisticsActivity extends BaseActivity {
             }
         }
 
-        double[] yRidus = {0.5, 4.5, 0, 5 + yMax}; // 坐标轴的大小，依次是x左边轴的最小刻度和最大刻度，Y坐标轴的最小刻度和最大刻度
-        int[] color = {1,2,3,4};
+        double[] axisRange = {0.5, 4.5, 0, 5 + yMax}; // 坐标轴的大小，依次是x左边轴的最小刻度和最大刻度，Y坐标轴的最小刻度和最大刻度
+        int[] xPositions = {1,2,3,4};
 
-        BarChartUtil.setChart(mContext, chartLayout, titles, value, yRidus, color, false);
+        BarChartUtil.setChart(mContext, chartLayout, titles, value, axisRange, xPositions, false);
 
     }
 
@@ -175,8 +175,7 @@ public class UserStatisticsActivity extends BaseActivity {
     public static String getDefaultEndTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String date = formatter.format(curDate);
-        return date;
+        return formatter.format(curDate);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.calridex.cultivatemasses.main.train.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -33,6 +32,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.bumptech.glide.Glide;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
+import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -53,7 +54,6 @@ import com.calridex.cultivatemasses.main.train.model.CommentListResult;
 import com.calridex.cultivatemasses.main.train.model.CommentTagResult;
 import com.calridex.cultivatemasses.main.train.model.VideoListModel;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,8 +103,8 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
     private boolean mStartSeek = false;
 
     private int mPlayType = 0;
-    private int mCurrentRenderMode = 1;
-    private int mCurrentRenderRotation = 0;
+    private int mCurrentRenderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION;
+    private int mCurrentRenderRotation = TXLiveConstants.RENDER_ROTATION_PORTRAIT;
     private long mTrackingTouchTS = 0;
 
     private RelativeLayout videoLayout;
@@ -233,7 +233,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             }
             videoInfoTV.setText("视频时长 " + videoLength + " | 流量 约" + df.format(videoSize) + "MB");
         }
-        setCreateFlag("DONT_LOCK_SCREEN_CHANGE");
+        setCreateFlag(FLAG_DONT_LOCK_SCREEN_CHANGE);
         // isFull is taken from the orientation the activity was requested in, so an activity
         // recreated in landscape starts in full-screen mode.
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -349,9 +349,9 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
         catalogueLV = (ListView) findViewById(R.id.lv_video);
         noVideoTV = (TextView) findViewById(R.id.tv_no_video);
         appraiseLayout = (RelativeLayout) findViewById(R.id.layout_appraise);
-        introduceView = (View) findViewById(R.id.view_introduce);
-        catalogueView = (View) findViewById(R.id.view_catalogue);
-        appraiseView = (View) findViewById(R.id.view_appraise);
+        introduceView = findViewById(R.id.view_introduce);
+        catalogueView = findViewById(R.id.view_catalogue);
+        appraiseView = findViewById(R.id.view_appraise);
         fullIVBtn = (ImageView) findViewById(R.id.iv_full);
         videoTitleTV = (TextView) findViewById(R.id.tv_video_title);
         integralTV = (TextView) findViewById(R.id.tv_integral);
@@ -723,11 +723,11 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             // ".flv" and ".m3u8" are matched case-sensitively, while ".mp4" is matched in any
             // case. An http(s) URL with none of the three is rejected.
             if (playUrl.contains(".flv")) {
-                mPlayType = 2;
+                mPlayType = TXLivePlayer.PLAY_TYPE_VOD_FLV;
             } else if (playUrl.contains(".m3u8")) {
-                mPlayType = 3;
+                mPlayType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
             } else if (playUrl.toLowerCase().contains(".mp4")) {
-                mPlayType = 4;
+                mPlayType = TXLivePlayer.PLAY_TYPE_VOD_MP4;
             } else {
                 Toast.makeText(this, "播放地址不合法，点播目前仅支持flv,hls,mp4播放方式!", Toast.LENGTH_SHORT).show();
                 return false;
@@ -764,7 +764,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
         // Seek only on the first start event. It goes 2 seconds before the saved position, so
         // savetime 95 seeks to 93. A savetime of 2 or less starts from the beginning. progress is
         // set here so a save that runs before the first progress event keeps the resume point.
-        if (event == 2004) {//视频播放开始
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {//视频播放开始
             stopLoadingAnimation();
             if (isFirst) {
 
@@ -776,15 +776,15 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                 isFirst = false;
             }
             mPlayerView.invalidate();
-        } else if (event == 2005) {//视频播放进度更新
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {//视频播放进度更新
             MyLog.d(" ===== ", mStartSeek + "");
             // While the user drags the bar, the player's progress is ignored. That way the thumb
             // does not jump back under the finger, and the periodic counters do not tick.
             if (mStartSeek) {
                 return;
             }
-            progress = param.getInt("EVT_PLAY_PROGRESS");
-            duration = param.getInt("EVT_PLAY_DURATION"); // 获取视频总长度
+            progress = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
+            duration = param.getInt(TXLiveConstants.EVT_PLAY_DURATION); // 获取视频总长度
             long curTS = System.currentTimeMillis();
             MyLog.d("播放进度 ===== ", progress + " " + duration);
             // This countdown runs before the 500 ms check. Local and server saves are therefore
@@ -820,7 +820,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             if (mSeekBar != null) {
                 mSeekBar.setMax(duration);
             }
-        } else if (event == -2301) {//网络断开，保存当前进度
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {//网络断开，保存当前进度
             // On disconnect the player is stopped and reset to a state with nothing playing. The
             // last progress is saved both locally and to the server before the UI is zeroed.
             // progress itself is not reset.
@@ -837,7 +837,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             timeShare.saveTime("" + progress);
             addUserRecord();
             MyLog.d("保存当前播放的时间 === ", timeShare.getTime() + "");
-        } else if (event == 2006) {//视频播放结束
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {//视频播放结束
             // On completion the local resume time is cleared so the next open starts at 0. isEnd
             // stays true so onDestroy does not write the time back.
             stopPlayRtmp();
@@ -856,14 +856,14 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             // the finish screen.
             doPlayEnd();
 
-        } else if (event == 2007) {//视频缓冲中
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {//视频缓冲中
             startLoadingAnimation();
         }
-        param.getString("EVT_MSG");
+        param.getString(TXLiveConstants.EVT_MSG);
         // Any negative event shows the player's own message as a toast.
         if (event < 0) {
-            Toast.makeText(VideoActivity.this, param.getString("EVT_MSG"), Toast.LENGTH_SHORT).show();
-        } else if (event == 2004) {
+            Toast.makeText(VideoActivity.this, param.getString(TXLiveConstants.EVT_MSG), Toast.LENGTH_SHORT).show();
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             stopLoadingAnimation();
         }
     }
@@ -1200,10 +1200,9 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             // A missing, empty or "null" image URL falls back to the default photo.
             if (videoList.get(i).getImgUrl() == null || "null".equals(videoList.get(i).getImgUrl())
                     || TextUtils.isEmpty(videoList.get(i).getImgUrl())) {
-                // Glide is given the activity as a Context.
-                Glide.with((Context) mContext).load(R.mipmap.ic_default_photo).placeholder(R.mipmap.bg_default).into(imageView);
+                Glide.with(mContext).load(R.mipmap.ic_default_photo).placeholder(R.mipmap.bg_default).into(imageView);
             } else {
-                Glide.with((Context) mContext).load(videoList.get(i).getImgUrl()).placeholder(R.mipmap.bg_default).into(imageView);
+                Glide.with(mContext).load(videoList.get(i).getImgUrl()).placeholder(R.mipmap.bg_default).into(imageView);
             }
 
             if ("null".equals(videoList.get(i).getTeacher()) || TextUtils.isEmpty(videoList.get(i).getTeacher())) {
@@ -1266,12 +1265,12 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                     // viewer tagged "train".
                     if("1".equals(videoList.get(i).getFileType())){
                         Intent intent = new Intent(mContext, VideoActivity.class);
-                        intent.putExtra("data", (Serializable) videoList.get(i));
+                        intent.putExtra("data", videoList.get(i));
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext, FileWebActivity.class);
                         intent.putExtra("tag", "train");
-                        intent.putExtra("data", (Serializable) videoList.get(i));
+                        intent.putExtra("data", videoList.get(i));
                         startActivity(intent);
                     }
                 }
@@ -1281,12 +1280,12 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                 public void onClick(View view) {
                     if("1".equals(videoList.get(i).getFileType())){
                         Intent intent = new Intent(mContext, VideoActivity.class);
-                        intent.putExtra("data", (Serializable) videoList.get(i));
+                        intent.putExtra("data", videoList.get(i));
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext, FileWebActivity.class);
                         intent.putExtra("tag", "train");
-                        intent.putExtra("data", (Serializable) videoList.get(i));
+                        intent.putExtra("data", videoList.get(i));
                         startActivity(intent);
                     }
                 }
@@ -1466,13 +1465,12 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
      * so 4 stars sends "4.0". With no tag chosen and no default, nothing is sent.
      */
     private void doComment() {
-        String content = commentTag;
         float score = scoreRB.getRating();
-        if (content.isEmpty()) {
+        if (commentTag.isEmpty()) {
             Toast.makeText(VideoActivity.this, "请输入评论内容", Toast.LENGTH_SHORT).show();
         } else {
             HashMap<String, Object> paramMap = new HashMap<String, Object>();
-            paramMap.put("Content", content);
+            paramMap.put("Content", commentTag);
             paramMap.put("CourseId", videoData.getCourseID());
             paramMap.put("UserCode", userInfo.getUserCode());
             paramMap.put("Grade", "" + score);

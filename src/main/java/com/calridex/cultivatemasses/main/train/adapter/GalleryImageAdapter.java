@@ -55,8 +55,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 				// With 3 items, position 7 becomes 1.
 				position = position % dataArrayList.size(); // 将大于N的数，转换为循环模式
 
-				BannerData item = dataArrayList.get(position);
-				return item;
+				return dataArrayList.get(position);
 			}
 		}
 		catch (Exception e)

@@ -29,7 +29,6 @@ import com.calridex.cultivatemasses.main.train.activity.PayActivity;
 import com.calridex.cultivatemasses.main.train.activity.StartExamActivity;
 import com.calridex.cultivatemasses.main.train.model.ExamListModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -171,9 +170,7 @@ public class ExamedListFragment extends PullToRefreshFragment {
                             if ("0".equals(dataList.get(i).getIsPay()) && Double.parseDouble(dataList.get(i).getExamFee()) > 0.0) {
                                 //跳转至支付
                                 Intent intent = new Intent(getActivity(), PayActivity.class);
-                                // This cast requires ExamListModel to implement Serializable;
-                                // otherwise it throws ClassCastException at run time.
-                                intent.putExtra("data", (Serializable) dataList.get(i));
+                                intent.putExtra("data", dataList.get(i));
                                 intent.putExtra("type", "exam");
                                 startActivityForResult(intent, 201);
                             } else {

@@ -1,6 +1,7 @@
 package com.calridex.cultivatemasses.main.train.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -334,7 +335,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
                 for (int i = 0; i < bannerData.size(); i++) {
                     RadioButton mRadioButton = new RadioButton(getActivity());
                     mRadioButton.setButtonDrawable(R.drawable.feature_radio_selector);
-                    mRadioButton.setBackgroundColor(0);
+                    mRadioButton.setBackgroundColor(Color.TRANSPARENT);
                     mRadioButton.setWidth(Utils.convertDipOrPx(getActivity(), 15));
                     mRadioButton.setPadding(0, 0, 0, 40);
                     mRadioButton.setTag(i);
@@ -376,7 +377,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
                                     break;
                                 case "5100":
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(link);
                                     intent.setData(content_url);
                                     startActivity(intent);
@@ -538,7 +539,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
                                         break;
                                     }
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(link);
                                     intent.setData(content_url);
                                     startActivity(intent);

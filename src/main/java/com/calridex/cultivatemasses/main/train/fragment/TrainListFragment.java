@@ -347,7 +347,7 @@ public class TrainListFragment extends PullToRefreshFragment implements IInfoDia
                                 exemptionDialog.show();
                             } else if ("1".equals(dataList.get(i).getIsExpire()) && "0".equals(dataList.get(i).getIsStudy())) {
                                 InfoDialog infoDialog = new InfoDialog(getActivity(), dataList.get(i).getStartTip(), "提示", "确定", "取消", dataList.get(i));
-                                infoDialog.setOnClickListener((IInfoDialogClickListener) TrainListFragment.this);
+                                infoDialog.setOnClickListener(TrainListFragment.this);
                                 infoDialog.show();
                             } else if (type == 1) {
                                 Intent intent = new Intent(getActivity(), VideoActivity.class);
@@ -388,7 +388,7 @@ public class TrainListFragment extends PullToRefreshFragment implements IInfoDia
                                 exemptionDialog.show();
                             } else if ("1".equals(dataList.get(i).getIsExpire()) && "0".equals(dataList.get(i).getIsStudy())) {
                                 InfoDialog infoDialog = new InfoDialog(getActivity(), dataList.get(i).getStartTip(), "提示", "确定", "取消", dataList.get(i));
-                                infoDialog.setOnClickListener((IInfoDialogClickListener) TrainListFragment.this);
+                                infoDialog.setOnClickListener(TrainListFragment.this);
                                 infoDialog.show();
                             } else if (type == 1) {
                                 Intent intent = new Intent(getActivity(), VideoActivity.class);
