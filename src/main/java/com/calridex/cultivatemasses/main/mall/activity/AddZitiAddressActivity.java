@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +166,7 @@ public class AddZitiAddressActivity extends BaseActivity {
         detailsAddress_et.setText("请选择详细地址");
         // An input type of 0 blocks the soft keyboard, so this field is filled only from the
         // popup.
-        detailsAddress_et.setInputType(0);
+        detailsAddress_et.setInputType(InputType.TYPE_NULL);
 
         province_rl = (RelativeLayout) findViewById(R.id.address_province_rl);
         city_rl = (RelativeLayout) findViewById(R.id.address_city_rl);

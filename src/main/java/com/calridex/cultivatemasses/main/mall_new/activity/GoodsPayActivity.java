@@ -76,7 +76,7 @@ public class GoodsPayActivity extends BaseActivity {
 	private TextView phone;
 	private TextView address;
 	private LinearLayout address_lin,information_lin;
-	private RecyclerView addresslist_rv;
+	private RecyclerView goods_list_rv;
 	private CommonAdapter adapter;
 	private String PayType = "1";//默认支付宝 ； 4-微信；
 
@@ -222,13 +222,13 @@ public class GoodsPayActivity extends BaseActivity {
 		phone = (TextView) findViewById(R.id.order_phone_tv);
 		address = (TextView) findViewById(R.id.order_address_tv);
 
-		addresslist_rv = (RecyclerView) findViewById(R.id.goods_list_rv);
+		goods_list_rv = (RecyclerView) findViewById(R.id.goods_list_rv);
 		LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager
 				.VERTICAL, false);
-		addresslist_rv.setLayoutManager(manager);
+		goods_list_rv.setLayoutManager(manager);
 		
 		initAdapter();
-		addresslist_rv.setAdapter(adapter);
+		goods_list_rv.setAdapter(adapter);
 		
 		address_lin = (LinearLayout) findViewById(R.id.ll_address);
 		information_lin = (LinearLayout) findViewById(R.id.information_lin);

@@ -1,6 +1,7 @@
 package com.calridex.cultivatemasses.main.mall_new.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -251,7 +252,7 @@ public class MallMainActivity extends ViewPagerActivity implements IFragmentClic
                 for (int i = 0; i < bannerData.size(); i++) {
                     RadioButton mRadioButton = new RadioButton(MallMainActivity.this);
                     mRadioButton.setButtonDrawable(R.drawable.feature_radio_selector);
-                    mRadioButton.setBackgroundColor(0x00000000);
+                    mRadioButton.setBackgroundColor(Color.TRANSPARENT);
                     mRadioButton.setWidth(Utils.convertDipOrPx(MallMainActivity.this, 15));
                     mRadioButton.setPadding(0, 0, 0, 40);
                     mRadioButton.setTag(i);

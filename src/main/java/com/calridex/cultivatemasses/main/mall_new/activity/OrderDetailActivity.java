@@ -111,12 +111,12 @@ public class OrderDetailActivity extends BaseActivity {
         MyLog.d("订单详情参数==", jsonParam);
         // The handler dismisses this dialog on every message, so the dialog must be assigned
         // before any response is handled.
-        new HttpClient(mContext, deleteHandler, NetConfig.RequestType.GET_ORDER, jsonParam, true).getRequestToArrayNew();
+        new HttpClient(mContext, detailHandler, NetConfig.RequestType.GET_ORDER, jsonParam, true).getRequestToArrayNew();
         dialog = Utils.createLoadingDialog(this, "加载中...");
         dialog.show();
     }
 
-    private Handler deleteHandler = new MyHandler(this) {
+    private Handler detailHandler = new MyHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -87,8 +87,8 @@ public class GoodsFragmentTwo extends Fragment {
 						// This is the number of pages for dataCount items at ten per page, rounded
 						// up. For example, 23 items give 2 full pages plus a remainder of 3, so p
 						// is 3.
-						int p = dataCount / 10;
-						int end = dataCount % 10;
+						int p = dataCount / pageSize;
+						int end = dataCount % pageSize;
 						if (end > 0) {
 							p = p + 1;
 						}

@@ -167,7 +167,7 @@ public class ChangePhotoActivity extends BaseActivity {
                     Toast.makeText(mContext,"照片获取失败，请重新拍照",Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (resultCode == 101){
+        } else if (resultCode == ChangePhotoExampleActivity.CLOSE_ACTIVITY){
             finish();
         }
     }

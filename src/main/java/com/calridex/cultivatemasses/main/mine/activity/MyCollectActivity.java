@@ -1,7 +1,6 @@
 package com.calridex.cultivatemasses.main.mine.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +37,6 @@ import com.calridex.cultivatemasses.main.train.activity.FileWebActivity;
 import com.calridex.cultivatemasses.main.train.activity.VideoActivity;
 import com.calridex.cultivatemasses.main.train.model.VideoListModel;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -379,9 +377,9 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
             // A missing image URL may arrive as null, as the text "null" or as an empty string,
             // and all three fall back to the default photo.
             if (dataList.get(position).getImgUrl() != null && !"null".equals(dataList.get(position).getImgUrl()) && !TextUtils.isEmpty(dataList.get(position).getImgUrl())) {
-                Glide.with((Context) mContext).load(dataList.get(position).getImgUrl()).placeholder(R.mipmap.bg_default).into(imageView);
+                Glide.with(mContext).load(dataList.get(position).getImgUrl()).placeholder(R.mipmap.bg_default).into(imageView);
             } else {
-                Glide.with((Context) mContext).load(R.mipmap.ic_default_photo).placeholder(R.mipmap.bg_default).into(imageView);
+                Glide.with(mContext).load(R.mipmap.ic_default_photo).placeholder(R.mipmap.bg_default).into(imageView);
             }
             // The text "null" counts as having no teacher, and the label is cleared.
             if (!"null".equals(dataList.get(position).getTeacher()) && !TextUtils.isEmpty(dataList.get(position).getTeacher())) {
@@ -472,9 +470,7 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                     if ("1".equals(dataList.get(position).getFileType())) {
                         if ("5200".equals(dataList.get(position).getFunType())) {
                             Intent intent = new Intent(MyCollectActivity.this, VideoActivity.class);
-                            // The cast needs VideoListModel to be Serializable, or it throws
-                            // ClassCastException at click time.
-                            intent.putExtra("data", (Serializable) dataList.get(position));
+                            intent.putExtra("data", dataList.get(position));
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(MyCollectActivity.this, ColumnVideoActivity.class);
@@ -502,7 +498,7 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                         if ("5200".equals(dataList.get(position).getFunType())) {
                             Intent intent = new Intent(MyCollectActivity.this, FileWebActivity.class);
                             intent.putExtra("tag", "train");
-                            intent.putExtra("data", (Serializable) dataList.get(position));
+                            intent.putExtra("data", dataList.get(position));
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(MyCollectActivity.this, FileWebActivity.class);
@@ -538,7 +534,7 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                     if ("1".equals(dataList.get(position).getFileType())) {
                         if ("5200".equals(dataList.get(position).getFunType())) {
                             Intent intent = new Intent(MyCollectActivity.this, VideoActivity.class);
-                            intent.putExtra("data", (Serializable) dataList.get(position));
+                            intent.putExtra("data", dataList.get(position));
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(MyCollectActivity.this, ColumnVideoActivity.class);
@@ -566,7 +562,7 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                         if ("5200".equals(dataList.get(position).getFunType())) {
                             Intent intent = new Intent(MyCollectActivity.this, FileWebActivity.class);
                             intent.putExtra("tag", "train");
-                            intent.putExtra("data", (Serializable) dataList.get(position));
+                            intent.putExtra("data", dataList.get(position));
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(MyCollectActivity.this, FileWebActivity.class);
@@ -603,18 +599,18 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                 public void onClick(View v) {
                     if ("1".equals(dataList.get(position).getFileType())) {
                         Intent intent = new Intent(mContext, CommentActivity.class);
-                        intent.putExtra("data", (Serializable) dataList.get(position));
+                        intent.putExtra("data", dataList.get(position));
                         startActivity(intent);
                     } else {
                         if ("5200".equals(dataList.get(position).getFunType())) {
                             Intent intent = new Intent(mContext, FileWebActivity.class);
                             intent.putExtra("tag", "train");
-                            intent.putExtra("data", (Serializable) dataList.get(position));
+                            intent.putExtra("data", dataList.get(position));
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(mContext, FileWebActivity.class);
                             intent.putExtra("tag", "column");
-                            intent.putExtra("data", (Serializable) dataList.get(position));
+                            intent.putExtra("data", dataList.get(position));
                             startActivity(intent);
                         }
                     }

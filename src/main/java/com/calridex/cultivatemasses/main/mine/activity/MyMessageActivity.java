@@ -42,7 +42,7 @@ import org.json.JSONException;
 
 public class MyMessageActivity extends ViewPagerActivity implements IFragmentClickListener, CancelRedListener {
 
-    private MessageListFragment  carMsgFragment, examMsgFragment, trainMsgFragment;
+    private MessageListFragment  orderMsgFragment, systemMsgFragment, funMsgFragment;
     private TextView             startTV, endTV, redTVFun, redTVOrder, redTVSystem;
     private View                 otherView, view;
     private ViewStub             screenViewStub;
@@ -204,13 +204,13 @@ public class MyMessageActivity extends ViewPagerActivity implements IFragmentCli
                     // is "order".
                     switch (currIndex) {
                         case 0:
-                            trainMsgFragment.setScreen(startTime, endTime);
+                            funMsgFragment.setScreen(startTime, endTime);
                             break;
                         case 1:
-                            examMsgFragment.setScreen(startTime, endTime);
+                            systemMsgFragment.setScreen(startTime, endTime);
                             break;
                         case 2:
-                            carMsgFragment.setScreen(startTime, endTime);
+                            orderMsgFragment.setScreen(startTime, endTime);
                             break;
                         default:
                             break;
@@ -256,17 +256,17 @@ public class MyMessageActivity extends ViewPagerActivity implements IFragmentCli
 
     @Override
     protected void initFragment() {
-        trainMsgFragment = new MessageListFragment();
-        examMsgFragment = new MessageListFragment();
-        carMsgFragment = new MessageListFragment();
+        funMsgFragment = new MessageListFragment();
+        systemMsgFragment = new MessageListFragment();
+        orderMsgFragment = new MessageListFragment();
         // These strings must match the cases in onCancel.
-        trainMsgFragment.setState("fun");
-        examMsgFragment.setState("system");
-        carMsgFragment.setState("order");
+        funMsgFragment.setState("fun");
+        systemMsgFragment.setState("system");
+        orderMsgFragment.setState("order");
         // Insertion order sets each fragment's tab index.
-        list.add(trainMsgFragment);
-        list.add(examMsgFragment);
-        list.add(carMsgFragment);
+        list.add(funMsgFragment);
+        list.add(systemMsgFragment);
+        list.add(orderMsgFragment);
         super.initFragment();
     }
 

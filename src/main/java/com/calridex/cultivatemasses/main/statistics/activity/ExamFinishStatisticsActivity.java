@@ -45,7 +45,7 @@ public class ExamFinishStatisticsActivity extends ViewPagerActivity implements I
 	//所有完成考试的学员listview
 	private ExamFragment examFragment;
 	//考试通过的学员listview
-	private ExamFragment noExamFragment;
+	private ExamFragment passFragment;
 	 
 	
 	/* (non-Javadoc)
@@ -97,18 +97,18 @@ public class ExamFinishStatisticsActivity extends ViewPagerActivity implements I
 	@Override
 	protected void initFragment() {
 		examFragment = new ExamFragment();//考试通过和不通过的
-		noExamFragment = new ExamFragment();//考试通过的
+		passFragment = new ExamFragment();//考试通过的
 		
 		examFragment.setFlag("finish");
-		noExamFragment.setFlag("pass");
+		passFragment.setFlag("pass");
 		
 		examFragment.setData(period, company, examId);
-		noExamFragment.setData(period, company, examId);
+		passFragment.setData(period, company, examId);
 		
 		// Position in list is the page index: 0 lists every finished student, 1 only those who
 		// passed. doWhenCheckedChange and onDialogClick depend on this order.
 		list.add(examFragment);
-		list.add(noExamFragment);
+		list.add(passFragment);
 		
 		super.initFragment();
 	}
@@ -153,7 +153,7 @@ public class ExamFinishStatisticsActivity extends ViewPagerActivity implements I
 				examFragment.refreshData((String) obj);
 				break;
 			case 1://考试通过的学员
-				noExamFragment.refreshData((String) obj);
+				passFragment.refreshData((String) obj);
 				break;
 			default:
 				break;

@@ -166,18 +166,18 @@ public class ExamErrorFragment extends PullToRefreshFragment {
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        // This local page count hides the pageSize field. It is dataCount divided by pageSize,
+        // The page count is dataCount divided by pageSize,
         // rounded up: 23 records at 10 per page give 2 full pages plus 1 for the remainder, so 3
         // pages.
-        int pageSize = dataCount / this.pageSize;
+        int totalPage = dataCount / this.pageSize;
 
         if (dataCount % this.pageSize > 0) {
-            pageSize++;
+            totalPage++;
         }
 
         // Asks for the next page only while one remains. Otherwise it stops both pull indicators
         // so the footer does not keep spinning.
-        if (pageIndex < pageSize) {
+        if (pageIndex < totalPage) {
             pageIndex++;
             getExamData(true, pageIndex, searchName);
         } else {
@@ -187,7 +187,7 @@ public class ExamErrorFragment extends PullToRefreshFragment {
     }
 
     //考试错题接口
-    private void getExamData(Boolean isShow, int pageIndex, String name) {
+    private void getExamData(Boolean isRefresh, int pageIndex, String name) {
         HashMap<String, Object> user = new HashMap<>();
         user.put("CompanyCodeStr", company.getCompanyCode());
         user.put("LessonName", period);
@@ -219,9 +219,9 @@ public class ExamErrorFragment extends PullToRefreshFragment {
                 userJson, true);
         client.getRequestToArrayNew();
         // A new dialog is made for every request because the handler dismisses the latest one. It
-        // is shown only when isShow is false, so pull gestures rely on their own indicator.
+        // is shown only when isRefresh is false, so pull gestures rely on their own indicator.
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
-        if (!isShow) {
+        if (!isRefresh) {
             loading.show();
         }
     }

@@ -136,17 +136,17 @@ public class ExamFragment extends PullToRefreshFragment {
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        // This local pageSize is the page count, dataCount divided by the field, rounded up: 20
+        // The page count is dataCount divided by pageSize, rounded up: 20
         // records at 10 per page give 2 pages, and 21 give 3.
-        int pageSize = dataCount / this.pageSize;
+        int totalPage = dataCount / this.pageSize;
 
         if (dataCount % this.pageSize > 0) {
-            pageSize++;
+            totalPage++;
         }
 
         // When the last page is already loaded, no request is sent, but both indicators still have
         // to be stopped.
-        if (pageIndex < pageSize) {
+        if (pageIndex < totalPage) {
             pageIndex++;
             getExamData(true, pageIndex, searchName);
         } else {
@@ -156,7 +156,7 @@ public class ExamFragment extends PullToRefreshFragment {
     }
 
     //考试接口
-    private void getExamData(Boolean isShow, int pageIndex, String name) {
+    private void getExamData(Boolean isRefresh, int pageIndex, String name) {
         HashMap<String, Object> user = new HashMap<>();
         user.put("CompanyCodeStr", company.getCompanyCode());
         user.put("LessonName", period);
@@ -190,7 +190,7 @@ public class ExamFragment extends PullToRefreshFragment {
         // The dialog is replaced on each request so that the handler dismisses the current one.
         // Pull gestures pass true and skip showing it.
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
-        if (!isShow) {
+        if (!isRefresh) {
             loading.show();
         }
     }

@@ -222,25 +222,25 @@ public class StudyFragment extends PullToRefreshFragment{
                         // total is the row count across all pages. onFooterLoad divides it by
                         // pageSize to decide whether another page exists.
                         dataCount = datas.getInt("total");
-                        JSONArray img = datas.getJSONArray("data");
+                        JSONArray dataArray = datas.getJSONArray("data");
                         // Rows are appended after those of earlier pages. Callers clear the list
                         // when starting over.
-                        for (int i = 0; i < img.length(); i++) {
+                        for (int i = 0; i < dataArray.length(); i++) {
                             StudyDetailResult result = new StudyDetailResult();
-                            result.setCompanyID(img.getJSONObject(i).getString("CompanyID"));
-                            result.setCompanyName(img.getJSONObject(i).getString("CompanyName"));
-                            result.setUserCode(img.getJSONObject(i).getString("UserCode"));
-                            result.setUserName(img.getJSONObject(i).getString("UserName"));
-                            result.setUserPhoto(img.getJSONObject(i).getString("UserPhoto"));
-                            result.setLessonName(img.getJSONObject(i).getString("LessonName"));
-                            result.setCourseTitle(img.getJSONObject(i).getString("CourseTitle"));
-                            result.setCompleteTime(img.getJSONObject(i).getString("CompleteTime"));
-                            result.setStartTime(img.getJSONObject(i).getString("StartTime"));
-                            result.setEndTime(img.getJSONObject(i).getString("EndTime"));
-                            result.setScore(img.getJSONObject(i).getString("Score"));
-                            result.setExamName(img.getJSONObject(i).getString("ExamName"));
-                            result.setEndTime(img.getJSONObject(i).getString("ExamTime"));
-                            result.setCompleteNum(img.getJSONObject(i).getString("CompleteNum"));
+                            result.setCompanyID(dataArray.getJSONObject(i).getString("CompanyID"));
+                            result.setCompanyName(dataArray.getJSONObject(i).getString("CompanyName"));
+                            result.setUserCode(dataArray.getJSONObject(i).getString("UserCode"));
+                            result.setUserName(dataArray.getJSONObject(i).getString("UserName"));
+                            result.setUserPhoto(dataArray.getJSONObject(i).getString("UserPhoto"));
+                            result.setLessonName(dataArray.getJSONObject(i).getString("LessonName"));
+                            result.setCourseTitle(dataArray.getJSONObject(i).getString("CourseTitle"));
+                            result.setCompleteTime(dataArray.getJSONObject(i).getString("CompleteTime"));
+                            result.setStartTime(dataArray.getJSONObject(i).getString("StartTime"));
+                            result.setEndTime(dataArray.getJSONObject(i).getString("EndTime"));
+                            result.setScore(dataArray.getJSONObject(i).getString("Score"));
+                            result.setExamName(dataArray.getJSONObject(i).getString("ExamName"));
+                            result.setEndTime(dataArray.getJSONObject(i).getString("ExamTime"));
+                            result.setCompleteNum(dataArray.getJSONObject(i).getString("CompleteNum"));
                             studyList.add(result);
                         }
                     } catch (JSONException e) {

@@ -37,7 +37,7 @@ private MyApplication application;
 
 	private ImageView searchIV;
 
-	private ExamFragment examFragment,noExamFragment;
+	private ExamFragment examFragment,passFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,14 +85,14 @@ private MyApplication application;
 		// The order of list.add sets the tab indexes: 0 is "finish", 1 is "pass". The page and
 		// currIndex cases below rely on this order.
 		examFragment = new ExamFragment();
-		noExamFragment = new ExamFragment();
+		passFragment = new ExamFragment();
 		
 		examFragment.setFlag("finish");// 列表判断标识 完成
-		noExamFragment.setFlag("pass");//通过
+		passFragment.setFlag("pass");//通过
 		examFragment.setData(period, company, examId);
-		noExamFragment.setData(period, company, examId);
+		passFragment.setData(period, company, examId);
 		list.add(examFragment);
-		list.add(noExamFragment);
+		list.add(passFragment);
 		// Called after both fragments are in list, so the base class sees both tabs.
 		super.initFragment();
 	}
@@ -134,7 +134,7 @@ private MyApplication application;
 			examFragment.refreshData(((String)obj));
 			break;
 		case 1:
-			noExamFragment.refreshData(((String)obj));
+			passFragment.refreshData(((String)obj));
 			break;
 
 		default:

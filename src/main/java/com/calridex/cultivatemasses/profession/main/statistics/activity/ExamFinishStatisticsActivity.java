@@ -32,7 +32,7 @@ public class ExamFinishStatisticsActivity extends ViewPagerActivity implements I
     private String FCompanyName = "";
     private TextView totalTV, periodTV, companyNameTV;
     private ExamFragment examFragment; //考试完成
-    private ExamFragment noExamFragment; //合格
+    private ExamFragment passFragment; //合格
     private CompanyResult company = new CompanyResult();
     private CompanyDataResult companyData = new CompanyDataResult();
     private ImageView searchIV;
@@ -73,15 +73,15 @@ public class ExamFinishStatisticsActivity extends ViewPagerActivity implements I
     @Override
     protected void initFragment() {
         examFragment = new ExamFragment();
-        noExamFragment = new ExamFragment();
+        passFragment = new ExamFragment();
         examFragment.setFlag("finish");
-        noExamFragment.setFlag("pass");
+        passFragment.setFlag("pass");
         // period, company and examId must already hold the intent values when this runs, since
         // setData hands them to both fragments.
         examFragment.setData(period, company, examId);
-        noExamFragment.setData(period, company, examId);
+        passFragment.setData(period, company, examId);
         list.add(examFragment);
-        list.add(noExamFragment);
+        list.add(passFragment);
         super.initFragment();
     }
 
@@ -123,7 +123,7 @@ public class ExamFinishStatisticsActivity extends ViewPagerActivity implements I
                 examFragment.refreshData((String) obj);
                 break;
             case 1:
-                noExamFragment.refreshData((String) obj);
+                passFragment.refreshData((String) obj);
                 break;
             default:
                 break;
