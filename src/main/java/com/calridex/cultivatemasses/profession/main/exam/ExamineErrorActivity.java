@@ -29,7 +29,6 @@ import com.calridex.cultivatemasses.common.utils.Utils;
 import com.calridex.cultivatemasses.profession.application.OverallUserInfo;
 import com.calridex.cultivatemasses.profession.entity.ExamSubjectModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -226,10 +225,9 @@ public class ExamineErrorActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, ErrorDetailActivity.class);
-                    // "number" matches the grid label. ExamSubjectModel must implement
-                    // Serializable, or this cast throws ClassCastException.
+                    // "number" matches the grid label.
                     intent.putExtra("number", i + 1);
-                    intent.putExtra("data", (Serializable) subjectList.get(i));
+                    intent.putExtra("data", subjectList.get(i));
                     startActivity(intent);
                 }
             });

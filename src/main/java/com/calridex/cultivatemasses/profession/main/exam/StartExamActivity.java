@@ -744,8 +744,7 @@ public class StartExamActivity extends BaseActivity {
         if (isFinish == false) {
             //未交卷时保存当前剩余时间
             Log.v("commit", "saveRealmTimeData ");
-            Realm mRealm = realm;
-            RealmQuery<ExamUserTime> examQuery = mRealm.where(ExamUserTime.class);
+            RealmQuery<ExamUserTime> examQuery = realm.where(ExamUserTime.class);
             examQuery.equalTo("userCode", userInfo.getUserCode());
             examQuery.equalTo("id", userInfo.getUserCode() + examId);
             RealmResults<ExamUserTime> examQueryData = examQuery.findAll();
@@ -754,18 +753,18 @@ public class StartExamActivity extends BaseActivity {
                 //有数据，进行修改：
                 Log.i("StartExamActivity", "有数据，进行修改：");
                 for (ExamUserTime examUserTime : examQueryData) {
-                    mRealm.beginTransaction();
+                    realm.beginTransaction();
                     examUserTime.setUserCode(userInfo.getUserCode());
                     examUserTime.setTime(duration);
-                    mRealm.commitTransaction();
+                    realm.commitTransaction();
                 }
             } else {
                 //没有数据，进行新增
-                mRealm.beginTransaction();
-                ExamUserTime examUserTime = mRealm.createObject(ExamUserTime.class, userInfo.getUserCode() + examId);
+                realm.beginTransaction();
+                ExamUserTime examUserTime = realm.createObject(ExamUserTime.class, userInfo.getUserCode() + examId);
                 examUserTime.setUserCode(userInfo.getUserCode());
                 examUserTime.setTime(duration);
-                mRealm.commitTransaction();
+                realm.commitTransaction();
 
             }
         }
@@ -775,8 +774,7 @@ public class StartExamActivity extends BaseActivity {
         RealmQuery<ExamUserTime> examQuery2 = mRealm.where(ExamUserTime.class);
         examQuery2.equalTo("userCode", userInfo.getUserCode());
         examQuery2.equalTo("id", userInfo.getUserCode() + examId);
-        RealmResults<ExamUserTime> examQueryData2 = examQuery2.findAll();
-        return examQueryData2;
+        return examQuery2.findAll();
     }
 
     /**
@@ -788,9 +786,8 @@ public class StartExamActivity extends BaseActivity {
         String optionalID,
         String optionalCode) {
         // UserCode + subjectId 做唯一区分
-        Realm mRealm = realm;
 
-        RealmQuery<MyAnswerInfo> answerQuery = mRealm.where(MyAnswerInfo.class);
+        RealmQuery<MyAnswerInfo> answerQuery = realm.where(MyAnswerInfo.class);
         answerQuery.equalTo("ID", userInfo.getUserCode() + subjectId);
         RealmResults<MyAnswerInfo> answerQueryData = answerQuery.findAll();
         Log.v("ExamCacheLog", "answerQueryData =" + answerQueryData.size());
@@ -798,38 +795,36 @@ public class StartExamActivity extends BaseActivity {
             //有数据，进行修改：
             Log.i("StartExamActivity", "有数据，进行修改：");
             for (MyAnswerInfo answerInfo : answerQueryData) {
-                mRealm.beginTransaction();
+                realm.beginTransaction();
                 answerInfo.setUserCode(userInfo.getUserCode());
                 answerInfo.setOptionalCode(optionalCode);
                 answerInfo.setOptionalID(optionalID);
                 answerInfo.setSubjectIndex(subjectIndex);
                 answerInfo.setExamId(examId);
-                mRealm.commitTransaction();
+                realm.commitTransaction();
             }
             RealmResults<MyAnswerInfo> data = queryRealmAnswer(subjectId);
             Log.i("StartExamActivity", "修改的缓存数据：：" + data.get(0).toString());
         } else {
             //没有数据，进行新增
-            mRealm.beginTransaction();
-            MyAnswerInfo answerInfo = mRealm.createObject(MyAnswerInfo.class, userInfo.getUserCode() + subjectId);
+            realm.beginTransaction();
+            MyAnswerInfo answerInfo = realm.createObject(MyAnswerInfo.class, userInfo.getUserCode() + subjectId);
             answerInfo.setUserCode(userInfo.getUserCode());
             answerInfo.setOptionalCode(optionalCode);
             answerInfo.setOptionalID(optionalID);
             answerInfo.setSubjectIndex(subjectIndex);
             answerInfo.setExamId(examId);
             answerInfo.setSubjectID(subjectId);
-            mRealm.commitTransaction();
+            realm.commitTransaction();
             RealmResults<MyAnswerInfo> data = queryRealmAnswer(subjectId);
             Log.i("StartExamActivity", "新增的缓存数据：：" + data.get(0).toString());
         }
     }
 
     private RealmResults<MyAnswerInfo> queryRealmAnswer(String subjectId) {
-        Realm mRealm = realm;
-        RealmQuery<MyAnswerInfo> answerQuery = mRealm.where(MyAnswerInfo.class);
+        RealmQuery<MyAnswerInfo> answerQuery = realm.where(MyAnswerInfo.class);
         answerQuery.equalTo("ID", userInfo.getUserCode() + subjectId);
-        RealmResults<MyAnswerInfo> answerQueryData = answerQuery.findAll();
-        return answerQueryData;
+        return answerQuery.findAll();
     }
 
     private RealmResults<MyAnswerInfo> queryRealmAllAnswer(Realm mRealm) {

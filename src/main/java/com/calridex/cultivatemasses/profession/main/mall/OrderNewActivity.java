@@ -42,7 +42,6 @@ import com.calridex.cultivatemasses.main.train.model.PayResult;
 import com.calridex.cultivatemasses.profession.application.PUserInfo;
 import com.calridex.cultivatemasses.profession.base.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -452,7 +451,7 @@ public class OrderNewActivity extends BaseActivity implements AbPullToRefreshVie
                 public void onClick(View view) {
                     if ("1".equals(statue)) {
                         Intent intent = new Intent(mContext, GoodsAppraiseNewActivity.class);
-                        intent.putExtra("data", (Serializable) dataList.get(position));
+                        intent.putExtra("data", dataList.get(position));
                         startActivity(intent);
                     }else if("0".equals(statue)){
                         payDialog=new PayDialog(OrderNewActivity.this,dataList.get(position).getOrderNO());

@@ -1,7 +1,6 @@
 package com.calridex.cultivatemasses.profession.main.column.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -56,7 +55,6 @@ import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -595,13 +593,12 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
      * 发布评论
      */
     private void doComment() {
-        String content = commentTag;
         float score = scoreRB.getRating();
-        if (content.isEmpty()) {
+        if (commentTag.isEmpty()) {
             Toast.makeText(this, "请输入评论内容", Toast.LENGTH_SHORT).show();
         } else {
             HashMap<String, String> paramMap = new HashMap<>();
-            paramMap.put("Content", content);
+            paramMap.put("Content", commentTag);
             paramMap.put("CourseId", columnData.getID());
             paramMap.put("UserCode", userInfo.getUserCode());
             paramMap.put("Grade", score + "");
@@ -803,9 +800,9 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
             ImageView studiedIV = (ImageView) mView.findViewById(R.id.iv_studied);
             commentBtn.setVisibility(View.GONE);
             if (fileList.get(i).getImgUrl() != null && !"null".equals(fileList.get(i).getImgUrl()) && !TextUtils.isEmpty(fileList.get(i).getImgUrl())) {
-                Glide.with((Context) mContext).load(fileList.get(i).getImgUrl()).placeholder(R.mipmap.bg_default).into(imageView);
+                Glide.with(mContext).load(fileList.get(i).getImgUrl()).placeholder(R.mipmap.bg_default).into(imageView);
             } else {
-                Glide.with((Context) mContext).load(R.mipmap.ic_default_photo).placeholder(R.mipmap.bg_default).into(imageView);
+                Glide.with(mContext).load(R.mipmap.ic_default_photo).placeholder(R.mipmap.bg_default).into(imageView);
             }
             teacherTV.setText("讲师：" + fileList.get(i).getTeacher());
             scoreTV.setText(fileList.get(i).getGrade() + "分");
@@ -824,12 +821,12 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
                 public void onClick(View view) {
                     if ("1".equals(fileList.get(i).getFileType())) {
                         Intent intent = new Intent(mContext, VideoActivity.class);
-                        intent.putExtra("data", (Serializable) fileList.get(i));
+                        intent.putExtra("data", fileList.get(i));
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext, FileWebActivity.class);
                         intent.putExtra("tag", "train");
-                        intent.putExtra("data", (Serializable) fileList.get(i));
+                        intent.putExtra("data", fileList.get(i));
                         startActivity(intent);
                     }
                 }
@@ -839,12 +836,12 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
                 public void onClick(View view) {
                     if ("1".equals(fileList.get(i).getFileType())) {
                         Intent intent = new Intent(mContext, VideoActivity.class);
-                        intent.putExtra("data", (Serializable) fileList.get(i));
+                        intent.putExtra("data", fileList.get(i));
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext, FileWebActivity.class);
                         intent.putExtra("tag", "train");
-                        intent.putExtra("data", (Serializable) fileList.get(i));
+                        intent.putExtra("data", fileList.get(i));
                         startActivity(intent);
                     }
                 }
@@ -1012,8 +1009,7 @@ public class ColumnFileWebActivity extends BaseActivity implements IInfoDialogCl
         RealmQuery<ColumnFileStudyTime> examQuery2 = mRealm.where(ColumnFileStudyTime.class);
         examQuery2.equalTo("id", userInfo.getUserCode()+columnData.getID());
 
-        RealmResults<ColumnFileStudyTime> examQueryData2 = examQuery2.findAll();
-        return examQueryData2;
+        return examQuery2.findAll();
     }
 
 

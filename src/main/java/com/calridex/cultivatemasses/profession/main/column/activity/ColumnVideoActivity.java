@@ -72,8 +72,8 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
     private boolean mPausedInBackground = false;
     private int mPlayType = 0;       // 直播还是点播
 
-    private int mCurrentRenderMode = 1; // 画面填充模式
-    private int mCurrentRenderRotation = 0;
+    private int mCurrentRenderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION; // 画面填充模式
+    private int mCurrentRenderRotation = TXLiveConstants.RENDER_ROTATION_PORTRAIT;
     private long mTrackingTouchTS = 0;
     private ImageView mLoadingView;
     private SeekBar mSeekBar;
@@ -898,14 +898,13 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
 
 
     private void doComment() {
-        String content = commentTag;
         float score = scoreRB.getRating();
 
-        if (content.isEmpty()) {
+        if (commentTag.isEmpty()) {
             Toast.makeText(this, "请输入评论内容", Toast.LENGTH_SHORT).show();
         } else {
             HashMap<String, String> paramMap = new HashMap<>();
-            paramMap.put("Content", content);
+            paramMap.put("Content", commentTag);
             paramMap.put("CourseId", videoData.getID());
             paramMap.put("UserCode", userInfo.getUserCode());
             paramMap.put("Grade", score + "");

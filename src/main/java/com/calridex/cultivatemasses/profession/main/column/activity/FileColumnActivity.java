@@ -32,7 +32,6 @@ import com.calridex.cultivatemasses.common.utils.Utils;
 import com.calridex.cultivatemasses.profession.application.OverallUserInfo;
 import com.calridex.cultivatemasses.profession.main.column.model.ColumnResult;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -390,9 +389,7 @@ public class FileColumnActivity extends BaseActivity implements AbPullToRefreshV
                     intent.putExtra("tag", "column");
                     intent.putExtra("TargetId", dataList.get(i).getTargetId());
                     intent.putExtra("IsSubmit", dataList.get(i).getIsSubmit());
-                    // The cast requires ColumnResult to be Serializable, otherwise this throws
-                    // when the row is tapped.
-                    intent.putExtra("data", (Serializable) dataList.get(i));
+                    intent.putExtra("data", dataList.get(i));
                     startActivity(intent);
                 }
             });

@@ -21,7 +21,6 @@ import com.calridex.cultivatemasses.profession.main.column.activity.ColumnFileWe
 import com.calridex.cultivatemasses.profession.main.column.model.ColumnResult;
 import com.calridex.cultivatemasses.profession.main.home.ChangeCompanyActivity;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,9 +156,7 @@ public class ColumnFileFragment extends PullToRefreshFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), ColumnFileWebActivity.class);
                             intent.putExtra("tag","column");
-                            // The cast throws ClassCastException at runtime unless ColumnResult
-                            // implements Serializable.
-                            intent.putExtra("data", (Serializable) list.get(position));
+                            intent.putExtra("data", list.get(position));
                             startActivity(intent);
                         }
                     });

@@ -25,7 +25,6 @@ import com.calridex.cultivatemasses.profession.main.column.activity.ColumnVideoA
 import com.calridex.cultivatemasses.profession.main.column.model.ColumnResult;
 import com.calridex.cultivatemasses.profession.main.home.ChangeCompanyActivity;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,9 +188,7 @@ public class ColumnVedioFragment extends PullToRefreshFragment {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getContext(), ColumnVideoActivity.class);
-                            // The cast throws ClassCastException at runtime unless ColumnResult
-                            // implements Serializable.
-                            intent.putExtra("data", (Serializable) list.get(position));
+                            intent.putExtra("data", list.get(position));
                             startActivity(intent);
                         }
                     });

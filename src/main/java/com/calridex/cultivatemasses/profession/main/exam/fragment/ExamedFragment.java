@@ -214,14 +214,14 @@ public class ExamedFragment extends PullToRefreshFragment {
      * Ignored while the fragment is hidden. Otherwise it shows the selected company if one is set
      * and reloads from page 1, using the argument as the LessonName filter.
      */
-    public void changeCompany(String time){
+    public void changeCompany(String lessonName){
         if(hidden){
             return;
         }
         if(userInfo.getCompanyEntity()!=null){
             vNowCompnay.setText("当前："+userInfo.getCompanyEntity().CompanyName);
         }
-        this.LessonName=time;
+        this.LessonName=lessonName;
         flag="refresh";
         pageIndex=1;
         getListData();

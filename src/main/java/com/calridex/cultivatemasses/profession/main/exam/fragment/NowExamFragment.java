@@ -225,14 +225,14 @@ public class NowExamFragment extends PullToRefreshFragment {
      * Does nothing while hidden. Otherwise it updates the company label when a company entity
      * exists, then reloads page 1 with the argument as LessonName.
      */
-    public void changeCompany(String time){
+    public void changeCompany(String lessonName){
         if(hidden){
             return;
         }
         if(userInfo.getCompanyEntity()!=null){
             vNowCompnay.setText("当前："+userInfo.getCompanyEntity().CompanyName);
         }
-        this.LessonName=time;
+        this.LessonName=lessonName;
         flag="refresh";
         pageIndex=1;
         getListData();

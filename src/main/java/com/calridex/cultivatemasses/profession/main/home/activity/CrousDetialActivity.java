@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.profession.base.BaseActivity;
-import com.calridex.cultivatemasses.profession.entity.CrousEntity;
-import com.calridex.cultivatemasses.profession.entity.ExamListModel;
 import com.calridex.cultivatemasses.profession.entity.HomeLessonCrousEntity;
 import com.calridex.cultivatemasses.profession.main.home.HomeActivity;
 
@@ -50,21 +48,21 @@ public class CrousDetialActivity extends BaseActivity {
         // Without the "data" extra no field is filled and the layout keeps its defaults.
         if (data != null) {
             // Expects getListCourse to hold at least one entry. Only the first course is shown.
-            tvCrousTitle.setText(((CrousEntity) data.getListCourse().get(0)).getCourseTitle());
+            tvCrousTitle.setText(data.getListCourse().get(0).getCourseTitle());
             // The 'T' is replaced by a space and the string is cut to 16 chars, so
             // "yyyy-MM-ddTHH:mm:ss" becomes "yyyy-MM-dd HH:mm". A time shorter than 16 chars
             // throws.
-            tvCrousTime.setText(((CrousEntity) data.getListCourse().get(0)).getStartTime().replace("T", " ").substring(0, 16) + "至" + ((CrousEntity) data.getListCourse().get(0)).getEndTime().replace("T", " ").substring(0, 16));
-            tvCrousCompany.setText(((CrousEntity) data.getListCourse().get(0)).getCompanyName());
+            tvCrousTime.setText(data.getListCourse().get(0).getStartTime().replace("T", " ").substring(0, 16) + "至" + data.getListCourse().get(0).getEndTime().replace("T", " ").substring(0, 16));
+            tvCrousCompany.setText(data.getListCourse().get(0).getCompanyName());
 
             // A null or empty exam list hides the whole exam section.
             if (data.getListExam() != null && data.getListExam().size() != 0) {
-                tvExamTitle.setText(((ExamListModel) data.getListExam().get(0)).getExamName());
-                tvExamCompany.setText(((ExamListModel) data.getListExam().get(0)).getCompanyName());
-                tvExamTime.setText(((ExamListModel) data.getListExam().get(0)).getStartTime().replace("T", " ").substring(0, 16) + "至" + ((ExamListModel) data.getListExam().get(0)).getEndTime().replace("T", " ").substring(0, 16));
+                tvExamTitle.setText(data.getListExam().get(0).getExamName());
+                tvExamCompany.setText(data.getListExam().get(0).getCompanyName());
+                tvExamTime.setText(data.getListExam().get(0).getStartTime().replace("T", " ").substring(0, 16) + "至" + data.getListExam().get(0).getEndTime().replace("T", " ").substring(0, 16));
                 // Total score, question count and pass mark are coloured #0195FF through
                 // Html.fromHtml.
-                tvExamInfo.setText(Html.fromHtml("<font color=\"#0195FF\">" + ((ExamListModel) data.getListExam().get(0)).getTotailScore() + "</font>分   |   总题数：<font color=\"#0195FF\">" + ((ExamListModel) data.getListExam().get(0)).getTotalSubjectNum() + "</font>道   |   及格分数：<font color=\"#0195FF\">" + ((ExamListModel) data.getListExam().get(0)).getPassMark() + "</font>分"));
+                tvExamInfo.setText(Html.fromHtml("<font color=\"#0195FF\">" + data.getListExam().get(0).getTotailScore() + "</font>分   |   总题数：<font color=\"#0195FF\">" + data.getListExam().get(0).getTotalSubjectNum() + "</font>道   |   及格分数：<font color=\"#0195FF\">" + data.getListExam().get(0).getPassMark() + "</font>分"));
             } else {
                 vExamLayout.setVisibility(View.GONE);
             }

@@ -393,7 +393,7 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
                             switch (funCode) {
                                 case "5100":
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(link);
                                     intent.setData(content_url);
                                     startActivity(intent);
@@ -485,7 +485,7 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
                                         break;
                                     }
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(link);
                                     intent.setData(content_url);
                                     startActivity(intent);

@@ -259,9 +259,9 @@ public class HomeManagerFragment extends HomeFragment {
             public void onSuccess(ResponseParser result) {
                 List<CompanyEntity> data;
                 try {
-                    JSONArray jSONObject = ResponseParser.getResultJsonArray(result);
+                    JSONArray jsonArray = ResponseParser.getResultJsonArray(result);
 
-                    data = JSON.parseObject(jSONObject.toString(), new TypeReference<List<CompanyEntity>>() {
+                    data = JSON.parseObject(jsonArray.toString(), new TypeReference<List<CompanyEntity>>() {
                     });
                 } catch (JSONException e) {
                     data = null;
@@ -345,13 +345,13 @@ public class HomeManagerFragment extends HomeFragment {
         LessonName = mLessonEntity.getLessonName();
     }
 
-    private void getNotJoinCompanyData(String LessonName) {
+    private void getNotJoinCompanyData(String lessonId) {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("CompanyCode", userInfo.getCompanyCode());
         paramMap.put("JTID", userInfo.getJTID());
         paramMap.put("CompanyId", userInfo.getCompanyID());
         paramMap.put("CompanyCodeStr", userInfo.getCompanyCode());
-        paramMap.put("LessonName", LessonName);
+        paramMap.put("LessonName", lessonId);
         getNotJoinCompanyRequestHelper.baseRequest(paramMap);
     }
 

@@ -312,16 +312,16 @@ public class HomeStudyFragment extends HomeFragment {
         for (int i = 0; i < listExam.size(); i++) {
             llExams.addView(examAdapter.getView(i, null, null));
         }
-        ExamListModel crousEntity = listExam.get(0);
-        tvLessonName.setText(crousEntity.getLessonName());
-        String time = GetTimeUtil.getRemainingTime(crousEntity.getEndTime().replace("T"," "));
+        ExamListModel firstExam = listExam.get(0);
+        tvLessonName.setText(firstExam.getLessonName());
+        String time = GetTimeUtil.getRemainingTime(firstExam.getEndTime().replace("T"," "));
         if ("-1".equals(time)) {
             tvExamLastTime.setText("(已过期)");
         } else {
             tvExamLastTime.setText("(考试时间剩余：" + time + ")");
         }
-        if (Integer.parseInt(crousEntity.getUserScore())
-                >= Integer.parseInt(crousEntity.getPassMark())) {
+        if (Integer.parseInt(firstExam.getUserScore())
+                >= Integer.parseInt(firstExam.getPassMark())) {
             LessonCompelt();
         }
     }
@@ -404,7 +404,7 @@ public class HomeStudyFragment extends HomeFragment {
             tvIsfinish.setBackgroundDrawable(getContext().getResources()
                     .getDrawable(R.drawable.p_round_green_bg_shape));
             ImageView img = (ImageView) view.findViewById(R.id.img_complete);
-            View vline = (View) view.findViewById(R.id.line_complete);
+            View vline = view.findViewById(R.id.line_complete);
             ImageView img1 = (ImageView) view.findViewById(R.id.img_complete_crouse);
             img1.setImageResource(R.mipmap.ic_sy01);
             img.setImageResource(R.mipmap.ic_sy01);

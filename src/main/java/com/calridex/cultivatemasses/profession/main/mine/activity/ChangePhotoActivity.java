@@ -84,7 +84,7 @@ public class ChangePhotoActivity extends BaseActivity {
 
         initView();
 
-        setResult(0);
+        setResult(RESULT_CANCELED);
 
         Intent intent = new Intent(this, ChangePhotoExampleActivity.class);
         intent.putExtra("username",userInfo.getUserName());
@@ -169,7 +169,7 @@ public class ChangePhotoActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 101:
+            case ChangePhotoExampleActivity.CLOSE_ACTIVITY:
                 finish();
                 break;
             default:

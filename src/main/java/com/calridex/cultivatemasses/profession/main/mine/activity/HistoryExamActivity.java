@@ -111,7 +111,7 @@ public class HistoryExamActivity extends BaseActivity implements IFragmentClickL
 
                     case Activity.RESULT_OK:
 
-                        CompanyEntity companyEntity = (CompanyEntity) userInfo.getCompanyEntity();
+                        CompanyEntity companyEntity = userInfo.getCompanyEntity();
                         userInfo.companyEntity = companyEntity;
 
                         userInfo.JTID = companyEntity.JTID;
@@ -139,8 +139,7 @@ public class HistoryExamActivity extends BaseActivity implements IFragmentClickL
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = year.get(options1) + month.get(options2) + periods.get(options3);
-                LessonName = tx;
+                LessonName = year.get(options1) + month.get(options2) + periods.get(options3);
                 studiedFragment.changeCompany(LessonName);
 
             }

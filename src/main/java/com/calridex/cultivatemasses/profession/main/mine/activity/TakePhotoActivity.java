@@ -272,7 +272,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraInterface.C
 
 	private void getPermissions() {
 		// Runtime permissions exist only from API 23. Below that, granted keeps its initial true.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//此处为android 6.0以上动态授权的权限例子
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED

@@ -85,7 +85,7 @@ public class NoticeAdapter extends BaseAdapter {
                                     break;
                                 }
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(link);
                                 intent.setData(content_url);
                                 context.startActivity(intent);

@@ -95,10 +95,10 @@ public class StudyNoticeFragment extends PullToRefreshFragment {
             @Override
             public void onSuccess(ResponseParser result) {
                 Log.v("RequestHelper", "flag = " + flag);
-                List<MessageResult> stringList = null;
+                List<MessageResult> listResult = null;
                 try {
                     JSONArray array = ResponseParser.getResultJson(result).getJSONArray("data");
-                    stringList = JSON.parseObject(array.toString(), new TypeReference<List<MessageResult>>() {
+                    listResult = JSON.parseObject(array.toString(), new TypeReference<List<MessageResult>>() {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -109,7 +109,7 @@ public class StudyNoticeFragment extends PullToRefreshFragment {
                     pageIndex = 1;
                 }
 
-                if (stringList == null || stringList.size() == 0) {
+                if (listResult == null || listResult.size() == 0) {
                     if (flag.equals("addMore")) {
                         //没有数据返回 没有更多数据
                         pageIndex--;
@@ -125,7 +125,7 @@ public class StudyNoticeFragment extends PullToRefreshFragment {
                 }
 
                 //list需要赋值
-                list.addAll(stringList);
+                list.addAll(listResult);
 
                 //刷新和加载更多完成
                 overLoad();
