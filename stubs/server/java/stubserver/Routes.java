@@ -14,7 +14,6 @@ final class Routes {
         StatisticsMassesApi.register(api);     // statistics-masses
         EntryMainApi.register(api);            // entry-main
         TrainMainApi.register(api);            // train-main
-        ExamMainApi.register(api);             // exam-main
         StatisticsMainApi.register(api);       // statistics-main
         ColumnMineMainApi.register(api);       // column-mine-main
         MallApi.register(api);                 // mall

@@ -162,7 +162,6 @@ public class XYMultipleSeriesRenderer {
         return range;
     }
 
-    /** The gap between bars, in bar widths. */
     public void setYTitle(String title) {
         yTitle = title;
     }
@@ -171,6 +170,7 @@ public class XYMultipleSeriesRenderer {
         return yTitle;
     }
 
+    /** The gap between bars, in bar widths. */
     public void setBarSpacing(int spacing) {
         barSpacing = spacing;
     }

@@ -5,7 +5,7 @@ import org.achartengine.chart.PointStyle;
 
 public class XYSeriesRenderer extends SimpleSeriesRenderer {
 
-    /** Bars are the only chart drawn here, and they have no point markers. */
+    /** Line charts always draw their points as dots; the style is not used. */
     public void setPointStyle(PointStyle style) {
     }
 }

@@ -35,7 +35,7 @@ public class TeacherAcountActivity extends BaseActivity {
     View vMore;
     View vRole;
     View vGetMoney;
-    View getvGetMoneyRecode;
+    View vGetMoneyRecode;
     View vHasBankCard;
     View vNotHasBankCard;
     View vMyLesson;
@@ -73,7 +73,7 @@ public class TeacherAcountActivity extends BaseActivity {
         vGetMoney = findViewById(R.id.v_getmoney);
         tvTotalMoney = (TextView) findViewById(R.id.tv_teacher_account_total_money);
         tvRedPoint = (TextView) findViewById(R.id.tv_teacher_recode_red_point);
-        getvGetMoneyRecode = findViewById(R.id.tv_teacher_recode);
+        vGetMoneyRecode = findViewById(R.id.tv_teacher_recode);
 
         vHasBankCard = findViewById(R.id.ll_has_bank_card);
         vNotHasBankCard = findViewById(R.id.ll_not_has_bank_card);
@@ -103,7 +103,7 @@ public class TeacherAcountActivity extends BaseActivity {
         });
         tvAddBankCard.setOnClickListener(this);
         tvEditBankCard.setOnClickListener(this);
-        getvGetMoneyRecode.setOnClickListener(this);
+        vGetMoneyRecode.setOnClickListener(this);
     }
 
     private void initData() {

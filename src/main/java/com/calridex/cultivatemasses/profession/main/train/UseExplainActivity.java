@@ -78,8 +78,8 @@ public class UseExplainActivity extends BaseActivity implements ITXLivePlayListe
     private TXLivePlayer mPlayer;
     private TXLivePlayConfig mPlayConfig;
     private int mPlayType = 0;                  // 播放类型
-    private int mCurrentRenderMode = 1;         // 渲染方式
-    private int mCurrentRenderRotation = 0;     // 旋转角度
+    private int mCurrentRenderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION;         // 渲染方式
+    private int mCurrentRenderRotation = TXLiveConstants.RENDER_ROTATION_PORTRAIT;     // 旋转角度
     private long mTrackingTouchTS = 0;
 
     int progress = 0;                           //播放位置
@@ -311,7 +311,7 @@ public class UseExplainActivity extends BaseActivity implements ITXLivePlayListe
                     params.width = MyApplication.getScreenWidth();
                     params.height = videoHeight;
                     videoLayout.setLayoutParams(params);
-                    mPlayer.setRenderRotation(0);
+                    mPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
                     titleLayout.setVisibility(View.VISIBLE);
                 } else {
                     params = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
@@ -321,10 +321,10 @@ public class UseExplainActivity extends BaseActivity implements ITXLivePlayListe
                     // stays 0 until full screen is first entered.
                     videoHeight = videoLayout.getHeight();
                     videoLayout.setLayoutParams(params);
-                    mPlayer.setRenderMode(1);
+                    mPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
                     // A 270-degree render rotation shows the picture sideways in a portrait layout
                     // instead of rotating the activity.
-                    mPlayer.setRenderRotation(270);
+                    mPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_LANDSCAPE);
                     titleLayout.setVisibility(View.GONE);
                 }
                 // Flipped after the layout change, so isFull always describes the state just

@@ -154,7 +154,6 @@ public class UserStatisticsActivity extends BaseActivity {
     public static String getDefaultEndTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String date = formatter.format(curDate);
-        return date;
+        return formatter.format(curDate);
     }
 }

@@ -264,13 +264,12 @@ public class CommentActivity extends BaseActivity implements AbPullToRefreshView
     };
 
     private void doComment() {
-        final String content = commentTag;
         float score = scoreRB.getRating();
-        if (content.isEmpty()) {
+        if (commentTag.isEmpty()) {
             Toast.makeText(this, "请输入评论内容", Toast.LENGTH_SHORT).show();
         } else {
             HashMap<String, Object> paramMap = new HashMap<>();
-            paramMap.put("Content", content);
+            paramMap.put("Content", commentTag);
             paramMap.put("CourseId", videoData.getCourseID());
             paramMap.put("UserCode", userInfo.getUserCode());
             paramMap.put("Grade", score + "");

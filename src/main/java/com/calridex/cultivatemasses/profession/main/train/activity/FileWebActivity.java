@@ -1,7 +1,6 @@
 package com.calridex.cultivatemasses.profession.main.train.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -50,7 +49,6 @@ import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -661,9 +659,9 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 
 			if (fileList.get(i).getImgUrl() == null || "null".equals(fileList.get(i).getImgUrl())
 					|| TextUtils.isEmpty(fileList.get(i).getImgUrl())) {
-				Glide.with((Context) mContext).load(R.mipmap.ic_default_photo).placeholder(R.mipmap.bg_default).into(iv);
+				Glide.with(mContext).load(R.mipmap.ic_default_photo).placeholder(R.mipmap.bg_default).into(iv);
 			} else {
-				Glide.with((Context) mContext).load(fileList.get(i).getImgUrl()).placeholder(R.mipmap.bg_default).into(iv);
+				Glide.with(mContext).load(fileList.get(i).getImgUrl()).placeholder(R.mipmap.bg_default).into(iv);
 			}
 
 			teacherTV.setText("讲师：" + fileList.get(i).getTeacher());
@@ -686,12 +684,12 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 				public void onClick(View v) {
 					if ("1".equals(fileList.get(i).getFileType())) {
 						Intent intent = new Intent(mContext, VideoActivity.class);
-						intent.putExtra("data", (Serializable) fileList.get(i));
+						intent.putExtra("data", fileList.get(i));
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(mContext, FileWebActivity.class);
 						intent.putExtra("tag", "train");
-						intent.putExtra("data", (Serializable) fileList.get(i));
+						intent.putExtra("data", fileList.get(i));
 						startActivity(intent);
 					}
 				}
@@ -702,12 +700,12 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 				public void onClick(View v) {
 					if ("1".equals(fileList.get(i).getFileType())) {
 						Intent intent = new Intent(mContext, VideoActivity.class);
-						intent.putExtra("data", (Serializable) fileList.get(i));
+						intent.putExtra("data", fileList.get(i));
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(mContext, FileWebActivity.class);
 						intent.putExtra("tag", "train");
-						intent.putExtra("data", (Serializable) fileList.get(i));
+						intent.putExtra("data", fileList.get(i));
 						startActivity(intent);
 					}
 				}
@@ -804,13 +802,12 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 	}
 
 	private void doComment() {
-		String content = commentTag;
 		float grade = scoreRB.getRating();
-		if (content.isEmpty()) {
+		if (commentTag.isEmpty()) {
 			Toast.makeText(this, "请输入评论内容", Toast.LENGTH_SHORT).show();
 		} else {
 			HashMap<String, String> param = new HashMap<>();
-			param.put("Content", content);
+			param.put("Content", commentTag);
 			if (tag.equals("train")) {
 				param.put("CourseId", trainData.getCourseID());
 			} else {
@@ -1062,8 +1059,7 @@ public class FileWebActivity extends BaseActivity implements IInfoDialogClickLis
 		RealmQuery<FileStudyTime> fileTimeQuery = mRealm.where(FileStudyTime.class);
 		fileTimeQuery.equalTo("userCode", userInfo.getUserCode());
 		fileTimeQuery.equalTo("id", trainData.getCourseID());
-		RealmResults<FileStudyTime> examTimeResults = fileTimeQuery.findAll();
-		return examTimeResults;
+		return fileTimeQuery.findAll();
 	}
 
 	// 查询的数据若存在就修改

@@ -33,6 +33,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.bumptech.glide.Glide;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLiveConstants;
+import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -52,7 +53,6 @@ import com.calridex.cultivatemasses.profession.application.OverallUserInfo;
 import com.calridex.cultivatemasses.profession.base.BaseActivity;
 import com.calridex.cultivatemasses.profession.entity.CrousEntity;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
     private int mPlayType = 0;
     private TXVodPlayConfig mPlayConfig; //点播播放配置
 
-    private int mCurrentRenderMode = 1;
+    private int mCurrentRenderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION;
     private int mCurrentRenderRotation;
 
     private long mTrackingTouchTS = 0;
@@ -236,7 +236,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
 
         getVideoByLesson();
         if (isFull) {
-            videoLayout.setSystemUiVisibility(View.INVISIBLE);
+            videoLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
@@ -560,7 +560,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             params.width = MyApplication.getScreenWidth();
             params.height = videoHeight;
             videoLayout.setLayoutParams(params);
-            videoLayout.setSystemUiVisibility(View.VISIBLE);
+            videoLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             titleLayout.setVisibility(View.VISIBLE);
             if (index == 3 && !"1".equals(videoData.getIsComment())) {
                 if (commentingLayout.getVisibility() == View.GONE) {
@@ -573,7 +573,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             params.height = LinearLayout.LayoutParams.MATCH_PARENT;
             videoLayout.setLayoutParams(params);
             videoHeight = videoLayout.getHeight();
-            videoLayout.setSystemUiVisibility(View.INVISIBLE);
+            videoLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             titleLayout.setVisibility(View.GONE);
             if (index == 3) {
                 if (commentingLayout.getVisibility() == View.VISIBLE) {
@@ -698,13 +698,13 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
         } else {
             if (playUrl.startsWith("http://") || playUrl.startsWith("https://")) {
                 if (playUrl.contains(".flv")) {
-                    mPlayType = 2; //flv
+                    mPlayType = TXLivePlayer.PLAY_TYPE_VOD_FLV;
                     valid = true;
                 } else if (playUrl.contains(".m3u8")) {
-                    mPlayType = 3; //hls
+                    mPlayType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
                     valid = true;
                 } else if (playUrl.toLowerCase().contains(".mp4")) {
-                    mPlayType = 4; //mp4
+                    mPlayType = TXLivePlayer.PLAY_TYPE_VOD_MP4;
                     valid = true;
                 } else {
                     Toast.makeText(this, "播放地址不合法，点播目前仅支持flv,hls,mp4播放方式!", Toast.LENGTH_SHORT).show();
@@ -1244,12 +1244,12 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                     if ("1".equals(videoList.get(i).getFileType())) {
                         //视频
                         Intent intent = new Intent(mContext, VideoActivity.class);
-                        intent.putExtra("data", (Serializable) videoList.get(i));
+                        intent.putExtra("data", videoList.get(i));
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext, FileWebActivity.class);
                         intent.putExtra("tag", "train");
-                        intent.putExtra("data", (Serializable) videoList.get(i));
+                        intent.putExtra("data", videoList.get(i));
                         startActivity(intent);
                     }
                 }
@@ -1261,12 +1261,12 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                     if ("1".equals(videoList.get(i).getFileType())) {
                         //视频
                         Intent intent = new Intent(mContext, VideoActivity.class);
-                        intent.putExtra("data", (Serializable) videoList.get(i));
+                        intent.putExtra("data", videoList.get(i));
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext, FileWebActivity.class);
                         intent.putExtra("tag", "train");
-                        intent.putExtra("data", (Serializable) videoList.get(i));
+                        intent.putExtra("data", videoList.get(i));
                         startActivity(intent);
                     }
                 }
@@ -1405,16 +1405,15 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
      */
     private void doComment() {
         //评分标签
-        String content = commentTag;
         float score = scoreRB.getRating();
-        if (content.isEmpty()) {
+        if (commentTag.isEmpty()) {
             Toast.makeText(this, "请输入评论内容", Toast.LENGTH_SHORT).show();
         } else {
             HashMap<String, Object> paramMap = new HashMap<String, Object>();
 
             paramMap.put("CompanyCode", userInfo.getCompanyCode());
             paramMap.put("JTID", userInfo.getJTID());
-            paramMap.put("Content", content);
+            paramMap.put("Content", commentTag);
             paramMap.put("CourseId", videoData.getCourseID());
             paramMap.put("UserCode", userInfo.getUserCode());
             paramMap.put("Grade", "" + score);

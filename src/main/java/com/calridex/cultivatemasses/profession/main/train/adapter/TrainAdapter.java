@@ -116,18 +116,17 @@ public class TrainAdapter extends BaseAdapter {
         }
 
 
-        final ViewHolder holder=mViewholder;
 
         mViewholder.imgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(holder.llBottom.isShown()){
-                    holder.imgBtn.setImageResource(R.mipmap.ic_jypx_down);
-                    holder.llBottom.setVisibility(View.GONE);
+                if(mViewholder.llBottom.isShown()){
+                    mViewholder.imgBtn.setImageResource(R.mipmap.ic_jypx_down);
+                    mViewholder.llBottom.setVisibility(View.GONE);
                     data.isShowBottom = false;
                 }else{
-                    holder.imgBtn.setImageResource(R.mipmap.ic_jypx_up);
-                    holder.llBottom.setVisibility(View.VISIBLE);
+                    mViewholder.imgBtn.setImageResource(R.mipmap.ic_jypx_up);
+                    mViewholder.llBottom.setVisibility(View.VISIBLE);
                     data.isShowBottom = true;
                 }
             }
@@ -147,16 +146,16 @@ public class TrainAdapter extends BaseAdapter {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rb_train_video:
-                        holder.listViewVideo.setVisibility(View.VISIBLE);
-                        holder.listViewFile.setVisibility(View.GONE);
+                        mViewholder.listViewVideo.setVisibility(View.VISIBLE);
+                        mViewholder.listViewFile.setVisibility(View.GONE);
                         break;
                     case R.id.rb_train_file:
-                        holder.listViewVideo.setVisibility(View.GONE);
-                        holder.listViewFile.setVisibility(View.VISIBLE);
+                        mViewholder.listViewVideo.setVisibility(View.GONE);
+                        mViewholder.listViewFile.setVisibility(View.VISIBLE);
                         if((data.getVideoList() != null && data.getVideoList().size() != 0) &&
                                 !queryRealmRecode(data.getLessonID())){
                             saveRealmData(data.getLessonID());
-                            holder.vRedPoint.setVisibility(View.GONE);
+                            mViewholder.vRedPoint.setVisibility(View.GONE);
 
                         }
                         break;

@@ -261,11 +261,11 @@ public class AlreadyTrainFragment extends PullToRefreshFragment {
         }
     }
 
-    public void changeCompany(String time) {
+    public void changeCompany(String lessonName) {
         if (!hidden) {
             if (userInfo.getCompanyEntity() != null)
                 vNowCompnay.setText("当前：" + userInfo.getCompanyEntity().CompanyName);
-            LessonName = time;
+            LessonName = lessonName;
             flag = "refresh";
             pageIndex = 1;
             getListData();

@@ -269,11 +269,11 @@ public class CurrentTrainFragment extends PullToRefreshFragment {
      * The argument becomes the LessonName filter and the list reloads from page 1; calls while
      * hidden are ignored.
      */
-    public void changeCompany(String time) {
+    public void changeCompany(String lessonName) {
         if (!hidden) {
             if (userInfo.getCompanyEntity() != null)
                 vNowCompnay.setText("当前：" + userInfo.getCompanyEntity().CompanyName);
-            LessonName = time;
+            LessonName = lessonName;
             flag = "refresh";
             pageIndex = 1;
             getListData();
