@@ -586,7 +586,7 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {
             startLoadingAnimation();
         }
-        param.getString("EVT_MSG");
+        param.getString(TXLiveConstants.EVT_MSG);
         if (event < 0) {
             Toast.makeText(this, param.getString(TXLiveConstants.EVT_MSG), Toast.LENGTH_SHORT).show();
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {

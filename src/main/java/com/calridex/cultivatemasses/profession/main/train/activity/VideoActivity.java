@@ -213,7 +213,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             videoInfoTV.setText("视频时长 " + videoLength + " | 流量 约" + df.format(videoSize) + "MB");
         }
 
-        setCreateFlag("DONT_LOCK_SCREEN_CHANGE");
+        setCreateFlag(FLAG_DONT_LOCK_SCREEN_CHANGE);
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             isFull = true;
         } else {
