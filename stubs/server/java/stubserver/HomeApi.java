@@ -22,7 +22,7 @@ final class HomeApi {
                 if (current != -1 && running != (current == 1)) {
                     continue;
                 }
-                JSONObject row = (JSONObject) lesson.clone();
+                JSONObject row = lesson.clone();
                 boolean paid = call.store.first("orders", "UserCode", call.str("UserCode"), "TargetID",
                         lesson.getString("ID"), "PayStatus", "1") != null;
                 row.put("IsPay", paid || lesson.getFloatValue("LessonPrice") <= 0 ? "1" : "0");

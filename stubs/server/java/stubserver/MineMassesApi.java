@@ -29,7 +29,7 @@ final class MineMassesApi {
                 return Api.Reply.fail("密码错误");
             }
             user.put("regid", call.str("RegID"));
-            JSONObject shown = (JSONObject) user.clone();
+            JSONObject shown = user.clone();
             shown.remove("PassWord");
             JSONObject result = new JSONObject(true);
             result.put("UserInfo", new JSONArray().fluentAdd(shown));

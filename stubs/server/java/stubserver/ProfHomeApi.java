@@ -247,7 +247,7 @@ final class ProfHomeApi {
     static List<JSONObject> lessons(Store store) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject l : store.rows("lessons")) {
-            JSONObject e = (JSONObject) l.clone();
+            JSONObject e = l.clone();
             e.put("ID", l.getString("LessonID"));
             out.add(e);
         }

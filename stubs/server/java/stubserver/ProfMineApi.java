@@ -23,7 +23,7 @@ final class ProfMineApi {
             if (l == null) {
                 return Api.Reply.fail("不是讲师");
             }
-            JSONObject out = (JSONObject) l.clone();
+            JSONObject out = l.clone();
             int points = 0;
             for (JSONObject r : call.store.find("integral_records", "UserCode", call.str("UserCode"))) {
                 points += "9".equals(r.getString("Type")) ? -r.getIntValue("Integral") : r.getIntValue("Integral");

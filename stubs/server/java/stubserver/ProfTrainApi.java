@@ -322,7 +322,7 @@ final class ProfTrainApi {
             JSONArray answers = r.getJSONArray("Answers");
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject s : call.store.find("exam_subjects", "ExamID", call.str("ExamId"))) {
-                JSONObject copy = (JSONObject) s.clone();
+                JSONObject copy = s.clone();
                 String given = "";
                 for (int i = 0; answers != null && i < answers.size(); i++) {
                     if (s.getString("ID").equals(answers.getJSONObject(i).getString("ID"))) {
@@ -411,7 +411,7 @@ final class ProfTrainApi {
 
     /** A copy of the course with the user's state: studied, watched seconds, paid, collected, liked, commented. */
     static JSONObject course(Store store, JSONObject c, String user) {
-        JSONObject out = (JSONObject) c.clone();
+        JSONObject out = c.clone();
         String id = c.getString("CourseID");
         JSONObject r = store.first("study_records", "UserCode", user, "CourseID", id);
         out.put("IsStudy", r != null && "1".equals(r.getString("IsStudy")) ? "1" : "0");
@@ -427,7 +427,7 @@ final class ProfTrainApi {
 
     /** A copy of the exam with the user's state: taken, score, accuracy, and whether it may be started. */
     static JSONObject exam(Store store, JSONObject e, String user) {
-        JSONObject out = (JSONObject) e.clone();
+        JSONObject out = e.clone();
         JSONObject r = store.first("exam_records", "ExamID", e.getString("ID"), "UserCode", user);
         boolean taken = r != null && "1".equals(r.getString("IsExam"));
         out.put("IsExam", taken ? "1" : "0");

@@ -269,7 +269,7 @@ final class StatisticsMainApi {
                 if (!c.getString("CourseTitle").contains(call.str("CourseTitle"))) {
                     continue;
                 }
-                JSONObject row = (JSONObject) c.clone();
+                JSONObject row = c.clone();
                 row.put("Studys", String.valueOf(count(call, "study_records", c, people, null)));
                 row.put("ActiveNum", String.valueOf(count(call, "study_records", c, people, "IsStudy")));
                 row.put("Collects", String.valueOf(count(call, "collects", c, people, "1")));

@@ -24,7 +24,7 @@ final class TrainMainApi {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject n : call.store.where("notices", row -> same(call, row, "NoticeType")
                     && forOwner(call, row, "CompanyID") && forOwner(call, row, "OrganizationID"))) {
-                JSONObject row = (JSONObject) n.clone();
+                JSONObject row = n.clone();
                 row.put("IsVisit", visited(call.store, "notice_visits", "ColumnId", n.getString("ID"), call.str("UserCode")));
                 row.put("Visitors", String.valueOf(call.store.find("notice_visits", "ColumnId", n.getString("ID")).size()));
                 out.add(row);
@@ -43,7 +43,7 @@ final class TrainMainApi {
             for (JSONObject p : call.store.where("plans", row -> forOwner(call, row, "CompanyID")
                     && (call.str("EndTime").isEmpty() || day(row, "StartTime").compareTo(call.str("EndTime")) <= 0)
                     && (call.str("StartTime").isEmpty() || day(row, "EndTime").compareTo(call.str("StartTime")) >= 0))) {
-                JSONObject row = (JSONObject) p.clone();
+                JSONObject row = p.clone();
                 row.put("IsVisit", visited(call.store, "plan_visits", "CourseId", p.getString("ID"), call.str("UserCode")));
                 row.put("Visitors", String.valueOf(call.store.find("plan_visits", "CourseId", p.getString("ID")).size()));
                 out.add(0, row);

@@ -145,7 +145,7 @@ public class HomeNewFragmentTest {
         pull(ptr, 50);
         server.waitUntil(() -> data(main.findViewById(R.id.rv_safe)).size() == 22);
 
-        JSONObject notice = (JSONObject) server.store().first("notices", "ID", "N03").clone();
+        JSONObject notice = server.store().first("notices", "ID", "N03").clone();
         notice.put("ID", "N04");
         server.store().insert("notices", notice);
         scroll.scrollTo(0, 0);

@@ -59,7 +59,7 @@ public class ColumnActivityTest {
         Intent file = shadowOf(column).getNextStartedActivity();
         assertEquals(ColumnFileWebActivity.class.getName(), file.getComponent().getClassName());
         // a course file filed under the column's ID shows in its catalogue and opens in the course file screen
-        JSONObject course = (JSONObject) server.store().first("courses", "CourseID", "K101").clone();
+        JSONObject course = server.store().first("courses", "CourseID", "K101").clone();
         server.store().insert("courses", course.fluentPut("CourseID", "K1CF").fluentPut("LessonID", "CF12").fluentPut("FileType", "2"));
         ColumnFileWebActivity web = Robolectric.buildActivity(ColumnFileWebActivity.class, file).setup().get();
         server.waitUntil(() -> server.store().first("column_visits", "ColumnId", "CF12", "UserCode", "P3001") != null);
