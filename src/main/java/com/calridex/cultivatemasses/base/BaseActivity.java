@@ -162,7 +162,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// style must not be null; switching on a null enum throws NullPointerException.
 		switch (style) {
 		case NEITHER:
-			titleLeftImage.setVisibility(View.GONE);
+			if (titleLeftImage != null)
+				titleLeftImage.setVisibility(View.GONE);
 			titleLeftText.setVisibility(View.GONE);
 			titleRightText.setVisibility(View.GONE);
 			break;
@@ -230,7 +231,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// Visibility is applied first by the inner overload, then the text is set.
 		this.initTitle(style, centerString);
 		if (leftString != null) {
-			titleRightImage.setVisibility(View.GONE);
+			if (titleLeftImage != null)
+				titleLeftImage.setVisibility(View.GONE);
 			titleLeftText.setBackgroundResource(R.color.transparent);
 			titleLeftText.setText(leftString);
 		}
@@ -264,7 +266,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected void initTitle(TitleStyle style, String centerString,
 			Integer leftString) {
 
-		// Unlike the Integer/Integer version, this one does not touch the right image.
+		// Unlike the Integer/Integer version, this one does not touch the left image.
 		this.initTitle(style, centerString);
 		if (leftString != null) {
 			titleLeftText.setBackgroundResource(R.color.transparent);
@@ -318,11 +320,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 */
 	protected void initTitle(TitleStyle style, String centerString,
 			String leftString, String rightString) {
-		this.initTitle(style, centerString, leftString);
-		// leftString must not be null here. An empty leftString leaves the left text as set by the
-		// inner call.
+		this.initTitle(style, centerString);
+		// leftString must not be null here. An empty leftString leaves the left text as the style
+		// set it.
 		if (titleLeftText != null && !leftString.isEmpty()) {
-			titleLeftImage.setVisibility(View.GONE);
+			if (titleLeftImage != null)
+				titleLeftImage.setVisibility(View.GONE);
 			titleLeftText.setBackgroundResource(R.color.transparent);
 			titleLeftText.setText(leftString);
 		}
@@ -368,9 +371,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		if (rightResource != null) {
 			titleRightText.setText("");
-			// In this String-title variant the resource goes to the right image, not the right
-			// text's background.
-			titleRightImage.setBackgroundResource(rightResource);
+			titleRightText.setBackgroundResource(rightResource);
 		}
 	}
 

@@ -138,7 +138,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			Integer leftString, String rightString) {
 		this.initTitle(style, centerString, leftString);
 		if (rightString != null) {
-			titleLeftImage.setVisibility(View.GONE);
+			if (titleLeftImage != null)
+				titleLeftImage.setVisibility(View.GONE);
 			titleRightText.setBackgroundResource(R.color.transparent);
 			titleRightText.setText(rightString);
 		}

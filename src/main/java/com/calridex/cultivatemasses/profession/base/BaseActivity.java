@@ -79,7 +79,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
         switch (titleStyle) {
             case NEITHER:
-                titleLeftImage.setVisibility(View.GONE);
+                if (titleLeftImage != null) {
+                    titleLeftImage.setVisibility(View.GONE);
+                }
                 titleLeftText.setVisibility(View.GONE);
                 titleRightText.setVisibility(View.GONE);
                 break;
@@ -133,7 +135,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void initTitle(TitleStyle titleStyle, Integer centerString, Integer leftString) {
         initTitle(titleStyle, centerString);
         if (leftString != null) {
-            titleRightImage.setVisibility(View.GONE);
+            if (titleLeftImage != null) {
+                titleLeftImage.setVisibility(View.GONE);
+            }
             titleLeftText.setBackgroundResource(R.color.transparent);
             titleLeftText.setText(leftString);
         }
@@ -174,9 +178,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * A null or empty leftString leaves the left text as the title style set it.
      */
     protected void initTitle(TitleStyle titleStyle, String centerString, String leftString, String rightString) {
-        initTitle(titleStyle, centerString, leftString);
+        initTitle(titleStyle, centerString);
         if (titleLeftText != null && leftString != null && !leftString.isEmpty()) {
-            titleLeftImage.setVisibility(View.GONE);
+            if (titleLeftImage != null) {
+                titleLeftImage.setVisibility(View.GONE);
+            }
             titleLeftText.setBackgroundResource(R.color.transparent);
             titleLeftText.setText(leftString);
         }
@@ -202,7 +208,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         initTitle(titleStyle, centerString, leftString);
         if (rightResource != null) {
             titleRightText.setText("");
-            titleRightImage.setBackgroundResource(rightResource);
+            titleRightText.setBackgroundResource(rightResource);
         }
     }
 

@@ -113,7 +113,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             String rightString) {
         initTitle(titleStyle, centerString, leftString);
         if (rightString != null) {
-            titleLeftImage.setVisibility(View.GONE);
+            if (titleLeftImage != null) {
+                titleLeftImage.setVisibility(View.GONE);
+            }
             titleRightText.setBackgroundResource(R.color.transparent);
             titleRightText.setText(rightString);
         }
