@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -102,7 +104,12 @@ public class WebActivity extends com.calridex.cultivatemasses.base.BaseActivity 
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // 本站的链接在本页打开；别的站点交给浏览器，不带 android 接口
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(getIntent().getStringExtra("link"))).getHost())) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.calridex.cultivatemasses.R;
 import com.calridex.cultivatemasses.ServerRule;
 import com.calridex.cultivatemasses.profession.ProfLogin;
+import com.calridex.cultivatemasses.profession.base.WebActivity;
 import com.calridex.cultivatemasses.profession.main.mine.activity.FeedbackActivity;
 import com.calridex.cultivatemasses.profession.main.mine.activity.IntegralDetailActivity;
 import com.calridex.cultivatemasses.profession.main.mine.activity.SettingActivity;
@@ -78,6 +80,18 @@ public class TeacherMineActivityTest {
         search.setText("应急");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         server.waitUntil(() -> list.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void theRulesPageOpensOutsideLinksInTheBrowser() throws Exception {
+        TeacherAcountActivity account = account(server);
+        WebActivity rules = Robolectric.buildActivity(WebActivity.class, opened(account, R.id.tv_teacher_account_role)).setup().get();
+        WebView web = (WebView) rules.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://web.example/more.html");
+        assertEquals("http://web.example/more.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://outside.example/page.html");
+        assertEquals("http://web.example/more.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(rules).getNextStartedActivity().getAction());
     }
 
     @Test
