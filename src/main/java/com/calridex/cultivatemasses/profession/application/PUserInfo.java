@@ -396,7 +396,7 @@ public class PUserInfo implements Serializable {
     }
 
     /**
-     * 密码
+     * 密码（只留在内存里，文件里存空串）
      */
     public String PassWord;
 
@@ -406,7 +406,7 @@ public class PUserInfo implements Serializable {
 
     public void setPassWord(String passWord) {
         PassWord = passWord;
-        save("PassWord", PassWord);
+        save("PassWord", "");
     }
 
     /**

@@ -51,6 +51,7 @@ public class LoginActivityTest {
         assertEquals("U1001", user.getUserCode());
         assertEquals("1", user.getJumpType());
         assertEquals("zhangsan", activity.getSharedPreferences("login", 0).getString("loginname", ""));
+        assertEquals("", activity.getSharedPreferences("YG_USER", 0).getString("PassWord", ""));
     }
 
     @Test
