@@ -324,15 +324,14 @@ public class TakePhotoActivity extends BaseActivity implements CameraInterface.C
                 if (size == 0) {
                     granted = true;
 
-                    // Opened on a fresh thread because onResume may have already run with granted
-                    // false.
-                    Thread openThread = new Thread() {
+                    // Opened here because onResume may have already run with granted false; on the
+                    // main thread, so a second open from onResume finds the camera open.
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             CameraInterface.getInstance().doOpenCamera(TakePhotoActivity.this);
                         }
-                    };
-                    openThread.start();
+                    });
                 } else {
                     // Any denial shows the same alert as a failed open, and both buttons close the
                     // screen.
