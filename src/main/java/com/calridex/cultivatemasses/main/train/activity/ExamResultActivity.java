@@ -55,10 +55,9 @@ public class ExamResultActivity extends BaseActivity{
         scoreTV.setText(score);
         Double scoreDouble = new Double(score);
         Double passMarkDouble = new Double(passMark);
-        // A pass needs a score strictly above passMark. A score equal to the pass mark gets
-        // "再接再厉！".
+        // A score at or above passMark passes.
         int retval = scoreDouble.compareTo(passMarkDouble);
-        if (retval>0){
+        if (retval>=0){
             promptTV.setText("恭喜过关！");
         }else {
             promptTV.setText("再接再厉！");

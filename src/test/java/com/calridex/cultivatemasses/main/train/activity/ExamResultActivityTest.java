@@ -69,4 +69,11 @@ public class ExamResultActivityTest {
         assertEquals(ExamineErrorActivity.class.getName(), errors.getComponent().getClassName());
         assertEquals("E01", errors.getStringExtra("examId"));
     }
+
+    @Test
+    public void aScoreAtThePassMarkPasses() {
+        Intent atMark = new Intent().putExtra("score", "60").putExtra("passMark", "60");
+        ExamResultActivity result = Robolectric.buildActivity(ExamResultActivity.class, atMark).setup().get();
+        assertEquals("恭喜过关！", text(result, R.id.tv_prompt));
+    }
 }
