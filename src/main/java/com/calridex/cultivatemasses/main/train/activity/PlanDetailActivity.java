@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,7 +39,7 @@ public class PlanDetailActivity extends BaseActivity {
     private MyApplication application;
     /**
      * Html.fromHtml calls this for each <img>. It loads the image synchronously on the calling
-     * thread, which here is onCreate's thread.
+     * thread, which here is the worker thread that initView starts.
      */
     private UserInfo userInfo;Html.ImageGetter imgGetter = new Html.ImageGetter() {
 
@@ -103,14 +104,25 @@ public class PlanDetailActivity extends BaseActivity {
         companyTV.setText(data.getCompanyName());
         timeTV.setText(Utils.getTime(data.getCreationTime()));
         lookTV.setText("浏览数：" + data.getVisitors());
-        String html = "<html><head><title>TextView使用HTML</title></head><body><p>" +
+        final String html = "<html><head><title>TextView使用HTML</title></head><body><p>" +
                 "<strong>强调</strong></p><p><em>斜体</em></p><p><a href=\"http://www." +
                 "dreamdu.com/xhtml/\">超链接HTML入门</a>学习HTML!</p><p><font color=\"#aabb00\">" +
                 "颜色1</p><p><font color=\"#00bbaa\">颜色2</p><p><font color=\"#aabb00\">" +
                 "颜色1</p><p><font color=\"#00bbaa\">颜色2</p><h1>标题1</h1><h3>标题2</h3><h6>" +
                 "标题3</h6><p>大于>小于<</p><p>下面是网络图片</p>" +
                 "<img src=\"http://avatar.csdn.net/0/3/8/2_demo_user.jpg\"/></body></html>";
-        contentTV.setText(Html.fromHtml(html, imgGetter, null));
+        new Thread() {
+            @Override
+            public void run() {
+                final Spanned content = Html.fromHtml(html, imgGetter, null);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        contentTV.setText(content);
+                    }
+                });
+            }
+        }.start();
         fileNameTV.setText(data.getAttachName());
     }
 
