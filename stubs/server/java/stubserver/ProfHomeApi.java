@@ -22,13 +22,13 @@ final class ProfHomeApi {
 
     static void register(Api api) {
         // Companies directly below CompanyID (profession ChangeCompanyActivity, main CommitInfoActivity);
-        // CreatorId "1" marks one that has companies below it.
+        // CreatorId "1" marks one that has companies below it. All of them, or the page asked for (PageIndex, PageSize).
         api.post("/api/User/UserLogin/getCompanyList", call -> {
             JSONArray out = new JSONArray();
             for (JSONObject c : call.store.find("companies", "FId", call.str("CompanyID"))) {
                 out.add(company(call.store, c));
             }
-            return Api.Reply.ok(out);
+            return Api.Reply.ok(call.str("PageIndex").isEmpty() ? out : call.page(out).get("data"));
         });
 
         // The user's role at the company chosen (CompanyCode): roleCode, compLevel.

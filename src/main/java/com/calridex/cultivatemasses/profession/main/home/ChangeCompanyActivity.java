@@ -211,6 +211,8 @@ public class ChangeCompanyActivity extends PullToRefreshActivity implements Comp
         paramMap.put("CompanyCode ", companyEntity.CompanyCode);
         paramMap.put("JTID", companyEntity.JTID);
         paramMap.put("guid", "loop");
+        paramMap.put("PageIndex", pageIndex + "");
+        paramMap.put("PageSize", pageSize + "");
         mRequestHelper.baseRequest(paramMap);
     }
 

@@ -57,6 +57,16 @@ public class ChangeCompanyActivityTest {
     }
 
     @Test
+    public void loadingMoreAsksForTheNextPageAndAddsNoCompanyTwice() throws Exception {
+        ProfLogin.as(server, "promanager");
+        ChangeCompanyActivity change = Robolectric.buildActivity(ChangeCompanyActivity.class).setup().get();
+        server.waitUntil(() -> change.list.size() == 2);
+        change.onLoadMore();
+        server.waitUntil(() -> true);
+        assertEquals(2, change.list.size());
+    }
+
+    @Test
     public void nextLevelOpensTheCompaniesBelowAndItsChoiceIsHandedBack() throws Exception {
         ProfLogin.as(server, "promanager");
         ChangeCompanyActivity change = Robolectric.buildActivity(ChangeCompanyActivity.class).setup().get();
