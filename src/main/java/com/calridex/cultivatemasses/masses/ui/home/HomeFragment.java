@@ -282,6 +282,7 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
 
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
+                pageIndex++;
                 getConsultationList(mId);
             }
 
@@ -915,6 +916,9 @@ public class HomeFragment extends BaseWithTitleFragement implements BaseQuickAda
                     @Override
                     public void run() {
                         dismissLoading();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view_layout, (ViewGroup) mRecyclerView.getParent(), false);
                         ImageView iv = (ImageView) emptyView.findViewById(R.id.iv_loading);
                         mAdapter.setHeaderAndEmpty(true);
