@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Process;
 
 import com.calridex.cultivatemasses.base.CrashDialogActivity;
@@ -13,6 +14,7 @@ import com.calridex.cultivatemasses.profession.entity.CompanyEntity;
 import com.calridex.cultivatemasses.profession.entity.LessonEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,7 +30,7 @@ public class MyApplication extends Application {
     public static String source = "Android";
 
     /**
-     * 打开过的界面，exit() 关闭它们
+     * 打开着的界面，exit() 关闭它们；界面销毁时去掉
      */
     private List<Activity> allActivities = new ArrayList<Activity>();
 
@@ -57,6 +59,37 @@ public class MyApplication extends Application {
                 ex.printStackTrace();
                 startActivity(new Intent(MyApplication.this, CrashDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 Process.killProcess(Process.myPid());
+            }
+        });
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                allActivities.removeAll(Collections.singleton(activity));
+                activities.removeAll(Collections.singleton(activity));
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
     }
