@@ -127,8 +127,7 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
-        // The success handler appends to activeList, so a reload from page 1 must clear it first
-        // or rows would be duplicated.
+        // Restart at page 1 with an empty list; page 1's reply replaces activeList's rows.
         pageIndex = 1;
         activeList.clear();
         mAdapter.notifyDataSetChanged();
@@ -176,6 +175,7 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
 
         HttpClient httpClient = new HttpClient(getActivity(), mHandler, NetConfig.RequestType.GET_STUDY_OR_EXAM, jsonParam, true);
         httpClient.getRequestToArrayNew();
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         // A new dialog is created for every request but shown only on the first load or a search,
         // not on pull refresh or paging. The handler dismisses it in every case.
@@ -225,6 +225,7 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
                         // dataCount is the server total, and onFooterLoad uses it to decide
                         // whether another page exists.
                         dataCount = result.getInt("total");
+                        if (pageIndex == 1) activeList.clear();
                         JSONArray array = result.getJSONArray("data");
                         // getString throws JSONException when a key is missing, which ends the
                         // loop. Rows already added stay in the list.
@@ -247,8 +248,8 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
                             sdr.setEndTime(array.getJSONObject(i).getString("ExamTime"));
                             sdr.setCompleteNum(array.getJSONObject(i).getString("CompleteNum"));
 
-                            // Rows are appended across pages, so a reload from page 1 depends on
-                            // the list having been cleared beforehand.
+                            // Page 1 replaces the rows (the list is cleared above); later pages
+                            // are appended.
                             activeList.add(sdr);
                         }
                     } catch (JSONException e) {

@@ -155,8 +155,7 @@ public class ExamErrorFragment extends PullToRefreshFragment {
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
-        // The response handler appends rows, so a refresh must reset to page 1 and clear the list
-        // first.
+        // A refresh restarts at page 1, whose reply replaces the list.
         pageIndex = 1;
         searchName = "";
         examList.clear();
@@ -220,6 +219,7 @@ public class ExamErrorFragment extends PullToRefreshFragment {
         client.getRequestToArrayNew();
         // A new dialog is made for every request because the handler dismisses the latest one. It
         // is shown only when isRefresh is false, so pull gestures rely on their own indicator.
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) {
             loading.show();
@@ -285,6 +285,7 @@ public class ExamErrorFragment extends PullToRefreshFragment {
                     try {
                         jsResult = ResponseParser.getResultJson(rp);
                         dataCount = jsResult.getInt("total");
+                        if (pageIndex == 1) examList.clear();
                         data = jsResult.getJSONArray("data");
                         // Rows are added to the end of the existing list. If a field is missing,
                         // the JSONException ends parsing and the rows added before it stay.

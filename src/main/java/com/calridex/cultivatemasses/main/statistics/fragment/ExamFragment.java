@@ -126,7 +126,7 @@ public class ExamFragment extends PullToRefreshFragment {
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
-        // The handler appends, so the list must be cleared and paging reset before reloading.
+        // A reload restarts at page 1, whose reply replaces the list.
         pageIndex = 1;
         searchName = "";
         examList.clear();
@@ -189,6 +189,7 @@ public class ExamFragment extends PullToRefreshFragment {
         client.getRequestToArrayNew();
         // The dialog is replaced on each request so that the handler dismisses the current one.
         // Pull gestures pass true and skip showing it.
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) {
             loading.show();
@@ -253,6 +254,7 @@ public class ExamFragment extends PullToRefreshFragment {
                     try {
                         jsResult = ResponseParser.getResultJson(rp);
                         dataCount = jsResult.getInt("total");
+                        if (pageIndex == 1) examList.clear();
                         data = jsResult.getJSONArray("data");
                         // New rows go after the existing ones. A JSONException stops the loop, and
                         // the rows already added are kept.

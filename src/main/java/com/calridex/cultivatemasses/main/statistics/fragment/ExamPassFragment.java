@@ -155,7 +155,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
     }
 
     /**
-     * Rows are appended to examList, and callers clear it first when starting over. With isRefresh
+     * Page 1 replaces examList's rows and later pages are appended. With isRefresh
      * true the loading dialog is not shown.
      */
     private void getExamData(Boolean isRefresh, int pageIndex, String name) {
@@ -178,6 +178,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
 
         new HttpClient(getActivity(), mHandler, NetConfig.RequestType.GET_STUDY_OR_EXAM, jsonParam, true).getRequestToArrayNew();
 
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) {
             loading.show();
@@ -185,8 +186,8 @@ public class ExamPassFragment extends PullToRefreshFragment {
     }
 
     /**
-     * Reply codes: -1 shows the server message, 0 appends the page. Both first signal the pull
-     * views.
+     * Reply codes: -1 shows the server message, 0 adds the page (page 1 replaces the list). Both
+     * first signal the pull views.
      */
     private Handler mHandler = new MyHandler(getActivity()) {
         @Override
@@ -224,6 +225,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
                         // total is the row count across all pages, and onFooterLoad uses it to
                         // decide whether another page exists.
                         dataCount = result.getInt("total");
+                        if (pageIndex == 1) examList.clear();
                         JSONArray data = result.getJSONArray("data");
                         // Every key is read with getString, which throws when a key is missing.
                         // The loop then stops, and rows added before that point stay in the list.

@@ -130,8 +130,7 @@ public class StudyDetailFragment extends PullToRefreshFragment{
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
-        // Reset to page 1 and drop the old rows first, because the reply handler appends to
-        // studyList rather than replacing it.
+        // Reset to page 1 and drop the old rows; page 1's reply replaces studyList's rows.
         pageIndex = 1;
         studyList.clear();
         mAdapter.notifyDataSetChanged();
@@ -165,6 +164,7 @@ public class StudyDetailFragment extends PullToRefreshFragment{
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("CompanyCodeStr", company.getCompanyCode());
         paramMap.put("LessonName", period);
+        paramMap.put("UserName", name);
         paramMap.put("PageIndex", pageIndex);
         paramMap.put("PageSize", pageSize);
         paramMap.put("theDate",theDate);
@@ -176,6 +176,7 @@ public class StudyDetailFragment extends PullToRefreshFragment{
                 jsonParam, true).getRequestToArrayNew();
         // A dialog is created for every request so handleMessage can dismiss it. It is shown only
         // when isRefresh is false, so pull actions leave it hidden.
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh)
             loading.show();
@@ -206,9 +207,10 @@ public class StudyDetailFragment extends PullToRefreshFragment{
                         // total is the row count across all pages. onFooterLoad divides it by
                         // pageSize to decide whether another page exists.
                         dataCount = datas.getInt("total");
+                        if (pageIndex == 1) studyList.clear();
                         JSONArray dataArray = datas.getJSONArray("data");
-                        // Rows are appended after those of earlier pages. Callers clear the list
-                        // when starting over.
+                        // Rows are appended after those of earlier pages; page 1 replaces the
+                        // list (cleared above).
                         for (int i = 0; i < dataArray.length(); i++) {
                             StudyDetailResult result = new StudyDetailResult();
                             result.setCompanyID(dataArray.getJSONObject(i).getString("CompanyID"));

@@ -123,8 +123,7 @@ public class StudyFragment extends PullToRefreshFragment{
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
-        // Reset to page 1 and drop the old rows first, because the reply handler appends to
-        // studyList rather than replacing it.
+        // Reset to page 1 and drop the old rows; page 1's reply replaces studyList's rows.
         pageIndex = 1;
         searchName = "";
         studyList.clear();
@@ -192,6 +191,7 @@ public class StudyFragment extends PullToRefreshFragment{
                 jsonParam, true).getRequestToArrayNew();
         // A dialog is created for every request so handleMessage can dismiss it. It is shown only
         // when isRefresh is false, so pull actions leave it hidden.
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh)
             loading.show();
@@ -222,9 +222,10 @@ public class StudyFragment extends PullToRefreshFragment{
                         // total is the row count across all pages. onFooterLoad divides it by
                         // pageSize to decide whether another page exists.
                         dataCount = datas.getInt("total");
+                        if (pageIndex == 1) studyList.clear();
                         JSONArray dataArray = datas.getJSONArray("data");
-                        // Rows are appended after those of earlier pages. Callers clear the list
-                        // when starting over.
+                        // Rows are appended after those of earlier pages; page 1 replaces the
+                        // list (cleared above).
                         for (int i = 0; i < dataArray.length(); i++) {
                             StudyDetailResult result = new StudyDetailResult();
                             result.setCompanyID(dataArray.getJSONObject(i).getString("CompanyID"));

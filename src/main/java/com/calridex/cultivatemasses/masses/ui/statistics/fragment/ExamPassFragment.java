@@ -158,6 +158,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
     private void getExamData(Boolean isRefresh, int pageIndex, String name) {
         // A new dialog is built on every call but shown only for non-refresh loads, where the pull
         // indicator is not already visible.
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) {
             loading.show();
@@ -218,9 +219,9 @@ public class ExamPassFragment extends PullToRefreshFragment {
                             JSONObject data = jsonObject.getJSONObject("ResultJson");
                             JSONArray jsonData = data.getJSONArray("data");
                             dataCount = data.getInteger("total");
+                            if (pageIndex == 1) examList.clear();
                             List<StudyDetailResult> results = JSON.parseArray(jsonData.toJSONString(), StudyDetailResult.class);
-                            // Pages are appended here, so examList must be cleared before page 1
-                            // is requested. onHeaderRefresh and refreshData do this.
+                            // Page 1 replaces the rows (cleared above); later pages are appended.
                             examList.addAll(results);
                             // The empty state checks the accumulated list, not just the page that
                             // arrived, so an empty later page keeps the rows already shown.

@@ -165,6 +165,7 @@ public abstract class UserDetailListFragment extends PullToRefreshFragment {
     }
 
     private void getData(boolean isRefresh, String name) {
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) {
             loading.show();
@@ -225,6 +226,7 @@ public abstract class UserDetailListFragment extends PullToRefreshFragment {
         }
         JSONObject data = jsonObject.getJSONObject("ResultJson");
         dataCount = data.getInteger("total");
+        if (pageIndex == 1) dataList.clear();
         dataList.addAll(JSON.parseArray(data.getJSONArray("data").toJSONString(), StudyDetailResult.class));
         if (dataList.size() == 0) {
             noDataLayout.setVisibility(View.VISIBLE);

@@ -177,6 +177,7 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
                 "http://api.example/api/Training/TrainStatistics/get_lesson_userDetail_list?appkey=YOUR_APP_KEY&timestamp="
                         + Utils.getTimeTamp(), jsonParam);
         hc.getRequestToArray();
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) loading.show();
     }
@@ -205,6 +206,7 @@ public class ActiveStudyFragment extends PullToRefreshFragment {
                         try {
                             JSONObject result = ResponseParser.getResultJson(parser);
                             dataCount = result.getInt("total");
+                            if (pageIndex == 1) activeList.clear();
                             JSONArray data = result.getJSONArray("data");
                             listResult = JSON.parseObject(data.toString(), new TypeReference<List<StudyDetailResult>>() {
                             });

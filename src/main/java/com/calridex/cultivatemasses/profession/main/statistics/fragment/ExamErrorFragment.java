@@ -237,6 +237,7 @@ public class ExamErrorFragment extends PullToRefreshFragment {
                 "http://api.example/api/Training/TrainStatistics/get_lesson_userDetail_list?appkey=YOUR_APP_KEY&timestamp="
                 + Utils.getTimeTamp(), jsonParam);
         httpClient.getRequestToArray();
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) loading.show();
     }
@@ -277,6 +278,7 @@ public class ExamErrorFragment extends PullToRefreshFragment {
                         // onFooterLoad uses this total across all pages, not the size of this
                         // page, to decide whether more pages exist.
                         dataCount = jOB.getInt("total");
+                        if (pageIndex == 1) examList.clear();
                         JSONArray data = jOB.getJSONArray("data");
                         // Each field uses getString, which throws JSONException when a key is
                         // absent. The loop then stops at that item and keeps rows already added. A
@@ -302,8 +304,7 @@ public class ExamErrorFragment extends PullToRefreshFragment {
                             item.setMark(data.getJSONObject(i).getString("Mark"));
                             item.setAccuracy(data.getJSONObject(i).getString("Accuracy"));
                             item.setExamID(data.getJSONObject(i).getString("ExamID"));
-                        // Pages are appended here. Callers that restart at page 1 clear the list
-                        // before requesting.
+                        // Pages are appended here; page 1 replaces the list (cleared above).
                         examList.add(item);
                         }
                     } catch (JSONException e) {

@@ -204,6 +204,7 @@ public class ExamFragment extends PullToRefreshFragment {
                 "http://api.example/api/Training/TrainStatistics/get_lesson_userDetail_list?appkey=YOUR_APP_KEY&timestamp="
                 + Utils.getTimeTamp(), jsonParam);
         httpClient.getRequestToArray();
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) loading.show();
     }
@@ -244,6 +245,7 @@ public class ExamFragment extends PullToRefreshFragment {
                         // onFooterLoad uses this total across all pages to decide whether more
                         // pages exist.
                         dataCount = jOB.getInt("total");
+                        if (pageIndex == 1) examList.clear();
                         JSONArray data = jOB.getJSONArray("data");
                         // fastjson fills StudyDetailResult by matching property names. A missing
                         // key leaves that field null instead of failing the whole item.

@@ -196,6 +196,7 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
                         + Utils.getTimeTamp(), params);
         client.getRequestToArray();
 
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) loading.show();
     }
@@ -240,6 +241,7 @@ public class ExamNoPassFragment extends PullToRefreshFragment {
                     try {
                         JSONObject json = ResponseParser.getResultJson(result);
                         dataCount = json.getInt("total");
+                        if (pageIndex == 1) examList.clear();
 
                         JSONArray array = json.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {

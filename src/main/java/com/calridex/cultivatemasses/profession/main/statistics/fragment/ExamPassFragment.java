@@ -170,6 +170,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
                         + Utils.getTimeTamp(), params);
         client.getRequestToArray();
 
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) loading.show();
     }
@@ -215,6 +216,7 @@ public class ExamPassFragment extends PullToRefreshFragment {
                     try {
                         JSONObject json = ResponseParser.getResultJson(result);
                         dataCount = json.getInt("total");
+                        if (pageIndex == 1) examList.clear();
 
                         JSONArray array = json.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {

@@ -165,7 +165,7 @@ public class StudyDetailFragment extends PullToRefreshFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             loading.dismiss();
-            // Code -1 shows the server message. Code 0 appends one page.
+            // Code -1 shows the server message. Code 0 adds one page (page 1 replaces the list).
             if (null != msg && !"".equals(msg.obj)) {
                 ResponseParser parser = null;
                 try {
@@ -194,6 +194,7 @@ public class StudyDetailFragment extends PullToRefreshFragment {
                             JSONObject result = ResponseParser.getResultJson(parser);
 
                             dataCount = result.getInt("total");
+                            if (pageIndex == 1) studyList.clear();
 
                             JSONArray data = result.getJSONArray("data");
 
@@ -268,6 +269,7 @@ public class StudyDetailFragment extends PullToRefreshFragment {
         // from the logged-in user.
         paramMap.put("CompanyCodeStr", company.getCompanyCode());
         paramMap.put("LessonName", period);
+        paramMap.put("UserName", name);
         paramMap.put("PageIndex", pageIndex);
         paramMap.put("PageSize", pageSize);
         paramMap.put("theDate", theDate);
@@ -280,8 +282,9 @@ public class StudyDetailFragment extends PullToRefreshFragment {
 
         HttpClient httpClient = new HttpClient(getActivity(), mHandler, "http://api.example/api/Training/TrainStatistics/get_everyStudy_userDetail_list?appkey=YOUR_APP_KEY&timestamp=" + Utils.getTimeTamp(), jsonParam);
         httpClient.getRequestToArray();
-        // A new dialog is created on every call. The handler dismisses whichever dialog was
-        // created last.
+        // A new dialog replaces the previous one on every call. The handler dismisses the
+        // latest.
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) {
             loading.show();

@@ -127,8 +127,8 @@ public class StudyFragment extends PullToRefreshFragment {
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
-        // Go back to page 1 and drop old rows before requesting, otherwise the first page would be
-        // appended after them. No loading dialog is shown here, and UserName is sent empty.
+        // Go back to page 1 and drop old rows before requesting; page 1's reply replaces them. No
+        // loading dialog is shown here, and UserName is sent empty.
         pageIndex = 1;
         studyList.clear();
         mAdapter.notifyDataSetChanged();
@@ -191,6 +191,7 @@ public class StudyFragment extends PullToRefreshFragment {
         httpClient.getRequestToArray();
         // A new dialog replaces the field on every call, and handleMessage dismisses only the
         // latest one. It is shown only when isRefresh is false.
+        if (loading != null) loading.dismiss();
         loading = Utils.createLoadingDialog(getActivity(), "加载中...");
         if (!isRefresh) {
             loading.show();
@@ -221,6 +222,7 @@ public class StudyFragment extends PullToRefreshFragment {
                             // total is the full row count across all pages and drives the page
                             // count in onFooterLoad.
                             dataCount = json.getInt("total");
+                            if (pageIndex == 1) studyList.clear();
                             JSONArray array = json.getJSONArray("data");
                             list = JSON.parseObject(array.toString(), new TypeReference<List<StudyDetailResult>>() {});
                         } catch (JSONException e) {
