@@ -105,7 +105,8 @@ public class WebActivity extends com.calridex.cultivatemasses.base.BaseActivity 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 本站的链接在本页打开；别的站点交给浏览器，不带 android 接口
-            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(getIntent().getStringExtra("link"))).getHost())) {
+            String site = Uri.parse(String.valueOf(getIntent().getStringExtra("link"))).getHost();
+            if (TextUtils.equals(Uri.parse(url).getHost(), site)) {
                 view.loadUrl(url);
             } else {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
