@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import stubserver.StubServer;
@@ -56,7 +57,7 @@ public class ServerRule extends ExternalResource {
         }
     }
 
-    /** No call of the app's three clients is still running. */
+    /** No call of the app's three clients is still running or waiting for its turn. */
     private static boolean settled() {
         try {
             return running(RequestHelper.class, "CLIENT", null) + running(HttpClient.class, "CLIENT", null)
@@ -69,7 +70,8 @@ public class ServerRule extends ExternalResource {
     private static int running(Class<?> owner, String name, Object of) throws ReflectiveOperationException {
         Field client = owner.getDeclaredField(name);
         client.setAccessible(true);
-        return ((OkHttpClient) client.get(of)).dispatcher().runningCallsCount();
+        Dispatcher calls = ((OkHttpClient) client.get(of)).dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount();
     }
 
     public Store store() {
